@@ -1,0 +1,7 @@
+package com.app.tanyuan.event;
+
+/**
+ * Describe: 注册的jpush Id
+ */
+public class JPushRegistrationIdEvent {
+}

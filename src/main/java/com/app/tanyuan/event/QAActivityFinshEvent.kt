@@ -1,0 +1,6 @@
+package com.app.tanyuan.event
+
+/**
+ * Has no fields, so the class itself is the whole signal.
+ */
+class QAActivityFinshEvent

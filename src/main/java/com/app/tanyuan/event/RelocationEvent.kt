@@ -1,0 +1,6 @@
+package com.app.tanyuan.event
+
+/**
+ * Names the fragment type that should locate again.
+ */
+class RelocationEvent(val fragmentType: Int)

@@ -1,0 +1,7 @@
+package com.app.tanyuan.event;
+
+/**
+ * Carries no data; receiving it is the whole signal.
+ */
+public class RestartLoadHomePageDataEvent {
+}

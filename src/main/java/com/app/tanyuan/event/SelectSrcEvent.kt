@@ -1,0 +1,6 @@
+package com.app.tanyuan.event
+
+/**
+ * Carries the selected source as a string.
+ */
+class SelectSrcEvent(val src: String)

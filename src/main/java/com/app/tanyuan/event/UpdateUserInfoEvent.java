@@ -1,0 +1,7 @@
+package com.app.tanyuan.event;
+
+/**
+ * Describe: 更新用户信息
+ */
+public class UpdateUserInfoEvent {
+}

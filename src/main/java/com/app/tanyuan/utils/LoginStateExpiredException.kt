@@ -1,0 +1,6 @@
+package com.app.tanyuan.utils
+
+/**
+ * 登录过期
+ */
+class LoginStateExpiredException : CustomException()
