@@ -11,13 +11,13 @@ if [ ! -f $T/libclasses/.done ]; then
   for a in $T/aar/*; do for j in "$a"/classes.jar "$a"/libs/*.jar; do
     [ -f "$j" ] || continue
     case "$a" in */lifecycle-*|*/core-runtime-*) cp "$j" $T/arch-jars/$(basename "$a").jar ;;
-      *) unzip -qo "$j" -d $T/libclasses -x 'META-INF/*' ;; esac
+      *) unzip -qo "$j" -d $T/libclasses -x 'META-INF/*' >/dev/null ;; esac
   done; done
   cp $T/arch/*.jar $T/arch-jars/
   printf 'rule androidx.lifecycle.** android.arch.lifecycle.@1\nrule androidx.arch.core.** android.arch.core.@1\nrule androidx.annotation.** android.support.annotation.@1\n' > $T/arch-rules.txt
   for j in $T/arch-jars/*.jar; do
     java -cp "$(echo $T/tools/*.jar | tr ' ' ':')" org.pantsbuild.jarjar.Main process $T/arch-rules.txt "$j" "$j.reloc"
-    unzip -qo "$j.reloc" -d $T/libclasses -x 'META-INF/*'
+    unzip -qo "$j.reloc" -d $T/libclasses -x 'META-INF/*' >/dev/null
   done
   touch $T/libclasses/.done
 fi

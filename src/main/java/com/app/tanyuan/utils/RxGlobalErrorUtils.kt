@@ -48,6 +48,9 @@ object RxGlobalErrorUtils {
      * Codes not listed in the when fall to the else branch and become errors carrying the server
      * message.
      */
+    @JvmName("handleGlobalErrorOf")
+    fun <T : BaseEntity> FragmentActivity.handleGlobalError() = handleGlobalError<T>(this)
+
     fun <T : BaseEntity> handleGlobalError(activity: FragmentActivity): GlobalErrorTransformer<T> {
         // Clears saved preferences and opens login before failing, so the error toast reports an
         // expired login.

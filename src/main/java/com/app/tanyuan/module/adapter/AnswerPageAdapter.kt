@@ -96,7 +96,7 @@ class AnswerPageAdapter(data: ArrayList<AnswerDetailEntity.DataBean>) : BaseQuic
         val tvComment = helper.getView<TextView>(R.id.tv_comment_comment)
 
         rc.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        val commentList: MutableList<CommentBean> = ArrayList()
+        val commentList = ArrayList<CommentBean>()
         commentList.addAll(item.commentList)
         currentCommentAdapter = AnswerCommentAdapter(commentList)
         if (item.answerDetail == null) {

@@ -78,7 +78,7 @@ class KLDynamicAdapter(val context: Context, val noticeData: ArrayList<NoticeDet
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is NoticeHolder) {
-            val rcNotice = viewHolder?.rcNotice
+            val rcNotice = viewHolder.rcNotice
             rcNotice.layoutManager = LinearLayoutManager(context)
             val noticeAdapter = DynamicNoticeAdapter(noticeData)
             // The header is added before setHeaderAndEmpty so the "more" link stays visible when
@@ -109,7 +109,7 @@ class KLDynamicAdapter(val context: Context, val noticeData: ArrayList<NoticeDet
             viewHolder.gridDynamicAlbum.adapter = adapter
         } else if (viewHolder is ActiveHolder) {
             Log.e("园长动态", "-----activityAdapter----")
-            val rcNotice = viewHolder?.rcActive
+            val rcNotice = viewHolder.rcActive
             rcNotice.layoutManager = LinearLayoutManager(context)
             val view = LayoutInflater.from(context).inflate(R.layout.layout_common_empty, viewHolder?.rcActive, false)
             val tv = view.findViewById<TextView>(R.id.tv_empty_content)

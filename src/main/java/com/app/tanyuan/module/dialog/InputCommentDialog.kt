@@ -26,6 +26,7 @@ class InputCommentDialog(context: Context): Dialog(context) {
     val TAG = "InputCommentDialog"
 
     private var issueListener : IOnIssueClickListener? = null
+    private var commentListener: CommentClickListener? = null
 
     companion object {
         /**
@@ -93,6 +94,7 @@ class InputCommentDialog(context: Context): Dialog(context) {
                 if (issueListener != null){
                     issueListener!!.issueClick(etInput.text.toString())
                 }
+                commentListener?.onClick(inputType == comment, etInput.text.toString(), tvIssue)
             }
         }
 
@@ -106,6 +108,25 @@ class InputCommentDialog(context: Context): Dialog(context) {
             tvTip.text = context.resources.getString(R.string.reply_for)
             etInput.hint = context.resources.getString(R.string.reply)
         }
+    }
+
+    @set:JvmName("onIssueClickListener") var onIssueClickListener: IOnIssueClickListener? get() = issueListener; set(v) { issueListener = v }
+    @set:JvmName("targetName") var targetName: String get() = tvCommentTarget.text.toString(); set(v) = setTargetName(v)
+    @set:JvmName("inputTypeTip") var inputTypeTip: Int get() = inputType; set(v) = setInputTypeTip(v)
+
+    fun setOnCommentClickListener(listener: CommentClickListener) {
+        this.commentListener = listener
+    }
+
+    fun showDialog() = show()
+
+    fun closeSoftKeyInput(view: View) {
+        clearUserInput()
+        dismiss()
+    }
+
+    interface CommentClickListener {
+        fun onClick(isComment: Boolean, content: String, view: View)
     }
 
     fun setOnIssueClickListener(listener: IOnIssueClickListener){

@@ -74,7 +74,7 @@ class MessageFragment : BaseFragment() {
         }
         // Set outside the null check, so the group count comes from the host even when no initial
         // dot data exists.
-        groupBadge.setBadgeNumber((getActivity() as MainActivity).groupRedDot)
+        groupBadge.setBadgeNumber((getActivity() as MainActivity).getGroupRedDot())
         listener()
     }
 

@@ -119,6 +119,10 @@ class StatusLayout : FrameLayout {
         }
     }
 
+    @set:JvmName("errorText") var errorText: String? get() = tvErrorInfo.text.toString(); set(v) = setErrorText(v)
+    @set:JvmName("emptyText") var emptyText: String? get() = tvEmpty.text.toString(); set(v) = setEmptyText(v)
+    @get:JvmName("errorImg") val errorImg: ImageView get() = ivError
+
     fun setErrorText(text: String?) {
         tvErrorInfo.text = text
     }
@@ -138,7 +142,7 @@ class StatusLayout : FrameLayout {
         this.listener = listener
     }
 
-    interface IOnRetryClickListener {
+    fun interface IOnRetryClickListener {
         fun onRetryClick()
     }
 }

@@ -121,7 +121,7 @@ interface HomeApi {
 
     // ==================== 获取协议与政策 ====================
     @POST("init/agreement_policy")
-    fun appProtocol(): Observable<ResultEntity?>
+    fun appProtocol(): Observable<ResultEntity>
 
     // ==================== 发布通知 ====================
     @FormUrlEncoded
@@ -142,7 +142,7 @@ interface HomeApi {
     @POST("common/init_dot_num")
     fun getInitialRedDot(
         @Field("userId") userId: String
-    ): Observable<InitialRedDotEntity?>
+    ): Observable<InitialRedDotEntity>
 
     // ==================== 获取教师名册 ====================
     @FormUrlEncoded

@@ -126,7 +126,7 @@ interface IMApi {
     fun setMemoName(
         @Field("curUserId") curUserId: String,
         @Field("userId") userId: String,
-        @Field("memoName") memoName: String
+        @Field("memoName") memo: String
     ): Observable<EmptyEntity>
 
     // ==================== 设置将自己的宝贝名片不让他看 ====================
@@ -180,8 +180,8 @@ interface IMApi {
     @FormUrlEncoded
     @POST("im/remove_friend")
     fun delFriend(
-        @Field("userId") userId: String,
-        @Field("curUserId") curUserId: String
+        @Field("userId") friendUserId: String,
+        @Field("curUserId") userId: String
     ): Observable<EmptyEntity>
 
     // ==================== 我管理的群 ====================

@@ -71,7 +71,7 @@ class ActiveDetailActivity : BaseActivity() {
      * newCommentIds on load-more and cleared whenever a refresh request is built.
      */
     private var localUserCommentList = ArrayList<String>() //本地用户刚添加评论信息，用于去重
-    private lateinit var inputDialog: InputCommentDialog
+    lateinit var inputDialog: InputCommentDialog
     private lateinit var option: MoreOptionPopup
 
     companion object {
@@ -434,7 +434,7 @@ class ActiveDetailActivity : BaseActivity() {
         }
     }
 
-    private var data: ActivityDetailEntity.DataBean? = null
+    var data: ActivityDetailEntity.DataBean? = null
     /**
      * @param detailEntity
      * @param isRefresh 是否刷新

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows every Throwable from the collect call, so a failure leaves no trace.
  */
-private object CollectErrorConsumer : Consumer<Throwable> {
+object CollectErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // errors are ignored
     }

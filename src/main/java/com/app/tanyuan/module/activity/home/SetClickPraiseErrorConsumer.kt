@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Swallows every Throwable from the praise call, so a failure leaves no trace.
  */
-private object SetClickPraiseErrorConsumer : Consumer<Throwable> {
+object SetClickPraiseErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // errors are ignored
     }

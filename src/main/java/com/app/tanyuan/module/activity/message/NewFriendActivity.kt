@@ -48,7 +48,7 @@ class NewFriendActivity : BaseActivity() {
         }
         status_view.chagePageStatus(StatusLayout.PageState.LOADING)
         rc_common.layoutManager = LinearLayoutManager(this)
-        newFriendAdapter.setType(1)
+        newFriendAdapter.type = 1
         rc_common.adapter = newFriendAdapter
         loadNewFriendData()
         srf_common.setEnableRefresh(false)

@@ -190,7 +190,7 @@ class BaseInformationActivity : BaseActivity() {
         et_license_name.isFocusable = false
         et_contact_people_name.isFocusable = false
         et_contact_phone.isFocusable = false
-        gridAdapter.isClickable = false
+        gridAdapter.setClickable(false)
 
         et_input_school_info.isFocusable = false
         iv_upload_head.isClickable = false

@@ -178,7 +178,7 @@ class NoticeListActivity : BaseActivity() {
                     0 -> {
                         //编辑
                         UserAskQuestionActivity.startUserAskQuestionActivity(this@NoticeListActivity, 6,
-                                noticeBean = noticeData.get(adapterPosition))
+                                null, null, null, noticeData.get(adapterPosition), null)
                     }
                     1 -> {
                         //删除

@@ -89,7 +89,7 @@ class TeacherHomepageActivity : BaseActivity() {
         // The edit entry is shown only when the viewed user id equals the stored USER_ID, meaning
         // someone viewing their own homepage.
         if (TextUtils.equals(targetUserId,SPUtils.getString(MyApplication.getInstance(),"USER_ID"))){
-            option.editShow = true
+            option.setEditShow(true)
         }
         option.llShare.setOnClickListener {
             option.dismiss()

@@ -45,7 +45,7 @@ class SelectTemplateActivity : BaseActivity() {
 
     private fun loadTemplateData(){
         RetrofitHelper.getUserApi()
-            .dynamicAlbumTemp
+            .getDynamicAlbumTemp()
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
             .compose(RxGlobalErrorUtils.handleGlobalError(this))

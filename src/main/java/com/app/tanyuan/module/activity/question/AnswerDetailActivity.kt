@@ -359,7 +359,7 @@ class AnswerDetailActivity : BaseActivity() {
                             // be the page the comment was written on.
                             answerData[currentPosition].commentNum++
                             if (answerData[currentPosition].commentList.size < 2) {
-                                (answerPageAdapter.getCurrentCommentAdapter()).addData(it.data.commentInfo)
+                                (answerPageAdapter.currentCommentAdapter).addData(it.data.commentInfo)
                                 answerData[currentPosition].commentList.add(it.data.commentInfo)
                             } else {
                                 answerPageAdapter.notifyItemChanged(currentPosition)
@@ -408,12 +408,12 @@ class AnswerDetailActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateReplyCount(event: ReplySuccessEvent) {
-        Log.e("回复更新", "position" + answerPageAdapter.getClickCommentPosition())
+        Log.e("回复更新", "position" + answerPageAdapter.clickCommentPosition)
         // -1 means no comment was selected for reply, so nothing is counted.
-        if (answerPageAdapter.getClickCommentPosition() != -1) {
+        if (answerPageAdapter.clickCommentPosition != -1) {
             // The reply count of the selected comment on the current page is raised by one per
             // event.
-            with(answerData[currentPosition].commentList[answerPageAdapter.getClickCommentPosition()]) {
+            with(answerData[currentPosition].commentList[answerPageAdapter.clickCommentPosition]) {
                 replyCount++
                 answerPageAdapter.notifyItemChanged(currentPosition)
             }

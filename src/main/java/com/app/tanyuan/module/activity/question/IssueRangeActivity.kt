@@ -105,13 +105,13 @@ class IssueRangeActivity : BaseActivity() {
             organizationId = ""
             // Minus one clears any circle selection, since the header row is not a list item;
             // scope 1 with an empty organizationId means the whole platform.
-            rangeAdapter.setSelectPosition(-1)
+            rangeAdapter.selectPosition = -1
             rangeAdapter.notifyDataSetChanged()
         }
         rangeAdapter.setOnItemClickListener{_, _, int ->
             rbAll.isChecked = false
             // the header view takes the first adapter position
-            rangeAdapter.setSelectPosition(int + 1)
+            rangeAdapter.selectPosition = int + 1
             // Scope 2 means a single circle; organizationId must be set with it so the request
             // names which circle.
             scope = 2

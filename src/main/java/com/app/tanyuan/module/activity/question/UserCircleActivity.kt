@@ -52,7 +52,7 @@ class UserCircleActivity : BaseActivity() {
         rc_swipe.layoutManager = LinearLayoutManager(this)
         //设置侧滑菜单
         setSwipeRecyclerView()
-        circleAdapter.type = CircleAdapter.circel
+        circleAdapter.setType(CircleAdapter.circel)
         rc_swipe.adapter  = circleAdapter
 
         // Pull-to-refresh is turned off, so the list is loaded only here and on retry.
@@ -129,7 +129,7 @@ class UserCircleActivity : BaseActivity() {
                     circleAdapter.addData(it.data.circle)
                     // This check runs after the state is set to NORMAL, so an empty result
                     // replaces the normal page with the empty text.
-                    if(circleAdapter.data_2.isEmpty()){
+                    if(circleAdapter.data.isEmpty()){
                         status_view.chagePageStatus(StatusLayout.PageState.EMPTY)
                         status_view.setEmptyText(getString(R.string.not_attention_circle))
                     }
@@ -173,7 +173,7 @@ class UserCircleActivity : BaseActivity() {
                     circleAdapter.remove(position)
                     // Removing the last followed circle shows the same empty page as an empty
                     // first load.
-                    if(circleAdapter.data_2.isEmpty()){
+                    if(circleAdapter.data.isEmpty()){
                         status_view.chagePageStatus(StatusLayout.PageState.EMPTY)
                         status_view.setEmptyText(getString(R.string.not_attention_circle))
                     }

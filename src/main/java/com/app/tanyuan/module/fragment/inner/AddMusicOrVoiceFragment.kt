@@ -69,27 +69,27 @@ class AddMusicOrVoiceFragment : BaseLazyLoadFragment() {
             fragmentType = arguments!!.getInt(FRAGMENT_TYPE)
             if (fragmentType == AddMusicOrVoiceActivity.musicActivity) {
                 emptyView.findViewById<TextView>(R.id.tv_empty_content).text = "暂无背景音乐"
-                addAdapter.adapterType = AddMusicOrVoiceActivity.musicActivity
+                addAdapter.setAdapterType(AddMusicOrVoiceActivity.musicActivity)
                 addAdapter.addData(data.musicList)
                 // 选中第一条已勾选的音乐
                 for (i in 0 until data.musicList.size) {
                     if (data.musicList[i].isCheck == 1) {
-                        addAdapter.selectPosition = i
+                        addAdapter.setSelectPosition(i)
                         // The callback fires here only if setSrcCallBack was called before
                         // initData runs.
-                        callBack?.setMusicSrc(addAdapter.selectData)
+                        callBack?.setMusicSrc(addAdapter.getSelectData())
                         break
                     }
                 }
             } else if (fragmentType == AddMusicOrVoiceActivity.voiceActivity) {
                 emptyView.findViewById<TextView>(R.id.tv_empty_content).text = "暂无语音"
-                addAdapter.adapterType = AddMusicOrVoiceActivity.voiceActivity
+                addAdapter.setAdapterType(AddMusicOrVoiceActivity.voiceActivity)
                 addAdapter.addData(data.audioList)
                 // 选中第一条已勾选的语音
                 for (i in 0 until data.audioList.size) {
                     if (data.audioList[i].isCheck == 1) {
-                        addAdapter.selectPosition = i
-                        callBack?.setVoiceSrc(addAdapter.selectData)
+                        addAdapter.setSelectPosition(i)
+                        callBack?.setVoiceSrc(addAdapter.getSelectData())
                         break
                     }
                 }
@@ -97,15 +97,15 @@ class AddMusicOrVoiceFragment : BaseLazyLoadFragment() {
             addAdapter.setOnItemClickListener { adapter, view, position ->
                 EventBus.getDefault().post(SelectStateEvent(fragmentType))
                 // Tapping the selected row again deselects it by setting -1.
-                if (position == addAdapter.selectPosition) {
-                    addAdapter.selectPosition = -1
+                if (position == addAdapter.getSelectPosition()) {
+                    addAdapter.setSelectPosition(-1)
                 } else {
-                    addAdapter.selectPosition = position
+                    addAdapter.setSelectPosition(position)
                 }
                 if (fragmentType == AddMusicOrVoiceActivity.musicActivity) {
-                    callBack?.setMusicSrc(addAdapter.selectData)
+                    callBack?.setMusicSrc(addAdapter.getSelectData())
                 } else if (fragmentType == AddMusicOrVoiceActivity.voiceActivity) {
-                    callBack?.setVoiceSrc(addAdapter.selectData)
+                    callBack?.setVoiceSrc(addAdapter.getSelectData())
                 }
             }
         }
@@ -127,7 +127,7 @@ class AddMusicOrVoiceFragment : BaseLazyLoadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun clearSelectState(event: SelectStateEvent) {
         if (!isCurrentVisible && event.fragmentType == fragmentType) {
-            addAdapter.selectPosition = -1
+            addAdapter.setSelectPosition(-1)
         }
     }
 

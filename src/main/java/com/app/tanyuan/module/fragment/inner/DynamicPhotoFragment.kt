@@ -213,9 +213,9 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         //编辑动态相册
         btn_list_edit_or_delete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (photoAdapter.isEdit) {
+                if (photoAdapter.getIsEdit()) {
                     // Deleting with no selection only shows a toast and never sends a request.
-                    if (photoAdapter.selectItem.isEmpty()) {
+                    if (photoAdapter.getSelectItem().isEmpty()) {
                         CommonUtil.toast(activity, "您没有选中的相册")
                     } else {
                         var cancelOrOkDialog =
@@ -225,7 +225,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                             )
                         cancelOrOkDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
                             override fun onOkClickListener() {
-                                deleteMyRes(photoAdapter.selectItem)
+                                deleteMyRes(photoAdapter.getSelectItem())
                             }
                         })
                         cancelOrOkDialog.show()
@@ -237,7 +237,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         })
         btn_list_add_or_cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (photoAdapter.isEdit) {
+                if (photoAdapter.getIsEdit()) {
                     setPhotoEditState(false)
                 } else {
                     startActivity(Intent(activity, SelectTemplateActivity::class.java))
@@ -249,7 +249,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Taps open the detail page only outside edit mode. In edit mode a tap is handled
                 // as selection by the adapter.
-                if (!photoAdapter.isEdit) {
+                if (!photoAdapter.getIsEdit()) {
                     DynamicAlbumDetailActivity.startDynamicAlbumDetailActivity(
                         activity, photoData.get(
                             position
@@ -269,12 +269,12 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
     //动态相册可编辑删除
     fun setPhotoEditState(isEdit: Boolean) {
         if (isEdit) {
-            photoAdapter.isEdit = true
+            photoAdapter.setIsEdit(true)
             srf_dynamic_photo.setEnableRefresh(false)//关闭下拉刷新
             btn_list_edit_or_delete.setImageResource(R.mipmap.xclb_bj_button_delete)
             btn_list_add_or_cancel.setImageResource(R.mipmap.xclb_bj_button_qxbj)
         } else {
-            photoAdapter.isEdit = false
+            photoAdapter.setIsEdit(false)
             srf_dynamic_photo.setEnableRefresh(true)//打开下拉刷新
             btn_list_edit_or_delete.setImageResource(R.mipmap.xclb_button_bj)
             btn_list_add_or_cancel.setImageResource(R.mipmap.xclb_button_tj)
@@ -413,14 +413,14 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         btn_list_edit_or_delete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //批量删除
-                Log.e("删除图库", galleryAdapter.selectGalleryItem.size.toString())
-                if (galleryAdapter.selectGalleryItem.isEmpty()) {
+                Log.e("删除图库", galleryAdapter.getSelectGalleryItem().size.toString())
+                if (galleryAdapter.getSelectGalleryItem().isEmpty()) {
                     CommonUtil.toast(activity, "您没有选中的照片")
                 } else {
                     var cancelDialog = CancelOrOkDialog(activity, activity.getString(R.string.sure_delete_gallery))
                     cancelDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
                         override fun onOkClickListener() {
-                            deleteMyRes(galleryAdapter.selectGalleryItem)
+                            deleteMyRes(galleryAdapter.getSelectGalleryItem())
                         }
                     })
                     cancelDialog.show()
@@ -438,12 +438,12 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
      */
     private fun setGalleryEditState(isEdit: Boolean) {
         if (isEdit) {
-            galleryAdapter.isEdit = true
+            galleryAdapter.setIsEdit(true)
             srf_dynamic_photo.setEnableRefresh(false)
             btn_gallery_edit.visibility = View.GONE
             ll_list_btn.visibility = View.VISIBLE
         } else {
-            galleryAdapter.isEdit = false
+            galleryAdapter.setIsEdit(false)
             srf_dynamic_photo.setEnableRefresh(true)
             btn_gallery_edit.visibility = View.VISIBLE
             ll_list_btn.visibility = View.GONE
@@ -646,16 +646,16 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         when {
             fragmentType == dynamicPhotoType -> {
                 //设置不可编辑状态
-                photoAdapter.isEdit = false
+                photoAdapter.setIsEdit(false)
             }
 
             fragmentType == myGalleryType -> {
-                galleryAdapter.isEdit = false
+                galleryAdapter.setIsEdit(false)
             }
         }
         when {
             fragmentType == dynamicPhotoType -> {
-                if (photoAdapter.isEdit) {
+                if (photoAdapter.getIsEdit()) {
                     setPhotoEditState(false)
                 }
             }
@@ -665,7 +665,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                 voiceAdapter.setEnableLoadMore(true)
             }
             fragmentType == myGalleryType -> {
-                if (galleryAdapter.isEdit) {
+                if (galleryAdapter.getIsEdit()) {
                     setGalleryEditState(false)
                 }
             }

@@ -318,6 +318,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
                     CustomVideoPlayer.PlayState.END -> {
                         quitVideoPlayer()
                     }
+                    else -> {}
                 }
             }
         })

@@ -223,9 +223,9 @@ class KLDetailsFragment : BaseLazyLoadFragment() {
      * @param finished 是否是第一页
      */
     private fun loadKlData(finished: Boolean) {
-        if (MainActivity.getLocationInfo() != null) {
-            lng = MainActivity.getLocationInfo()!!.info.longitude
-            lat = MainActivity.getLocationInfo()!!.info.latitude
+        if (MainActivity.locationInfo != null) {
+            lng = MainActivity.locationInfo!!.info.longitude
+            lat = MainActivity.locationInfo!!.info.latitude
         }
         val map: MutableMap<String, String> = HashMap()
         map["organizationId"] = organizationId

@@ -1,0 +1,54 @@
+package com.app.tanyuan.network
+
+import com.alibaba.sdk.android.oss.OSS
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.app.tanyuan.MyApplication
+import java.net.URI
+import java.util.UUID
+
+/**
+ * Builds OSS upload requests. Each request writes the local file under a new key, "folder/uuid.ext",
+ * so every upload has its own object; callers turn the key into the public URL.
+ */
+object UploadImgHelper {
+
+    /** OSS endpoint (a setting); when unset, the scheme and host of RetrofitHelper.baseUrl. */
+    @JvmField
+    var endpoint: String? = System.getProperty("tanyuan.ossEndpoint")
+
+    @JvmField
+    var bucketName: String = System.getProperty("tanyuan.ossBucket") ?: "tanyuan"
+
+    private val client: OSS by lazy {
+        val url = endpoint ?: URI(RetrofitHelper.baseUrl).let { "${it.scheme}://${it.authority}" }
+        OSSClient(MyApplication.getInstance(), url, OSSPlainTextAKSKCredentialProvider("tanyuan", "tanyuan"))
+    }
+
+    fun getOSSClient(): OSS = client
+
+    private fun request(folder: String, localPath: String): PutObjectRequest {
+        val name = localPath.substringAfterLast('/')
+        val ext = if (name.contains('.')) "." + name.substringAfterLast('.') else ""
+        return PutObjectRequest(bucketName, "$folder/${UUID.randomUUID()}$ext", localPath)
+    }
+
+    fun putHeadImgRequest(localPath: String) = request("head", localPath)
+
+    fun putDynamicAlbumImgRequest(localPath: String) = request("album", localPath)
+
+    fun putDynamicAlbumCoverImgRequest(localPath: String) = request("album_cover", localPath)
+
+    fun putAnswerImgRequest(localPath: String) = request("answer", localPath)
+
+    fun putNoticeImgRequest(localPath: String) = request("notice", localPath)
+
+    fun putActivityImgRequest(localPath: String) = request("activity", localPath)
+
+    fun putQuestionImgRequest(localPath: String) = request("question", localPath)
+
+    fun putReportImgRequest(localPath: String) = request("report", localPath)
+
+    fun putObjectAudioImgKey(localPath: String) = request("audio", localPath)
+}
