@@ -11,15 +11,15 @@ if [ ! -f $T/libclasses/.done ]; then
   for a in $T/aar/*; do for j in "$a"/classes.jar "$a"/libs/*.jar; do
     [ -f "$j" ] || continue
     case "$a" in */lifecycle-*|*/core-runtime-*) cp "$j" $T/arch-jars/$(basename "$a").jar ;;
-      *) unzip -qo "$j" -d $T/libclasses -x 'META-INF/*' >/dev/null ;; esac
+      *) unzip -qo "$j" -d $T/libclasses ;; esac
   done; done
   cp $T/arch/*.jar $T/arch-jars/
   printf 'rule androidx.lifecycle.** android.arch.lifecycle.@1\nrule androidx.arch.core.** android.arch.core.@1\nrule androidx.annotation.** android.support.annotation.@1\n' > $T/arch-rules.txt
   for j in $T/arch-jars/*.jar; do
     java -cp "$(echo $T/tools/*.jar | tr ' ' ':')" org.pantsbuild.jarjar.Main process $T/arch-rules.txt "$j" "$j.reloc"
-    unzip -qo "$j.reloc" -d $T/libclasses -x 'META-INF/*' >/dev/null
+    unzip -qo "$j.reloc" -d $T/libclasses
   done
-  touch $T/libclasses/.done
+  rm -rf $T/libclasses/META-INF; touch $T/libclasses/.done
 fi
 # aapt: the app's res first (left-most -S wins), then each aar's res; an R class for every aar whose R.txt has entries.
 S=(-S src/main/res); P=()

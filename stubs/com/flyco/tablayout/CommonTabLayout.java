@@ -25,6 +25,7 @@ public class CommonTabLayout extends FrameLayout {
     private ArrayList<CustomTabEntity> mTabEntitys = new ArrayList<>();
     private OnTabSelectListener mListener;
     private int mCurrentTab;
+    private int mStyledTab = -1;   // restyle only on a change: callers set the tab from layout callbacks
     private boolean mIndicatorAnimEnable = true;
 
     public CommonTabLayout(Context context) {
@@ -62,6 +63,7 @@ public class CommonTabLayout extends FrameLayout {
             });
             mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
+        mStyledTab = -1;
         setCurrentTab(Math.min(mCurrentTab, tabEntitys.size() - 1));
     }
 
@@ -83,6 +85,8 @@ public class CommonTabLayout extends FrameLayout {
 
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
+        if (currentTab == mStyledTab) return;
+        mStyledTab = currentTab;
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) mTabsContainer.getChildAt(i);
             boolean selected = i == currentTab;

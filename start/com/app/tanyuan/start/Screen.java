@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,14 +28,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screen {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastToast;
+    /** Intents the app handed to other apps' activities. */
+    public final List<Intent> sent = new ArrayList<>();
 
-    /** Starts the server stand-in once per JVM and points the app's settings at it, then the launcher activity. */
+    /** Starts the server stand-in (fresh seed data) and points the app's settings at it, then the launcher activity. */
     public static Screen launch() throws Exception {
-        if (System.getProperty("tanyuan.baseUrl") == null) {
-            String url = ServerStub.start(0);
-            System.setProperty("tanyuan.baseUrl", url);
-            System.setProperty("tanyuan.ossEndpoint", url);
+        String url = System.getProperty("tanyuan.baseUrl");
+        try {   // a fresh copy of the seed data for each launch, on the port the app's settings already name
+            ServerStub.stop();
+            url = ServerStub.start(url == null ? 0 : java.net.URI.create(url).getPort());
+        } catch (java.net.BindException e) {   // still held by the server of an earlier sandbox
+            url = ServerStub.start(0);
         }
+        System.setProperty("tanyuan.baseUrl", url);
+        System.setProperty("tanyuan.ossEndpoint", url);
+        System.setProperty("robolectric.bindRealServices", "true");   // bindService runs the app's own services, as a phone does
+        // a launch is a fresh app process: no event subscribers or IM chats left by an earlier one in this JVM
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = com.hyphenate.chat.EMChatManager.class.getDeclaredField("stores");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(com.hyphenate.chat.EMClient.getInstance().chatManager())).clear();
         Screen s = new Screen();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -48,8 +63,10 @@ public class Screen {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        for (int i = 0; i < stack.size(); i++)   // singleTask / CLEAR_TOP: back to the one already open
-            if (stack.get(i).get().getClass() == c && (i < stack.size() - 1 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean task = mode >= android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = 0; i < stack.size(); i++)   // singleTask / CLEAR_TOP (singleTop: on top): back to the one already open
+            if (stack.get(i).get().getClass() == c && (task || (i == stack.size() - 1 && mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP))) {
                 while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
                 stack.get(i).newIntent(intent).resume();
                 return;
@@ -61,7 +78,15 @@ public class Screen {
     /** Runs the main looper for about ms milliseconds (network replies arrive on other threads), following screens. */
     public void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        do { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); follow(); } while (System.currentTimeMillis() < end);
+        do { Thread.sleep(10); tick(); follow(); } while (System.currentTimeMillis() < end);
+    }
+
+    private long clock = System.currentTimeMillis();
+    /** The phone's clock follows real time, so delayed work (timeouts, countdowns, the location service) comes due. */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
     }
 
     /** Waits up to 5 s for a condition, running the looper. */
@@ -73,7 +98,10 @@ public class Screen {
     private void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("android")) open(next);
+            if (next.getComponent() == null) sent.add(next);   // an implicit intent (dial, map): for another app
+            else if (!next.getComponent().getClassName().startsWith("android"))
+                if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
+                else sent.add(next);   // handed to another app (e.g. WeChat): recorded, not run
         while (stack.size() > 1 && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             Activity prev = top();
@@ -93,7 +121,11 @@ public class Screen {
         List<View> all = new ArrayList<>((List<View>) f.get(Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)));
         View decor = top().getWindow().getDecorView();
         List<View> r = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0 && all.get(i) != decor; i--) r.add(all.get(i));
+        for (int i = all.size() - 1; i >= 0 && all.get(i) != decor; i--) {
+            android.content.Context c = all.get(i).getContext();   // a dialog of an activity below stays hidden under the top one
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (!(c instanceof Activity) || c == top()) r.add(all.get(i));
+        }
         r.add(decor);
         return r;
     }
@@ -131,7 +163,50 @@ public class Screen {
         idle(100);
     }
 
+    /** Slides row n of the swipe-menu list with this id open (a finger moving left) and taps item k of its menu. */
+    public void swipe(String id, int n, int k) throws Exception {
+        RecyclerView rv = (RecyclerView) find(id, 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        View row = rv.findViewHolderForAdapterPosition(n).itemView;
+        float y = (row.getTop() + row.getBottom()) / 2f, x = row.getRight() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{0, x}, {2, x - 50}, {2, x - 900}, {1, x - 900}})
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+        java.lang.reflect.Field f = Class.forName("com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView").getDeclaredField("mMenuView");
+        f.setAccessible(true);
+        View b = ((ViewGroup) f.get(rv)).getChildAt(k);
+        float bx = row.getRight() + row.getTranslationX() + (b.getLeft() + b.getRight()) / 2f;
+        for (int a : new int[]{0, 1}) rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, a, bx, y, 0));
+        idle(100);
+    }
+
+    /** Slides row n of a swipe-menu list to the left and taps the first item of the menu it reveals. */
+    public void swipe(String id, int n) throws Exception {
+        RecyclerView rv = (RecyclerView) find(id, 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        View row = rv.findViewHolderForAdapterPosition(n).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}, {MotionEvent.ACTION_DOWN, -1}, {MotionEvent.ACTION_UP, -1}};
+        for (float[] m : moves) {
+            float x = m[1] < 0 ? row.getRight() + row.getTranslationX() + 10 : m[1];
+            MotionEvent e = MotionEvent.obtain(0, 0, (int) m[0], x, y, 0);
+            rv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(100);
+    }
+
     public void back() throws Exception { top().onBackPressed(); idle(100); }
+
+    /** Answers the file picker the top activity opened (ACTION_GET_CONTENT, as the PictureSelector stand-in does) with these files. */
+    public void pick(String... paths) throws Exception {
+        org.robolectric.shadows.ShadowActivity sa = shadowOf(top());
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(java.util.Arrays.asList(paths))));
+        idle(100);
+    }
 
     public String toast() { return ShadowToast.getTextOfLatestToast(); }
 

@@ -238,14 +238,52 @@ public class ServerStub implements HttpHandler {
                 return ok();
             case "user/basic_data": {
                 u = auth(p);
-                JsonObject o = find("orgs", "organizationId", s(u, "organizationId")), pi = o == null ? new JsonObject() : o.deepCopy();
-                put(pi, "auditStatus", o == null ? 0 : n(o, "auditStatus", 3));
-                put(pi, "topTips", "");
-                put(pi, "isClientadd", "1");
-                put(pi, "faceImg", s(o, "logo"));
+                JsonObject o = find("orgs", "organizationId", s(u, "organizationId"));
                 return ok("parentInfo", obj("faceImg", s(u, "faceImg"), "nick", s(u, "nick"), "parentsIdentity", n(u, "parentsIdentity", 0),
-                        "babyList", babies(u)), "principalInfo", pi);
+                        "babyList", babies(u)), "principalInfo", o == null ? obj("auditStatus", 0) : orgInfo(o),
+                        "teacherInfo", obj("faceImg", s(u, "faceImg"), "nick", s(u, "nick"), "introduction", s(u, "introduction"), "label", s(u, "label")));
             }
+            case "my/organization_info":
+                return ok("organizationInfo", orgInfo(need("orgs", "organizationId", s(p, "organizationId"))));
+            case "my/organization_label": {
+                JsonElement ls = db.getAsJsonObject("labels").get(s(p, "type"));
+                List<JsonObject> l = new ArrayList<>();
+                if (ls != null) for (JsonElement e : ls.getAsJsonArray()) l.add(obj("labelName", e.getAsString(), "isChecked", 2));
+                return ok(new String[]{"kindergartenLabel", "earlyEducationLabel", "teacherLabel"}[Math.max(0, Math.min(2, n(p, "type", 1) - 1))], l);
+            }
+            case "my/city_list":
+                return ok("cityList", all("areas"));
+            case "my/save_organization_info": {
+                // type 0 registers a new organisation, 1 claims an unclaimed one (both then wait for review), 2 edits one's own
+                u = self(me);
+                int type = n(p, "type", 0);
+                if (s(p, "signName").isEmpty()) throw fail("请输入招牌名称");
+                JsonObject o = type == 0 ? add("orgs", obj("organizationId", id("o"), "viewCount", 0, "isAddv", 0, "isHasPin", 0, "claimStatus", 2, "auditStatus", 2))
+                        : need("orgs", "organizationId", s(p, "organizationId"));
+                if (type == 1 && n(o, "claimStatus", 1) != 1) throw fail("该学校已经被认领");
+                if (type == 2 && !s(o, "userId").equals(me)) throw fail("无权修改该机构");
+                if (type == 1) { o.addProperty("claimStatus", 2); o.addProperty("auditStatus", 2); }
+                for (String k : new String[]{"organizationType", "nature", "address", "licenseRecordName", "signName", "contact", "phone", "introduction", "label"})
+                    o.addProperty(k, s(p, k));
+                o.addProperty("logo", s(p, "faceImg"));
+                o.addProperty("userId", me);
+                for (JsonObject c : all("areas")) for (JsonElement e : c.getAsJsonArray("children"))
+                    if (s(e.getAsJsonObject(), "aid").equals(s(p, "areaId"))) {
+                        for (String k : new String[]{"aid:areaId", "name:areaName"}) o.addProperty(k.split(":")[1], s(e.getAsJsonObject(), k.split(":")[0]));
+                        o.addProperty("cityId", s(c, "aid"));
+                        o.addProperty("cityName", s(c, "name"));
+                    }
+                if (type != 2) {
+                    u.addProperty("isAuditPrincipal", "1");
+                    u.addProperty("organizationId", s(o, "organizationId"));
+                }
+                return ok();
+            }
+            case "my/save_teacher_info":
+                u = self(me);
+                if (s(p, "nick").isEmpty()) throw fail("请输入昵称");
+                for (String k : new String[]{"faceImg", "nick", "label", "introduction"}) u.addProperty(k, s(p, k));
+                return ok();
             case "user/bind_alipay_account":
                 u = auth(p);
                 if (s(p, "alipayAccount").trim().isEmpty()) throw fail("请输入支付宝账号");
@@ -297,6 +335,8 @@ public class ServerStub implements HttpHandler {
             }
             case "my/cancel_certification":
                 u = self(me);
+                u.addProperty("roleType", "0");
+                u.addProperty("userIdentity", "游客");
                 u.addProperty("organizationId", "");
                 u.addProperty("signName", "");
                 return ok();
@@ -344,6 +384,20 @@ public class ServerStub implements HttpHandler {
             case "my/organization_list": {
                 String ty = s(p, "type"), q = s(p, "searchCondition");
                 return ok("organizationList", pg(where("orgs", o -> (ty.isEmpty() || s(o, "organizationType").equals(ty)) && s(o, "signName").contains(q)), p, o -> org(o, p)));
+            }
+            case "home/organization_search": {
+                String ty = s(p, "type"), q = s(p, "searchCondition");
+                return ok("organizationList", pg(where("orgs", o -> s(o, "organizationType").equals(ty) && s(o, "signName").contains(q)), p, o -> org(o, p)));
+            }
+            case "home/organization_activity_search": {
+                String ty = s(p, "type"), q = s(p, "searchCondition");
+                return ok("organizationActivityList", pg(order(where("activities", a -> (ty.isEmpty() || s(a, "type").equals(ty))
+                        && s(a, "title").contains(q)), "activityId", "publishTime", false), p, a -> activity(a, "")));
+            }
+            case "question/question_search": {
+                String q = s(p, "searchCondition");
+                return ok("questionList", pg(order(where("questions", r -> s(r, "title").contains(q) && (n(r, "scope", 1) == 1 || s(r, "userId").equals(me)
+                        || has("attentions", me, s(r, "organizationId")))), "problemId", "publishTime", false), p, r -> question(r, 200)));
             }
             case "common/principal_home_page": {
                 JsonObject o = need("orgs", "organizationId", s(p, "organizationId"));
@@ -848,6 +902,12 @@ public class ServerStub implements HttpHandler {
                 for (JsonObject o : out) o.remove("readBy");
                 return ok("systemNoticeList", out);
             }
+            case "im/my_group":
+            case "im/my_manager_group": {
+                boolean mgr = path.contains("manager");
+                return ok("groupList", map(where("groups", g -> member(g, me) != null && (!mgr || n(member(g, me), "memberType", 2) == 1)),
+                        g -> obj("groupId", s(g, "groupId"), "groupName", s(g, "groupName"), "signName", s(g, "signName"), "logo", s(g, "logo"), "itemType", 1)));
+            }
             case "im/group_member": {
                 JsonObject g = need("groups", "groupId", s(p, "groupId"));
                 List<JsonObject> l = new ArrayList<>();
@@ -855,7 +915,7 @@ public class ServerStub implements HttpHandler {
                 for (JsonElement e : g.getAsJsonArray("members")) {
                     JsonObject mb = e.getAsJsonObject(), f = friend(me, s(mb, "userId"));
                     admin |= s(mb, "userId").equals(me) && n(mb, "memberType", 2) == 1;
-                    l.add(obj("userId", s(mb, "userId"), "memoName", s(f, "memoName"), "faceImg", s(f, "faceImg"), "memberType", n(mb, "memberType", 2)));
+                    l.add(obj("userId", s(mb, "userId"), "memoName", s(f, "memoName"), "nick", s(f, "nick"), "faceImg", s(f, "faceImg"), "memberType", n(mb, "memberType", 2)));
                 }
                 return ok("isGroupAdmin", admin, "groupMemberList", l);
             }
@@ -915,6 +975,17 @@ public class ServerStub implements HttpHandler {
         put(o, "memoName", s(r, "memoName").isEmpty() ? s(o, "nick") : s(r, "memoName"));
         put(o, "friendStatus", r == null || n(r, "status", -1) < 0 ? 2 : n(r, "status", 2));
         put(o, "isRead", r == null ? 1 : n(r, "isRead", 1));
+        return o;
+    }
+
+    /** An organisation as its principal's form reads it (BaseDataEntity.PrincipalInfoBean). */
+    private JsonObject orgInfo(JsonObject x) {
+        JsonObject o = x.deepCopy();
+        put(o, "auditStatus", n(x, "auditStatus", 3));
+        put(o, "topTips", "");
+        put(o, "isClientadd", "1");
+        put(o, "faceImg", s(x, "logo"));
+        put(o, "areaName", s(x, "cityName") + s(x, "areaName"));
         return o;
     }
 

@@ -1,5 +1,6 @@
 package com.app.tanyuan.network
 
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
@@ -23,7 +24,9 @@ object UploadImgHelper {
 
     private val client: OSS by lazy {
         val url = endpoint ?: URI(RetrofitHelper.baseUrl).let { "${it.scheme}://${it.authority}" }
-        OSSClient(MyApplication.getInstance(), url, OSSPlainTextAKSKCredentialProvider("tanyuan", "tanyuan"))
+        // An IP endpoint is addressed path-style; the SDK then sends the Host header from ipWithHeader.
+        OSSClient(MyApplication.getInstance(), url, OSSPlainTextAKSKCredentialProvider("tanyuan", "tanyuan"),
+                ClientConfiguration().apply { ipWithHeader = URI(url).authority })
     }
 
     fun getOSSClient(): OSS = client

@@ -109,7 +109,7 @@ object RxGlobalErrorUtils {
                     activity.runOnUiThread {
                         // toString keeps a null message from reaching Log.e as null.
                         Log.e(TAG, it.message.toString())
-                        Log.e(TAG, it.localizedMessage.toString())
+                        Log.e(TAG, "${it.localizedMessage}")
                     }
                     when (it) {
                         is LoginStateExpiredException -> CommonUtil.toast(activity, "登录状态失效，请重新登录")

@@ -168,6 +168,7 @@ class GroupActivity : BaseActivity() {
         bundle.putBoolean(ChatActivity.IS_ADMIN, managerGroups.any { it.groupId == group.groupId })
         bundle.putString(ChatActivity.USER_NICK, group.groupName)
         bundle.putString(ChatActivity.IMACCOUNT, group.groupId)
+        bundle.putString("userId", group.groupId)
         bundle.putInt("chatType", 2)
         startActivity(Intent(this, ChatActivity::class.java).putExtras(bundle))
     }

@@ -232,9 +232,8 @@ class AnswerDetailActivity : BaseActivity() {
                     // rowno advances only when the page carries an answer; a page without one
                     // leaves the cursor where it was, so the next request repeats the same start.
                     if (it.data.answerDetail != null) rowno = it.data.answerDetail.rowno
-                    // The range starts at position - 1, so for the first load (position 0) it
-                    // begins at -1.
-                    answerPageAdapter.notifyItemRangeChanged(position - 1, position)
+                    // The previous page (to end its load-more) and the new page.
+                    answerPageAdapter.notifyItemRangeChanged(Math.max(position - 1, 0), 2)
                     rc_answer_detail.smoothScrollToPosition(position)
                     setCurrentEditState(position)
                 }, Consumer {

@@ -34,7 +34,7 @@ class BanListActivity : BaseActivity() {
 
 
     override fun initData() {
-        fromType = intent.getIntExtra("type", 0)
+        fromType = intent.getIntExtra(FROM_TYPE, 0)
         if (fromType == banBabyCardList) {
             tv_title.text = getString(R.string.ban_my_baby_card)
         } else if (fromType == banDynamicAlbumList) {

@@ -1,0 +1,128 @@
+package com.app.tanyuan;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import com.app.tanyuan.server.ServerStub;
+import com.google.gson.JsonElement;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class ContentTest extends AppTest {
+    private static JsonElement row(String table, String key, String value) {
+        for (JsonElement e : ServerStub.table(table)) if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e;
+        return null;
+    }
+
+    @Test
+    public void j22_myCircles_openAndLeave() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.click("rl_my_circle");
+        assertTrue(s.waitFor(() -> { try { return s.text("tv_circle_name").equals("阳光幼儿园"); } catch (Exception e) { return false; } }));
+        s.item("rc_swipe", 0);
+        assertTrue(s.waitFor(() -> { try { return s.text("tv_circle_question_list_header").equals("阳光幼儿园"); } catch (Exception e) { return false; } }));
+        assertEquals("阳光幼儿园的伙食怎么样？", s.text("tv_question_title"));
+        s.back();
+        s.swipe("rc_swipe", 0);
+        assertEquals("阳光幼儿园\n确定取消关注吗？", s.text("tv_dialog_message"));
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> { for (JsonElement e : ServerStub.table("attentions")) if (e.toString().contains("\"u2\"") && e.toString().contains("\"o1\"")) return false; return true; }));
+    }
+
+    @Test
+    public void j23_qaDynamics_markAllRead() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.click("iv_my_answer");
+        assertTrue(s.waitFor(() -> { try { return s.text("tv_dynamic_status").equals("回答了问题：孩子挑食怎么办？"); } catch (Exception e) { return false; } }));
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> row("qaDynamics", "pdid", "dy2").getAsJsonObject().get("isRead").getAsInt() == 1));
+        s.item("rc_common", 0);
+        assertTrue(s.waitFor(() -> s.top().getClass().getSimpleName().equals("QuestionDetailActivity")));
+    }
+
+    @Test
+    public void j39_contactBook_search() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flMessage");
+        s.click("fl_message_contact_book");
+        assertTrue(s.waitFor(() -> { try { return s.text("tv_ban_user_name").equals("王老师"); } catch (Exception e) { return false; } }));
+        s.type("et_search_user_nickname", "园长");
+        ((EditText) s.find("et_search_user_nickname", 0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(s.waitFor(() -> s.top().findViewById(s.top().getResources().getIdentifier("rc_search_result", "id", s.top().getPackageName())).isShown()));
+        assertEquals("张园长", s.text("tv_search_user_name"));
+        s.type("et_search_user_nickname", "");
+        assertEquals("王老师", s.text("tv_ban_user_name"));
+    }
+
+    @Test
+    public void j40_j41_notifications() throws Exception {
+        login(PRINCIPAL, PASSWORD);
+        s.click("flMessage");
+        s.click("fl_message_notification");
+        assertTrue(s.waitFor(() -> { try { return s.text("tv_dynamic_status").equals("评论了你的活动"); } catch (Exception e) { return false; } }));
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1").getAsJsonObject().get("isRead").getAsInt() == 1));
+        s.swipe("rc_swipe", 1);
+        assertEquals("是否删除该通知？", s.text("tv_dialog_message"));
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1") == null));
+        s.click("rl_system_notifa");
+        assertTrue(s.waitFor(() -> { try { return s.text("tvContent").startsWith("邀请好友活动奖励已发放"); } catch (Exception e) { return false; } }));
+        assertEquals("去绑定", s.text("tvBindAliPay"));
+    }
+
+    @Test
+    public void j26_shareQuestionToWechat() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.idle(500);
+        s.item("rc_common", 2);
+        s.idle(1000);
+        s.click("iv_right");
+        s.click("ll_share");
+        s.click("tv_menu_first");
+        assertEquals("分享错误", s.toast());   // WeChat not installed
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(s.top().getPackageManager()).installPackage(wx);
+        s.click("iv_right");
+        s.click("ll_share");
+        s.click("tv_menu_second");
+        assertEquals("分享成功", s.toast());
+        String text = s.sent.get(s.sent.size() - 1).getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("阳光幼儿园的伙食怎么样？") && text.contains("index.html#/questions?problemId=pro2&page=1&orderType="));
+    }
+
+    @Test
+    public void j27_reportQuestion() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.idle(500);
+        s.item("rc_common", 2);
+        s.idle(1000);
+        s.click("iv_right");
+        s.click("ll_report");
+        assertTrue(s.waitFor(() -> { try { return s.find("tv_report_reason", 3) != null; } catch (Exception e) { return false; } }));
+        s.item("rc_common", 2);                       // 侵权 → its sub-reasons
+        s.click("tv_report_click");
+        assertEquals("请选择举报原因", s.toast());
+        s.item("rc_reason", 1);
+        s.click("tv_report_click");
+        assertTrue(s.waitFor(() -> ServerStub.table("reports").toString().contains("\"reportReason\":\"盗用作品\"")));
+        assertEquals("举报成功", s.toast());
+        assertEquals("QuestionDetailActivity", s.top().getClass().getSimpleName());
+        s.click("iv_right");
+        s.click("ll_report");
+        s.idle(500);
+        s.item("rc_common", 3);                       // 其他 → details to write
+        s.type("et_input_report_reason", "  ");
+        s.click("tv_report_click");
+        assertEquals("请输入详情说明", s.toast());
+        s.type("et_input_report_reason", " 内容不实 ");
+        s.click("tv_report_click");
+        assertTrue(s.waitFor(() -> ServerStub.table("reports").toString().contains("\"reportReason\":\"其他\",\"screenshot\":\"\",\"detail\":\"内容不实\"")));
+        assertEquals("QuestionDetailActivity", s.top().getClass().getSimpleName());
+    }
+}

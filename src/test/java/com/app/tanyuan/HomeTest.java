@@ -1,0 +1,226 @@
+package com.app.tanyuan;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.app.tanyuan.module.activity.home.*;
+import com.app.tanyuan.module.activity.login.LoginActivity;
+import com.app.tanyuan.module.activity.mine.*;
+import com.app.tanyuan.module.activity.photo.PhotoShowActivity;
+import com.app.tanyuan.server.ServerStub;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the home feed, organisations' pages, activities, albums, invitation and search (J4..J12). */
+public class HomeTest extends AppTest {
+    @org.junit.Rule public org.junit.rules.TestWatcher w = new org.junit.rules.TestWatcher() {
+        @Override protected void failed(Throwable e, org.junit.runner.Description d) { System.out.println("FAILED " + d.getMethodName() + ": " + e); try { System.out.println(s.dump()); } catch (Exception x) { } }
+        @Override protected void succeeded(org.junit.runner.Description d) { System.out.println("PASSED " + d.getMethodName()); }
+    };
+
+    /** Texts of the views with this id in the rows of the shown list listId. */
+    private String rows(String listId, String id) {
+        List<String> out = new ArrayList<>();
+        try {
+            RecyclerView rv = (RecyclerView) s.find(listId, 0);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, 8000);
+            for (int i = 0; i < rv.getChildCount(); i++) collect(rv.getChildAt(i), id, out);
+        } catch (Exception e) { return "(" + e.getMessage() + ")"; }
+        return out.toString();
+    }
+
+    private void collect(View v, String id, List<String> out) {
+        if (id.equals(s.idName(v))) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private String textOr(String id) {
+        try { return s.text(id); } catch (Exception e) { return ""; }
+    }
+
+    private void waitRows(String listId, String id, String want) throws Exception {
+        s.waitFor(() -> rows(listId, id).equals(want));
+        assertEquals(want, rows(listId, id));
+    }
+
+    private void waitShown(String id) throws Exception {
+        assertTrue(id + " shown", s.waitFor(() -> { try { s.find(id, 0); return true; } catch (Exception e) { return false; } }));
+    }
+
+    /** The feed loads after the first location result: a few seconds of the AMap service, which fails here. */
+    private void waitFeed() throws Exception {
+        for (int i = 0; i < 4 && !s.waitFor(() -> !textOr("tv_home_city").isEmpty()); i++) ;
+        waitShown("tv_dialog_cancel");
+        s.click("tv_dialog_cancel");   // "open location?" dialog after AMap's error 12 (no permission)
+    }
+
+    private static final String FEED = "[阳光幼儿园, 星星幼儿园]";
+
+    @Test
+    public void j4_feedWithCitySortAndFilter() throws Exception {
+        waitFeed();
+        assertEquals("定位失败", s.toast());
+        assertEquals("武汉市", s.text("tv_home_city"));
+        waitRows("rc_home", "tv_recommend_name", FEED);
+        s.click("fl_home_nearby");
+        waitShown("tv_most_popular");
+        s.click("tv_most_popular");
+        assertTrue(s.waitFor(() -> textOr("tv_home_nearby").equals("人气最高")));
+        s.click("fl_home_filtrate");
+        waitShown("rc_nature");
+        s.click("tv_filtrate_tag_content", 1);   // 民办
+        s.click("tv_filtrate_complete");
+        waitRows("rc_home", "tv_recommend_name", "[星星幼儿园]");
+        s.click("fl_home_city");
+        waitShown("rc_location_city");
+        s.item("rc_location_city", 1);   // 北京市, all districts
+        s.item("rc_location_area", 0);
+        assertTrue(s.waitFor(() -> textOr("tv_home_city").equals("北京市")));
+        waitRows("rc_home", "tv_recommend_name", "[]");   // its one kindergarten is public
+        s.click("fl_home_filtrate");
+        waitShown("tv_filtrate_reset");
+        s.click("tv_filtrate_reset");
+        s.click("tv_filtrate_complete");
+        waitRows("rc_home", "tv_recommend_name", "[朝阳实验幼儿园]");
+    }
+
+    @Test
+    public void j4_pagingTenAtATime() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("organizationId", "p" + i); o.addProperty("signName", "园" + i); o.addProperty("organizationType", 1);
+            o.addProperty("cityId", "420100"); o.addProperty("areaId", "420111"); o.addProperty("label", ""); o.addProperty("viewCount", i);
+            ServerStub.table("orgs").add(o);
+        }
+        waitFeed();
+        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 14);   // 10, then the next page of 4
+        assertEquals(14, rows("rc_home", "tv_recommend_name").split(",").length);
+    }
+
+    @Test
+    public void j4_relocateNeedsLocationPermission() throws Exception {
+        waitFeed();
+        s.click("fl_home_city");
+        waitShown("tv_popup_relocation");
+        s.click("tv_popup_relocation");
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("获取权限失败"));
+        assertEquals("定位失败", s.text("tv_popup_location"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        s.click("tv_popup_relocation");   // allowed now; still no network fix on this phone
+        assertEquals("定位中…", s.text("tv_popup_relocation"));
+        for (int i = 0; i < 4 && !s.waitFor(() -> "重新定位".equals(textOr("tv_popup_relocation"))); i++) ;
+        assertEquals("定位失败", s.toast());
+    }
+
+    @Test
+    public void j5_organisationHomePage() throws Exception {
+        waitFeed();
+        s.item("rc_home", 0);
+        assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
+        System.out.println(s.dump());
+        s.click("tv_teacher_more");
+        assertTrue(s.top() instanceof FacultyActivity);
+        s.waitFor(() -> !rows("rc_common", "tv_faculty_name").equals("[]"));
+        System.out.println(rows("rc_common", "tv_faculty_name"));
+        s.back();
+        s.click("iv_kl_call");
+        s.click("tv_dialog_ok");
+        assertEquals("请打开权限", s.toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        s.click("iv_kl_call");
+        s.click("tv_dialog_ok");
+        Intent dial = s.sent.get(s.sent.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        s.click("ll_kl_address");
+        assertTrue(s.top() instanceof MapActivity);
+        assertEquals("阳光幼儿园", s.text("tv_map_name"));
+    }
+
+    @Test
+    public void j6_followAndUnfollow() throws Exception {
+        waitFeed();
+        login(PARENT, PASSWORD);
+        s.click("flHome");
+        s.item("rc_home", 0);
+        assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
+        int before = ServerStub.table("attentions").size();
+        s.click("tv_kl_attention");
+        s.idle(1000);
+        System.out.println("J6 " + s.toast() + " " + ServerStub.table("attentions") + "\n" + s.dump());
+        assertTrue(s.waitFor(() -> ServerStub.table("attentions").size() == before + 1));
+        s.click("tv_kl_attention");
+        assertTrue(s.waitFor(() -> ServerStub.table("attentions").size() == before));
+    }
+
+    @Test
+    public void j7_j8_activitiesAndDetail() throws Exception {
+        waitFeed();
+        s.click("ll_home_school_wonderful");
+        assertTrue(s.top() instanceof ActiveAndEducationActivity);
+        waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
+        s.click("fl_home_filtrate");
+        s.click("tv_2");   // oldest first
+        waitRows("rc_common", "tv_active_name", "[春季植树活动, 六一亲子运动会]");
+        s.click("fl_home_city");
+        waitShown("rc_location_area");
+        s.item("rc_location_area", 2);   // 武昌区: no activities there
+        waitRows("rc_common", "tv_active_name", "[]");
+    }
+
+    @Test
+    public void j9_j10_albumsAndPlay() throws Exception {
+        JsonObject like = new JsonObject();
+        like.addProperty("userId", "u3"); like.addProperty("objId", "alb2"); like.addProperty("type", 5);
+        ServerStub.table("praises").add(like);
+        waitFeed();
+        s.click("ll_home_photo_family");
+        assertTrue(s.top() instanceof PhotoFamilyActivity);
+        waitRows("rc_common", "tv_dynamic_photo_title", "[班级春游, 乐乐的周末]");   // most liked first
+        s.click("iv_right");   // newest first
+        waitRows("rc_common", "tv_dynamic_photo_title", "[乐乐的周末, 班级春游]");
+        s.click("card_photo", 1);
+        assertTrue(s.top() instanceof DynamicAlbumDetailActivity);
+        System.out.println(s.dump());
+        s.click("fl_dynamic_album_cover");
+        assertTrue(s.top() instanceof PhotoShowActivity);
+    }
+
+    @Test
+    public void j11_inviteNeedsLogin() throws Exception {
+        waitFeed();
+        s.click("ll_home_invitation_action");
+        assertTrue(s.top() instanceof LoginActivity);
+        s.back();
+        login(PARENT, PASSWORD);
+        s.click("flHome");
+        s.click("ll_home_invitation_action");
+        assertTrue(s.top() instanceof WebActivity);
+        assertEquals("http://share.example/index.html#/invite?mobile=" + PARENT, shadowOf((WebView) s.find("web_invite", 0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void j12_searchKindergartens() throws Exception {
+        waitFeed();
+        s.click("iv_home_search");
+        assertTrue(s.top() instanceof SearchActivity);
+        s.type("et_search_content", "阳光");
+        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitRows("rc_search_result", "tv_recommend_name", "[阳光幼儿园]");
+        s.type("et_search_content", "火星");
+        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(s.waitFor(() -> textOr("tv_empty_content").equals("暂无搜索结果")));
+    }
+}

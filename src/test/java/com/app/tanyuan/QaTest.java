@@ -1,0 +1,186 @@
+package com.app.tanyuan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import com.app.tanyuan.module.activity.main.MainActivity;
+import com.app.tanyuan.module.activity.question.AnswerDetailActivity;
+import com.app.tanyuan.module.activity.question.CommentDetailActivity;
+import com.app.tanyuan.server.ServerStub;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import jp.wasabeef.richeditor.RichEditor;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, first part: the Q&A feed, asking, following, answering, editing, reading answers, comments and replies. */
+public class QaTest extends AppTest {
+    interface Cond { boolean get() throws Exception; }
+
+    private void await(Cond c) throws Exception {
+        BooleanSupplier b = () -> { try { return c.get(); } catch (Exception e) { return false; } };
+        for (int i = 0; i < 12 && !b.getAsBoolean(); i++) s.waitFor(b);   // the machine may be slow
+        assertTrue(b.getAsBoolean());
+    }
+
+    private RichEditor editor() throws Exception { return (RichEditor) s.find("rich_editor", 0); }
+
+    /** The row of list `id` whose item has field = value (position counts the list's headers). */
+    private void open(String id, String field, String value) throws Exception {
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) ((RecyclerView) s.find(id, 0)).getAdapter();
+        List<?> d = a.getData();
+        for (int i = 0; i < d.size(); i++)
+            if (value.equals(new com.google.gson.Gson().toJsonTree(d.get(i)).getAsJsonObject().get(field).getAsString())) {
+                s.item(id, i + a.getHeaderLayoutCount());
+                return;
+            }
+        fail(value + " not listed");
+    }
+
+    private JsonObject row(String table, String field, String value) {
+        for (JsonElement e : ServerStub.table(table)) if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
+    private void openAnswer(String phone, String problemId, String answerId) throws Exception {
+        login(phone, PASSWORD);
+        s.click("flQA");
+        await(() -> s.top() instanceof MainActivity && ((RecyclerView) s.top().findViewById(R.id.rc_common)).getAdapter().getItemCount() > 1);
+        open("rc_common", "problemId", problemId);
+        await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_question_detail)).getAdapter().getItemCount() > 1);
+        await(() -> !s.text("tv_question_detail_title").isEmpty());
+        if (answerId == null) return;
+        open("rc_question_detail", "answerId", answerId);
+        await(() -> s.top() instanceof AnswerDetailActivity && s.top().findViewById(R.id.tv_comment_like) != null);
+    }
+
+    @Test public void askQuestionWithPictureInCircle() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.click("tv_ask_question");
+        s.click("tv_right");
+        assertEquals("请输入标题", s.toast());
+        s.type("et_ask_title", "怎么培养阅读习惯？");
+        File f = new File(s.top().getCacheDir(), "p.png");
+        try (FileOutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
+        s.top().findViewById(R.id.iv_ask_add_photo).performClick();   // shown while the editor has focus
+        Intent pick = shadowOf(s.top()).getNextStartedActivityForResult().intent;
+        ArrayList<String> files = new ArrayList<>();
+        files.add(f.getPath());
+        shadowOf(s.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_media", files));
+        await(() -> editor().getHtml().contains("http://media-bucket.example/question/"));
+        String key = editor().getHtml().replaceAll("(?s).*media-bucket\\.example/([^\"]+)\".*", "$1");
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tanyuan.baseUrl") + key).openConnection();
+        assertEquals(200, c.getResponseCode());                        // the picture is in the object store
+        s.click("rb_ask_anonymity_issue");
+        s.click("tv_right");
+        await(() -> s.top().findViewById(R.id.tv_circle_name) != null);
+        s.item("rc_issue_circle", 1);                                  // the followed circle 阳光幼儿园
+        s.click("tv_right");
+        await(() -> s.top() instanceof MainActivity && "怎么培养阅读习惯？".equals(s.text("tv_question_title")));
+        JsonObject q = row("questions", "title", "怎么培养阅读习惯？");
+        assertEquals("o1", q.get("organizationId").getAsString());
+        assertEquals(2, q.get("scope").getAsInt());
+        assertEquals(1, q.get("isAnonymous").getAsInt());
+        assertTrue(q.get("content").getAsString().contains(key));
+        assertEquals("匿名", s.text("tv_question_author"));
+    }
+
+    @Test public void followAndAnswerQuestion() throws Exception {
+        openAnswer(PARENT2, "pro1", null);
+        s.click("fl_question_detail_attention");
+        await(() -> ServerStub.table("attentions").toString().contains("{\"userId\":\"u3\",\"objId\":\"pro1\""));
+        s.click("fl_question_detail_attention");
+        await(() -> !ServerStub.table("attentions").toString().contains("{\"userId\":\"u3\",\"objId\":\"pro1\""));
+        s.click("tv_user_add_answer");
+        s.click("tv_right");
+        assertEquals("请输入内容", s.toast());
+        editor().setHtml("<p>多带孩子去菜市场</p>");
+        s.click("tv_right");
+        await(() -> row("answers", "answerContent", "<p>多带孩子去菜市场</p>") != null && s.top().getClass().getSimpleName().equals("QuestionDetailActivity"));
+        assertEquals("u3", row("answers", "answerContent", "<p>多带孩子去菜市场</p>").get("userId").getAsString());
+    }
+
+    @Test public void editOwnQuestion() throws Exception {
+        openAnswer(PARENT, "pro3", null);
+        s.click("iv_right");
+        s.click("ll_edit");
+        s.type("et_ask_title", " ");
+        s.click("tv_right");
+        assertEquals("请输入标题", s.toast());
+        s.type("et_ask_title", "入园哭闹怎么办？");
+        s.click("tv_right");
+        await(() -> s.text("tv_question_detail_title").equals("入园哭闹怎么办？"));
+        assertEquals("入园哭闹怎么办？", row("questions", "problemId", "pro3").get("title").getAsString());
+    }
+
+    @Test public void readAnswersLikeCollectAndEditOwnAnswer() throws Exception {
+        openAnswer(TEACHER, "pro1", "ans1");
+        s.click("tv_comment_like");
+        await(() -> s.text("tv_comment_like").equals("赞2"));
+        assertNotNull(row("praises", "userId", "u4"));
+        s.click("tv_comment_collect");
+        await(() -> ServerStub.table("collects").toString().contains("{\"userId\":\"u4\",\"objId\":\"ans1\""));
+        s.click("iv_right");
+        s.click("ll_edit");
+        editor().setHtml("<p>让孩子一起做饭。</p>");
+        s.click("tv_right");
+        await(() -> row("answers", "answerId", "ans1").get("answerContent").getAsString().equals("<p>让孩子一起做饭。</p>"));
+        s.click("btn_next_answer");                                    // the next answer, with the question bar on top
+        await(() -> s.top().findViewById(R.id.ll_top_title).isShown());
+        assertTrue(s.text("tv_top_title").startsWith("孩子挑食"));
+    }
+
+    @Test public void commentReplyAndDelete() throws Exception {
+        openAnswer(PARENT, "pro1", "ans1");
+        s.click("tv_comment_comment");
+        s.click("tv_comment_issue");
+        assertEquals("请输入内容", s.toast());
+        s.type("et_input_comment", "好办法");
+        s.click("tv_comment_issue");
+        await(() -> "评论成功".equals(s.toast()));
+        assertEquals("ans1", row("comments", "replyContent", "好办法").get("objId").getAsString());
+        open("rc_item_answer_detail", "commentId", "com1");
+        await(() -> s.top() instanceof CommentDetailActivity && s.find("tvItemReply", 0) != null);
+        s.click("tv_reply");                                           // reply to the comment
+        s.type("et_input_comment", "谢谢");
+        s.click("tv_comment_issue");
+        await(() -> row("replies", "replyContent", "谢谢") != null);
+        assertEquals("com1", row("replies", "replyContent", "谢谢").get("commentId").getAsString());
+        await(() -> ((RecyclerView) s.find("rc_common", 0)).getAdapter().getItemCount() == 3);
+        List<?> replies = ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find("rc_common", 0)).getAdapter()).getData();
+        int mine = new com.google.gson.Gson().toJson(replies.get(0)).contains("\"userId\":\"u2\"") ? 0 : 1;
+        s.click("tvItemReply", mine);
+        s.type("et_input_comment", "自言自语");
+        s.click("tv_comment_issue");
+        assertEquals("不能回复自己", s.toast());
+        s.click("ivMore", mine);                                       // delete my own reply
+        s.click("tv_menu_first");
+        s.click("tv_dialog_ok");
+        await(() -> row("replies", "replyContent", "谢谢") == null);
+    }
+
+    @Test public void guestCanReadButNotFollowOrAnswer() throws Exception {
+        s.click("flQA");
+        await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_common)).getAdapter().getItemCount() > 1);
+        open("rc_common", "problemId", "pro1");
+        await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_question_detail)).getAdapter().getItemCount() > 1);
+        String login = s.top().getString(R.string.please_login);
+        s.click("fl_question_detail_attention");
+        assertEquals(login, s.toast());
+        s.click("tv_user_add_answer");
+        assertEquals(login, s.toast());
+        assertEquals("QuestionDetailActivity", s.top().getClass().getSimpleName());
+    }
+}
