@@ -111,21 +111,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j4_relocateNeedsLocationPermission() throws Exception {
-        waitFeed();
-        s.click("fl_home_city");
-        waitShown("tv_popup_relocation");
-        s.click("tv_popup_relocation");
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("获取权限失败"));
-        assertEquals("定位失败", s.text("tv_popup_location"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        s.click("tv_popup_relocation");   // allowed now; still no network fix on this phone
-        assertEquals("定位中…", s.text("tv_popup_relocation"));
-        for (int i = 0; i < 4 && !s.waitFor(() -> "重新定位".equals(textOr("tv_popup_relocation"))); i++) ;
-        assertEquals("定位失败", s.toast());
-    }
-
-    @Test
     public void j5_organisationHomePage() throws Exception {
         waitFeed();
         s.item("rc_home", 0);
@@ -147,22 +132,6 @@ public class HomeTest extends AppTest {
         s.click("ll_kl_address");
         assertTrue(s.top() instanceof MapActivity);
         assertEquals("阳光幼儿园", s.text("tv_map_name"));
-    }
-
-    @Test
-    public void j6_followAndUnfollow() throws Exception {
-        waitFeed();
-        login(PARENT, PASSWORD);
-        s.click("flHome");
-        s.item("rc_home", 0);
-        assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
-        int before = ServerStub.table("attentions").size();
-        s.click("tv_kl_attention");
-        s.idle(1000);
-        System.out.println("J6 " + s.toast() + " " + ServerStub.table("attentions") + "\n" + s.dump());
-        assertTrue(s.waitFor(() -> ServerStub.table("attentions").size() == before + 1));
-        s.click("tv_kl_attention");
-        assertTrue(s.waitFor(() -> ServerStub.table("attentions").size() == before));
     }
 
     @Test

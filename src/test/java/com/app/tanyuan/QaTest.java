@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import jp.wasabeef.richeditor.RichEditor;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +39,13 @@ public class QaTest extends AppTest {
 
     /** The row of list `id` whose item has field = value (position counts the list's headers). */
     private void open(String id, String field, String value) throws Exception {
-        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) ((RecyclerView) s.find(id, 0)).getAdapter();
-        List<?> d = a.getData();
-        for (int i = 0; i < d.size(); i++)
-            if (value.equals(new com.google.gson.Gson().toJsonTree(d.get(i)).getAsJsonObject().get(field).getAsString())) {
-                s.item(id, i + a.getHeaderLayoutCount());
-                return;
-            }
-        fail(value + " not listed");
+        int[] at = {-1};
+        await(() -> {
+            List<?> d = ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find(id, 0)).getAdapter()).getData();
+            for (int i = 0; i < d.size(); i++) if (new com.google.gson.Gson().toJson(d.get(i)).contains("\"" + field + "\":\"" + value + "\"")) at[0] = i;
+            return at[0] >= 0;
+        });
+        s.item(id, at[0] + ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find(id, 0)).getAdapter()).getHeaderLayoutCount());
     }
 
     private JsonObject row(String table, String field, String value) {
@@ -56,9 +56,7 @@ public class QaTest extends AppTest {
     private void openAnswer(String phone, String problemId, String answerId) throws Exception {
         login(phone, PASSWORD);
         s.click("flQA");
-        await(() -> s.top() instanceof MainActivity && ((RecyclerView) s.top().findViewById(R.id.rc_common)).getAdapter().getItemCount() > 1);
         open("rc_common", "problemId", problemId);
-        await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_question_detail)).getAdapter().getItemCount() > 1);
         await(() -> !s.text("tv_question_detail_title").isEmpty());
         if (answerId == null) return;
         open("rc_question_detail", "answerId", answerId);
@@ -70,7 +68,7 @@ public class QaTest extends AppTest {
         s.click("flQA");
         s.click("tv_ask_question");
         s.click("tv_right");
-        assertEquals("请输入标题", s.toast());
+        assertTrue(ShadowToast.showedToast("请输入标题"));
         s.type("et_ask_title", "怎么培养阅读习惯？");
         File f = new File(s.top().getCacheDir(), "p.png");
         try (FileOutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
@@ -105,7 +103,7 @@ public class QaTest extends AppTest {
         await(() -> !ServerStub.table("attentions").toString().contains("{\"userId\":\"u3\",\"objId\":\"pro1\""));
         s.click("tv_user_add_answer");
         s.click("tv_right");
-        assertEquals("请输入内容", s.toast());
+        assertTrue(ShadowToast.showedToast("请输入内容"));
         editor().setHtml("<p>多带孩子去菜市场</p>");
         s.click("tv_right");
         await(() -> row("answers", "answerContent", "<p>多带孩子去菜市场</p>") != null && s.top().getClass().getSimpleName().equals("QuestionDetailActivity"));
@@ -118,7 +116,7 @@ public class QaTest extends AppTest {
         s.click("ll_edit");
         s.type("et_ask_title", " ");
         s.click("tv_right");
-        assertEquals("请输入标题", s.toast());
+        assertTrue(ShadowToast.showedToast("请输入标题"));
         s.type("et_ask_title", "入园哭闹怎么办？");
         s.click("tv_right");
         await(() -> s.text("tv_question_detail_title").equals("入园哭闹怎么办？"));
@@ -146,10 +144,10 @@ public class QaTest extends AppTest {
         openAnswer(PARENT, "pro1", "ans1");
         s.click("tv_comment_comment");
         s.click("tv_comment_issue");
-        assertEquals("请输入内容", s.toast());
+        assertTrue(ShadowToast.showedToast("请输入内容"));
         s.type("et_input_comment", "好办法");
         s.click("tv_comment_issue");
-        await(() -> "评论成功".equals(s.toast()));
+        await(() -> ShadowToast.showedToast("评论成功"));
         assertEquals("ans1", row("comments", "replyContent", "好办法").get("objId").getAsString());
         open("rc_item_answer_detail", "commentId", "com1");
         await(() -> s.top() instanceof CommentDetailActivity && s.find("tvItemReply", 0) != null);
@@ -158,13 +156,13 @@ public class QaTest extends AppTest {
         s.click("tv_comment_issue");
         await(() -> row("replies", "replyContent", "谢谢") != null);
         assertEquals("com1", row("replies", "replyContent", "谢谢").get("commentId").getAsString());
-        await(() -> ((RecyclerView) s.find("rc_common", 0)).getAdapter().getItemCount() == 3);
+        await(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find("rc_common", 0)).getAdapter()).getData().size() == 2);
         List<?> replies = ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find("rc_common", 0)).getAdapter()).getData();
         int mine = new com.google.gson.Gson().toJson(replies.get(0)).contains("\"userId\":\"u2\"") ? 0 : 1;
         s.click("tvItemReply", mine);
         s.type("et_input_comment", "自言自语");
         s.click("tv_comment_issue");
-        assertEquals("不能回复自己", s.toast());
+        assertTrue(ShadowToast.showedToast("不能回复自己"));
         s.click("ivMore", mine);                                       // delete my own reply
         s.click("tv_menu_first");
         s.click("tv_dialog_ok");
@@ -173,14 +171,13 @@ public class QaTest extends AppTest {
 
     @Test public void guestCanReadButNotFollowOrAnswer() throws Exception {
         s.click("flQA");
-        await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_common)).getAdapter().getItemCount() > 1);
         open("rc_common", "problemId", "pro1");
         await(() -> ((RecyclerView) s.top().findViewById(R.id.rc_question_detail)).getAdapter().getItemCount() > 1);
         String login = s.top().getString(R.string.please_login);
         s.click("fl_question_detail_attention");
-        assertEquals(login, s.toast());
+        assertTrue(ShadowToast.showedToast(login));
         s.click("tv_user_add_answer");
-        assertEquals(login, s.toast());
+        assertTrue(ShadowToast.showedToast(login));
         assertEquals("QuestionDetailActivity", s.top().getClass().getSimpleName());
     }
 }

@@ -15,7 +15,7 @@ import java.util.UUID
  */
 object UploadImgHelper {
 
-    /** OSS endpoint (a setting); when unset, the scheme and host of RetrofitHelper.baseUrl. */
+    /** Address of the object store (a setting); when unset, the host of RetrofitHelper.baseUrl. */
     @JvmField
     var endpoint: String? = System.getProperty("tanyuan.ossEndpoint")
 
@@ -23,10 +23,11 @@ object UploadImgHelper {
     var bucketName: String = System.getProperty("tanyuan.ossBucket") ?: "tanyuan"
 
     private val client: OSS by lazy {
-        val url = endpoint ?: URI(RetrofitHelper.baseUrl).let { "${it.scheme}://${it.authority}" }
-        // An IP endpoint is addressed path-style; the SDK then sends the Host header from ipWithHeader.
-        OSSClient(MyApplication.getInstance(), url, OSSPlainTextAKSKCredentialProvider("tanyuan", "tanyuan"),
-                ClientConfiguration().apply { ipWithHeader = URI(url).authority })
+        // The SDK cannot address an IP endpoint (it drops the bucket), so the store is reached as the proxy
+        // of the public media host the app's image URLs name.
+        val store = URI(endpoint ?: RetrofitHelper.baseUrl)
+        OSSClient(MyApplication.getInstance(), "http://media-bucket.example", OSSPlainTextAKSKCredentialProvider("tanyuan", "tanyuan"),
+                ClientConfiguration().apply { proxyHost = store.host; proxyPort = store.port })
     }
 
     fun getOSSClient(): OSS = client
