@@ -25,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the home feed, organisations' pages, activities, albums, invitation and search (J4..J12). */
 public class HomeTest extends AppTest {
-    @org.junit.Rule public org.junit.rules.TestWatcher w = new org.junit.rules.TestWatcher() {
-        @Override protected void failed(Throwable e, org.junit.runner.Description d) { System.out.println("FAILED " + d.getMethodName() + ": " + e); try { System.out.println(s.dump()); } catch (Exception x) { } }
-        @Override protected void succeeded(org.junit.runner.Description d) { System.out.println("PASSED " + d.getMethodName()); }
-    };
 
     /** Texts of the views with this id in the rows of the shown list listId. */
     private String rows(String listId, String id) {
@@ -111,15 +107,24 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void j4_relocateNeedsLocationPermission() throws Exception {
+        waitFeed();
+        s.click("fl_home_city");
+        waitShown("tv_popup_relocation");
+        s.click("tv_popup_relocation");
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("获取权限失败"));
+        assertEquals("定位失败", s.text("tv_popup_location"));
+        assertEquals("重新定位", s.text("tv_popup_relocation"));
+    }
+
+    @Test
     public void j5_organisationHomePage() throws Exception {
         waitFeed();
         s.item("rc_home", 0);
         assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
-        System.out.println(s.dump());
         s.click("tv_teacher_more");
         assertTrue(s.top() instanceof FacultyActivity);
-        s.waitFor(() -> !rows("rc_common", "tv_faculty_name").equals("[]"));
-        System.out.println(rows("rc_common", "tv_faculty_name"));
+        waitRows("rc_common", "tv_faculty_name", "[王老师]");
         s.back();
         s.click("iv_kl_call");
         s.click("tv_dialog_ok");
@@ -135,7 +140,26 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j7_j8_activitiesAndDetail() throws Exception {
+    public void j6_followAndUnfollow() throws Exception {
+        waitFeed();
+        login(PARENT, PASSWORD);
+        s.click("flHome");
+        s.item("rc_home", 0);
+        assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
+        // the seeded parent follows this organisation: the heart unfollows, then follows again
+        assertTrue(following("u2", "o1"));
+        s.click("tv_kl_attention");
+        assertTrue(s.waitFor(() -> !following("u2", "o1")));
+        s.click("tv_kl_attention");
+        assertTrue(s.waitFor(() -> following("u2", "o1")));
+    }
+
+    private static boolean following(String userId, String organizationId) {
+        return ServerStub.table("attentions").toString().contains("{\"userId\":\"" + userId + "\",\"objId\":\"" + organizationId + "\"");
+    }
+
+    @Test
+    public void j7_activitiesWithAreaAndOrder() throws Exception {
         waitFeed();
         s.click("ll_home_school_wonderful");
         assertTrue(s.top() instanceof ActiveAndEducationActivity);
@@ -147,6 +171,18 @@ public class HomeTest extends AppTest {
         waitShown("rc_location_area");
         s.item("rc_location_area", 2);   // 武昌区: no activities there
         waitRows("rc_common", "tv_active_name", "[]");
+    }
+
+    @Test
+    public void j8_activityDetail() throws Exception {
+        s.click("ll_home_school_wonderful");
+        waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
+        s.item("rc_common", 1);
+        assertTrue(s.top() instanceof ActiveDetailActivity);
+        assertTrue(s.waitFor(() -> textOr("tv_title").equals("春季植树活动")));
+        assertEquals("阳光幼儿园", s.text("tv_user_name"));
+        s.click("iv_sort");
+        assertEquals("已按时间排序", s.toast());
     }
 
     @Test
@@ -162,7 +198,6 @@ public class HomeTest extends AppTest {
         waitRows("rc_common", "tv_dynamic_photo_title", "[乐乐的周末, 班级春游]");
         s.click("card_photo", 1);
         assertTrue(s.top() instanceof DynamicAlbumDetailActivity);
-        System.out.println(s.dump());
         s.click("fl_dynamic_album_cover");
         assertTrue(s.top() instanceof PhotoShowActivity);
     }
