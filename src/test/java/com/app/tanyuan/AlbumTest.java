@@ -49,8 +49,12 @@ public class AlbumTest extends AppTest {
         s.idle(200);
     }
 
+    private String textOf(String id) {
+        try { return s.text(id); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     private JsonObject row(String table, String key, String id) {
-        for (JsonElement e : ServerStub.table(table)) if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
+        for (JsonElement e : ServerStub.table(table)) if (new com.google.gson.JsonPrimitive(id).equals(e.getAsJsonObject().get(key))) return e.getAsJsonObject();
         return null;
     }
 
@@ -81,5 +85,177 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
         assertEquals("乐乐新歌", row("sources", "sourceId", "src1").get("sourceName").getAsString());
         assertTrue(s.waitFor(() -> shows("乐乐新歌")));
+    }
+
+    /** J62: my albums in edit mode; deleting with nothing selected is refused, a selected album is deleted. */
+    @Test
+    public void batchDeleteAlbums() throws Exception {
+        openMyAlbums(0);
+        assertTrue(s.waitFor(() -> shows("乐乐的周末")));
+        s.click("btn_list_edit_or_delete");
+        s.click("btn_list_edit_or_delete");
+        assertEquals("您没有选中的相册", s.toast());
+        s.click("card_photo");
+        s.click("btn_list_edit_or_delete");
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> row("albums", "dynamicAlbumId", "alb1") == null));
+        assertTrue(s.waitFor(() -> !shows("乐乐的周末")));
+    }
+
+    /** J67: play a clip, then delete it. */
+    @Test
+    public void playAndDeleteVoice() throws Exception {
+        openMyAlbums(1);
+        assertTrue(s.waitFor(() -> shows("乐乐唱歌")));
+        s.click("ll_voice_content");
+        s.click("iv_voice_play");
+        assertTrue(s.waitFor(() -> !textOf("tv_voice_play_time1").equals("00.00")));   // the clock runs while it plays
+        s.click("iv_voice_delete");
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> row("sources", "sourceId", "src1") == null));
+        assertTrue(s.waitFor(() -> !shows("乐乐唱歌")));
+    }
+
+    /** J68: a gallery picture opens in the preview; batch delete needs a selection. */
+    @Test
+    public void galleryPreviewAndBatchDelete() throws Exception {
+        openMyAlbums(2);
+        assertTrue(s.waitFor(() -> shows("iv_gallery")));
+        s.click("iv_gallery");
+        assertTrue(s.waitFor(() -> s.top() instanceof ImagePreviewActivity));
+        assertEquals("1/1", s.text("tv_image_index"));
+        s.back();
+        s.click("btn_gallery_edit");
+        s.click("btn_list_edit_or_delete", 1);   // [0] is the albums tab's, kept beside this one
+        assertEquals("您没有选中的照片", s.toast());
+        s.click("iv_gallery");
+        s.click("btn_list_edit_or_delete", 1);
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> row("sources", "sourceId", "src2") == null));
+    }
+
+    /** J65: a recording under 2 s is refused; a longer one is named, uploaded and listed. */
+    @Test
+    public void recordVoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openMyAlbums(1);
+        s.click("btn_gallery_edit");
+        assertTrue(s.waitFor(() -> s.top() instanceof AudioRecorderActivity));
+        s.click("ivSave");
+        assertEquals("录音时间不足2s，请重新录音", s.toast());
+        s.click("ivRecord");
+        assertTrue(s.waitFor(() -> Float.parseFloat(textOf("tvTime")) >= 2.2f));
+        s.click("ivSave");
+        s.type("input", "新录音");
+        s.click("md_buttonDefaultPositive");
+        assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
+        assertEquals("保存成功！", s.toast());
+        JsonObject clip = row("sources", "sourceName", "新录音");
+        assertTrue(clip.get("link").getAsString().startsWith("http://audio-storage.example/"));
+        assertTrue(s.waitFor(() -> shows("新录音")));
+    }
+
+    /** The object the app hands to the page of this web view under "android" (WebViews run no page here). */
+    private Object page(String webViewId) throws Exception {
+        return shadowOf((WebView) s.find(webViewId, 0)).getJavascriptInterface("android");
+    }
+
+    private String lastScript(String webViewId) throws Exception {
+        return shadowOf((WebView) s.find(webViewId, 0)).getLastEvaluatedJavascript();
+    }
+
+    /** The page's rendered size, which a web view here does not measure (the preview draws it into the cover). */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class RenderedPage extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject WebView view;
+        @org.robolectric.annotation.Implementation protected void onMeasure(int width, int height) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.View.class, view, "setMeasuredDimension",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(width)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(height)));
+        }
+        @org.robolectric.annotation.Implementation protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(Frame.class, view).setFrame(left, top, right, bottom);
+        }
+        @org.robolectric.util.reflector.ForType(android.view.View.class)
+        interface Frame { @org.robolectric.util.reflector.Direct boolean setFrame(int left, int top, int right, int bottom); }
+        @org.robolectric.annotation.Implementation protected int getContentHeight() { return 600; }
+        @org.robolectric.annotation.Implementation protected float getScale() { return 1f; }
+    }
+
+    /** J63: template, photo upload handed to the page, title check, music (required), voice skipped, cover upload and save. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = RenderedPage.class)
+    public void createAlbum() throws Exception {
+        openMyAlbums(0);
+        s.click("btn_list_add_or_cancel");
+        assertTrue(s.waitFor(() -> s.top() instanceof SelectTemplateActivity));
+        assertTrue(s.waitFor(() -> shows("童年时光")));
+        s.item("rc_common", 0);
+        assertTrue(s.top() instanceof PhotoCreateActivity);
+        assertTrue(shadowOf((WebView) s.find("webview", 0)).getLastLoadedUrl().endsWith("h5/template.html?id=1&uid=u2&isEdit=1&isClear=1"));
+        Object editor = page("webview");
+        editor.getClass().getMethod("uploadPic", int.class, int.class, float.class).invoke(editor, 1, 0, 1.5f);
+        pick(s, "photo1.png");
+        assertTrue(s.waitFor(() -> { try { return lastScript("webview").startsWith("javascript:getPic(1,0,'http://photo-bucket.example/"); } catch (Exception e) { return false; } }));
+        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "", "");
+        s.idle(100);
+        s.click("tv_right");
+        assertEquals("请输入标题", s.toast());
+        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "春游", "去公园");
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> s.top() instanceof AddMusicOrVoiceActivity));
+        assertTrue(s.waitFor(() -> shows("晨光")));
+        s.click("tv_right");
+        assertEquals("请选择背景音乐", s.toast());
+        s.item("rc_common", 0);
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> shows("我的录音") && shows("乐乐唱歌")));
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> s.top() instanceof PhotoPreviewActivity));
+        assertTrue(shadowOf((WebView) s.find("webview_preview", 0)).getLastLoadedUrl().endsWith("h5/template.html?id=1&uid=u2&isPreview=1"));
+        s.click("tv_share_photo_family");
+        s.click("btn_save_dynamic_album");   // no storage to write the cover to
+        assertTrue(s.waitFor(() -> "本地获取图片失败".equals(s.toast())));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        s.click("btn_save_dynamic_album");
+        assertTrue(s.waitFor(() -> { try { return lastScript("webview_preview").startsWith("javascript:saveAlbum('0','1','http://media-bucket.example/"); } catch (Exception e) { return false; } }));
+        Object preview = page("webview_preview");
+        preview.getClass().getMethod("uploadStatus", boolean.class, String.class).invoke(preview, true, "");
+        s.idle(200);
+        assertEquals("保存成功", s.toast());
+        assertTrue(s.top() instanceof PhotoListActivity);
+    }
+
+    /** J64: the author edits an album from its detail page; the chain saves with type 2 (edit). */
+    @Test
+    @org.robolectric.annotation.Config(shadows = RenderedPage.class)
+    public void editAlbum() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        openMyAlbums(0);
+        assertTrue(s.waitFor(() -> shows("乐乐的周末")));
+        s.click("card_photo");
+        assertTrue(s.waitFor(() -> s.top() instanceof DynamicAlbumDetailActivity));
+        assertTrue(s.waitFor(() -> shows("iv_right")));
+        s.click("iv_right");
+        s.click("ll_edit");
+        assertTrue(s.waitFor(() -> s.top() instanceof PhotoCreateActivity));
+        String link = row("albums", "dynamicAlbumId", "alb1").get("albumLink").getAsString();
+        assertEquals(link + "&isEdit=1&isClear=1", shadowOf((WebView) s.find("webview", 0)).getLastLoadedUrl());
+        Object editor = page("webview");
+        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "乐乐的周末", "周末去公园");
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> s.top() instanceof AddMusicOrVoiceActivity && shows("晨光")));
+        s.click("tv_right");   // the album's music is already chosen
+        assertTrue(s.waitFor(() -> shows("我的录音") && shows("乐乐唱歌")));
+        s.click("tv_right");
+        assertTrue(s.waitFor(() -> s.top() instanceof PhotoPreviewActivity));
+        assertEquals(link + "&isPreview=1", shadowOf((WebView) s.find("webview_preview", 0)).getLastLoadedUrl());
+        s.click("btn_save_dynamic_album");
+        assertTrue(s.waitFor(() -> { try { return lastScript("webview_preview").startsWith("javascript:saveAlbum('1','2','http://media-bucket.example/"); } catch (Exception e) { return false; } }));
+        Object preview = page("webview_preview");
+        preview.getClass().getMethod("uploadStatus", boolean.class, String.class).invoke(preview, false, "相册保存失败");
+        s.idle(100);
+        assertEquals("相册保存失败", s.toast());
+        assertTrue(s.top() instanceof PhotoPreviewActivity);
     }
 }
