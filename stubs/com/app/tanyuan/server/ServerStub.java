@@ -53,7 +53,7 @@ public class ServerStub implements HttpHandler {
     private static ServerStub current;
     /** Paths where an empty userId / curUserId is allowed (guests may read these). */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("home/organization_activity_detail",
-            "common/notice_detail", "my/dynamic_album_detail", "question/question_list", "question/question_detail",
+            "common/notice_detail", "my/dynamic_album_detail", "question/question_list", "question/question_search", "question/question_detail",
             "question/answer_detail", "question/comment_list", "question/comment_detail", "common/principal_home_page",
             "home/album_paradise", "common/other_person_dynamic_album", "init/visit_count", "common/teacher_home_page",
             "common/parent_home_page", "user/save_device_info"));

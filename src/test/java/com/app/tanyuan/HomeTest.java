@@ -227,4 +227,23 @@ public class HomeTest extends AppTest {
         ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(s.waitFor(() -> textOr("tv_empty_content").equals("暂无搜索结果")));
     }
+
+    /** J12 from the activity list (type 3: school activities only) and the Q&A tab (type 5: questions). */
+    @Test
+    public void j12_searchActivitiesAndQuestions() throws Exception {
+        waitFeed();
+        s.click("ll_home_school_wonderful");
+        waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
+        s.click("fl_center_search");
+        s.type("et_search_content", "亲子");
+        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitRows("rc_search_result", "tv_active_name", "[六一亲子运动会]");
+        s.back();
+        s.back();
+        s.click("flQA");
+        s.click("fl_search_question");
+        s.type("et_search_content", "怎么办");
+        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitRows("rc_search_result", "tv_question_title", "[孩子入园总是哭怎么办？, 孩子挑食怎么办？]");
+    }
 }
