@@ -12,9 +12,15 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
     protected Screen s;
 
+    /**
+     * Also waits out the first location result: AMap fails here after a few seconds (no permission, error 12), toasting
+     * 定位失败 and asking to open location. The test acts after it, so that toast never stands in for one of its own.
+     */
     @Before
     public void launch() throws Exception {
         s = Screen.launch();
+        for (int i = 0; i < 4 && !s.waitFor(() -> org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(com.app.tanyuan.event.LocationFirstResultEvent.class) != null); i++) ;
+        try { s.click("tv_dialog_cancel"); } catch (IllegalArgumentException noDialog) { }
     }
 
     /** Logs in through the Mine tab and the login screen, as a user does; back on the main screen afterwards. */

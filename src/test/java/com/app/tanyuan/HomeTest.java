@@ -56,11 +56,9 @@ public class HomeTest extends AppTest {
         assertTrue(id + " shown", s.waitFor(() -> { try { s.find(id, 0); return true; } catch (Exception e) { return false; } }));
     }
 
-    /** The feed loads after the first location result: a few seconds of the AMap service, which fails here. */
+    /** The feed loads after the first location result (see AppTest.launch). */
     private void waitFeed() throws Exception {
-        for (int i = 0; i < 4 && !s.waitFor(() -> !textOr("tv_home_city").isEmpty()); i++) ;
-        waitShown("tv_dialog_cancel");
-        s.click("tv_dialog_cancel");   // "open location?" dialog after AMap's error 12 (no permission)
+        assertTrue(s.waitFor(() -> !textOr("tv_home_city").isEmpty()));
     }
 
     private static final String FEED = "[阳光幼儿园, 星星幼儿园]";
@@ -95,13 +93,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void j4_pagingTenAtATime() throws Exception {
+        waitFeed();
         for (int i = 0; i < 12; i++) {
             JsonObject o = new JsonObject();
             o.addProperty("organizationId", "p" + i); o.addProperty("signName", "园" + i); o.addProperty("organizationType", 1);
             o.addProperty("cityId", "420100"); o.addProperty("areaId", "420111"); o.addProperty("label", ""); o.addProperty("viewCount", i);
             ServerStub.table("orgs").add(o);
         }
-        waitFeed();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) s.find("srf_home", 0)).autoRefresh();   // pulled down
         s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 14);   // 10, then the next page of 4
         assertEquals(14, rows("rc_home", "tv_recommend_name").split(",").length);
     }
