@@ -181,22 +181,6 @@ public class Screen {
         idle(100);
     }
 
-    /** Slides row n of a swipe-menu list to the left and taps the first item of the menu it reveals. */
-    public void swipe(String id, int n) throws Exception {
-        RecyclerView rv = (RecyclerView) find(id, 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        View row = rv.findViewHolderForAdapterPosition(n).itemView;
-        float y = row.getTop() + row.getHeight() / 2f;
-        float[][] moves = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}, {MotionEvent.ACTION_DOWN, -1}, {MotionEvent.ACTION_UP, -1}};
-        for (float[] m : moves) {
-            float x = m[1] < 0 ? row.getRight() + row.getTranslationX() + 10 : m[1];
-            MotionEvent e = MotionEvent.obtain(0, 0, (int) m[0], x, y, 0);
-            rv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle(100);
-    }
 
     public void back() throws Exception { top().onBackPressed(); idle(100); }
 

@@ -1,21 +1,11 @@
 package com.app.tanyuan;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import com.luck.picture.lib.config.PictureConfig;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import android.support.v4.view.ViewPager;
 import com.app.tanyuan.module.activity.photo.AudioRecorderActivity;
 import com.app.tanyuan.module.activity.photo.ImagePreviewActivity;
 import com.app.tanyuan.module.activity.photo.PhotoListActivity;
 import com.app.tanyuan.module.activity.photo.RecordingCropActivity;
-import com.app.tanyuan.server.ServerStub;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import android.webkit.WebView;
 import com.app.tanyuan.module.activity.home.DynamicAlbumDetailActivity;
@@ -33,30 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumTest extends AppTest {
 
-    boolean shows(String t) {
-        try { return s.dump().contains(t); } catch (Exception e) { throw new RuntimeException(e); }
-    }
 
-    /** Answers the picker the stand-in opened (ACTION_GET_CONTENT) with a real small picture file. */
-    static void pick(com.app.tanyuan.start.Screen s, String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
-        Activity a = s.top();
-        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, r.intent.getAction());
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(f.getPath()))));
-        s.idle(200);
-    }
 
-    private String textOf(String id) {
-        try { return s.text(id); } catch (Exception e) { throw new RuntimeException(e); }
-    }
 
-    private JsonObject row(String table, String key, String id) {
-        for (JsonElement e : ServerStub.table(table)) if (new com.google.gson.JsonPrimitive(id).equals(e.getAsJsonObject().get(key))) return e.getAsJsonObject();
-        return null;
-    }
 
     /** Logs in as the parent (one album, one clip, one gallery picture) and opens Mine → my albums on tab n. */
     private void openMyAlbums(int tab) throws Exception {
@@ -109,7 +78,7 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> shows("乐乐唱歌")));
         s.click("ll_voice_content");
         s.click("iv_voice_play");
-        assertTrue(s.waitFor(() -> !textOf("tv_voice_play_time1").equals("00.00")));   // the clock runs while it plays
+        assertTrue(s.waitFor(() -> !textOr("tv_voice_play_time1").equals("00.00")));   // the clock runs while it plays
         s.click("iv_voice_delete");
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("sources", "sourceId", "src1") == null));
@@ -144,7 +113,7 @@ public class AlbumTest extends AppTest {
         s.click("ivSave");
         assertEquals("录音时间不足2s，请重新录音", s.toast());
         s.click("ivRecord");
-        assertTrue(s.waitFor(() -> Float.parseFloat(textOf("tvTime")) >= 2.2f));
+        assertTrue(s.waitFor(() -> Float.parseFloat(textOr("tvTime")) >= 2.2f));
         s.click("ivSave");
         s.type("input", "新录音");
         s.click("md_buttonDefaultPositive");
@@ -195,7 +164,7 @@ public class AlbumTest extends AppTest {
         assertTrue(shadowOf((WebView) s.find("webview", 0)).getLastLoadedUrl().endsWith("h5/template.html?id=1&uid=u2&isEdit=1&isClear=1"));
         Object editor = page("webview");
         editor.getClass().getMethod("uploadPic", int.class, int.class, float.class).invoke(editor, 1, 0, 1.5f);
-        pick(s, "photo1.png");
+        pick("photo1.png");
         assertTrue(s.waitFor(() -> { try { return lastScript("webview").startsWith("javascript:getPic(1,0,'http://photo-bucket.example/"); } catch (Exception e) { return false; } }));
         editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "", "");
         s.idle(100);

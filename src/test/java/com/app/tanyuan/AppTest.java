@@ -1,11 +1,20 @@
 package com.app.tanyuan;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import com.app.tanyuan.server.ServerStub;
 import com.app.tanyuan.start.Screen;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the app started from its launcher against the server stand-in (see start/Screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,38 @@ public abstract class AppTest {
         s.type("et_login_password", password);
         s.click("btn_login");
         assertTrue("logged in", s.waitFor(() -> !(s.top() instanceof com.app.tanyuan.module.activity.login.LoginActivity)));
+    }
+
+    /** The stand-in's row of this table whose field key holds value, or null. */
+    static JsonObject row(String table, String key, String value) {
+        for (JsonElement e : ServerStub.table(table))
+            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Whether the screen (dialogs included) shows this text. */
+    protected boolean shows(String text) {
+        try { return s.dump().contains(text); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    /** The text of the shown view with this id, or "" while none is shown. */
+    protected String textOr(String id) {
+        try { return s.text(id); } catch (Exception e) { return ""; }
+    }
+
+    protected boolean shown(String id) {
+        try { s.find(id, 0); return true; } catch (Exception e) { return false; }
+    }
+
+    protected boolean at(Class<?> c) throws Exception { return s.waitFor(() -> c.isInstance(s.top())); }
+
+    /** Answers the picker the stand-in opened (ACTION_GET_CONTENT) with a real small picture file. */
+    protected void pick(String name) throws Exception {
+        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(s.top()).peekNextStartedActivityForResult().intent.getAction());
+        s.pick(f.getPath());
+        s.idle(100);
     }
 
     /** Seeded accounts (stubs/com/app/tanyuan/server/seed.json), all with password 12345678. */

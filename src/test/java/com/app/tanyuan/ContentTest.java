@@ -9,10 +9,6 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class ContentTest extends AppTest {
-    private static JsonElement row(String table, String key, String value) {
-        for (JsonElement e : ServerStub.table(table)) if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e;
-        return null;
-    }
 
     @Test
     public void j22_myCircles_openAndLeave() throws Exception {
@@ -24,7 +20,7 @@ public class ContentTest extends AppTest {
         assertTrue(s.waitFor(() -> { try { return s.text("tv_circle_question_list_header").equals("阳光幼儿园"); } catch (Exception e) { return false; } }));
         assertEquals("阳光幼儿园的伙食怎么样？", s.text("tv_question_title"));
         s.back();
-        s.swipe("rc_swipe", 0);
+        s.swipe("rc_swipe", 0, 0);
         assertEquals("阳光幼儿园\n确定取消关注吗？", s.text("tv_dialog_message"));
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> { for (JsonElement e : ServerStub.table("attentions")) if (e.toString().contains("\"u2\"") && e.toString().contains("\"o1\"")) return false; return true; }));
@@ -64,7 +60,7 @@ public class ContentTest extends AppTest {
         assertTrue(s.waitFor(() -> { try { return s.text("tv_dynamic_status").equals("评论了你的活动"); } catch (Exception e) { return false; } }));
         s.click("tv_right");
         assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1").getAsJsonObject().get("isRead").getAsInt() == 1));
-        s.swipe("rc_swipe", 1);
+        s.swipe("rc_swipe", 1, 0);
         assertEquals("是否删除该通知？", s.text("tv_dialog_message"));
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1") == null));

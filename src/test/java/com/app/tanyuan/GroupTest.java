@@ -1,12 +1,5 @@
 package com.app.tanyuan;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import com.app.tanyuan.module.activity.message.ChatActivity;
 import com.app.tanyuan.module.activity.message.GroupActivity;
 import com.app.tanyuan.module.activity.message.GroupMemberActivity;
@@ -15,23 +8,13 @@ import com.app.tanyuan.server.ServerStub;
 import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.luck.picture.lib.config.PictureConfig;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GroupTest extends AppTest {
 
-    boolean shows(String t) {
-        try { return s.dump().contains(t); } catch (Exception e) { throw new RuntimeException(e); }
-    }
 
     private String members() {
         StringBuilder b = new StringBuilder();
@@ -49,39 +32,8 @@ public class GroupTest extends AppTest {
         assertTrue(s.waitFor(() -> shows("大一班家长群")));
     }
 
-    /** Answers the picker the stand-in opened (ACTION_GET_CONTENT) with a real small picture file. */
-    static void pick(com.app.tanyuan.start.Screen s, String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
-        Activity a = s.top();
-        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, r.intent.getAction());
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(f.getPath()))));
-        s.idle(200);
-    }
 
-    private void swipeAndTapMenu(String listId, int row) throws Exception {
-        RecyclerView rv = (RecyclerView) s.find(listId, 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 2000);
-        View child = rv.findViewHolderForAdapterPosition(row).itemView;
-        float y = (child.getTop() + child.getBottom()) / 2f;
-        touch(rv, MotionEvent.ACTION_DOWN, 900, y);
-        touch(rv, MotionEvent.ACTION_MOVE, 500, y);
-        touch(rv, MotionEvent.ACTION_MOVE, 100, y);
-        touch(rv, MotionEvent.ACTION_UP, 100, y);
-        touch(rv, MotionEvent.ACTION_DOWN, 1000, y);
-        touch(rv, MotionEvent.ACTION_UP, 1000, y);
-        s.idle(100);
-    }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 
     /** J42: a member opens my groups and the group's conversation: he reads it, cannot type, has no group-send icon. */
     @Test
@@ -104,7 +56,7 @@ public class GroupTest extends AppTest {
         s.click("right_layout");
         assertTrue(s.waitFor(() -> s.top() instanceof GroupMemberActivity));
         assertTrue(s.waitFor(() -> shows("乐乐妈妈")));
-        swipeAndTapMenu("rc_swipe", 1);
+        s.swipe("rc_swipe", 1, 0);
         assertTrue(s.text("tv_dialog_message").contains("移出群组"));
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> "已移出群组".equals(s.toast())));
@@ -136,7 +88,7 @@ public class GroupTest extends AppTest {
         s.click("tv_right");
         assertTrue(s.waitFor(() -> s.top() instanceof GroupMessageActivity && shows("大一班家长群")));
         s.click("imageView");
-        pick(s, "b1.png");
+        pick("b1.png");
         s.type("etContent", "明天春游");
         s.click("tv_right");
         assertTrue(shows("发送成功"));

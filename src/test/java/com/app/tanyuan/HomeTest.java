@@ -43,9 +43,6 @@ public class HomeTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 
-    private String textOr(String id) {
-        try { return s.text(id); } catch (Exception e) { return ""; }
-    }
 
     private void waitRows(String listId, String id, String want) throws Exception {
         s.waitFor(() -> rows(listId, id).equals(want));

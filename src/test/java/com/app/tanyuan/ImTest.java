@@ -35,9 +35,6 @@ public class ImTest extends AppTest {
         assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
     }
 
-    private boolean shown(String id) {
-        try { return s.find(id, 0).isShown(); } catch (Exception e) { return false; }
-    }
 
     private int rowIndex(String id, String text) {
         try {

@@ -9,9 +9,7 @@ import com.app.tanyuan.module.activity.login.RegisterStepTwoActivity;
 import com.app.tanyuan.module.activity.login.UpdatePasswordActivity;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.widget.SecurityCodeView;
-import com.app.tanyuan.server.ServerStub;
 import com.app.tanyuan.utils.SPUtils;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import org.junit.Test;
@@ -23,15 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8: log in (J1), register (J2), reset a forgotten password (J3), and the forced logout. */
 public class LoginTest extends AppTest {
 
-    static JsonObject row(String table, String key, String value) {
-        for (JsonElement e : ServerStub.table(table))
-            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        return null;
-    }
 
     static String sp(String key) { return SPUtils.INSTANCE.getString(null, key); }
 
-    private boolean at(Class<?> c) throws Exception { return s.waitFor(() -> c.isInstance(s.top())); }
 
     /** Types the SMS code the server sent to this phone into the code boxes. */
     static void typeCode(com.app.tanyuan.start.Screen s, String phone, boolean right) throws Exception {

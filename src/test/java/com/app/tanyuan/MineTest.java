@@ -3,7 +3,6 @@ package com.app.tanyuan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.app.tanyuan.server.ServerStub;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import jp.wasabeef.richeditor.RichEditor;
 import org.junit.Test;
@@ -21,10 +20,6 @@ public class MineTest extends AppTest {
         s.idle(500);
     }
 
-    private JsonObject row(String table, String field, String value) {
-        for (JsonElement e : ServerStub.table(table)) if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
-        return null;
-    }
 
     private boolean shows(String id, String text) throws Exception {
         return s.waitFor(() -> { try { return s.text(id).equals(text); } catch (Exception e) { return false; } });

@@ -17,15 +17,7 @@ import static org.junit.Assert.*;
 /** Issue 12, first part: homepages, identity, parent/teacher profiles, teacher authentication, organisations, evaluations (J45-J52). */
 public class ProfileTest extends AppTest {
 
-    private JsonObject row(String table, String key, String id) {
-        for (com.google.gson.JsonElement e : ServerStub.table(table))
-            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
-    }
 
-    private boolean shown(String id) {
-        try { s.find(id, 0); return true; } catch (Exception e) { return false; }
-    }
 
     private int rows(String list) {
         try { return ((RecyclerView) s.find(list, 0)).getAdapter().getItemCount(); } catch (Exception e) { return 0; }

@@ -9,7 +9,6 @@ import com.app.tanyuan.module.activity.question.AnswerDetailActivity;
 import com.app.tanyuan.module.activity.question.CommentDetailActivity;
 import com.app.tanyuan.server.ServerStub;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +47,6 @@ public class QaTest extends AppTest {
         s.item(id, at[0] + ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.find(id, 0)).getAdapter()).getHeaderLayoutCount());
     }
 
-    private JsonObject row(String table, String field, String value) {
-        for (JsonElement e : ServerStub.table(table)) if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
-        return null;
-    }
 
     private void openAnswer(String phone, String problemId, String answerId) throws Exception {
         login(phone, PASSWORD);

@@ -19,14 +19,12 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.app.tanyuan.LoginTest.row;
 import static com.app.tanyuan.LoginTest.sp;
 import static org.junit.Assert.*;
 
 /** Issue 14: the settings screen (J69..J75). */
 public class SettingsTest extends AppTest {
 
-    private boolean at(Class<?> c) throws Exception { return s.waitFor(() -> c.isInstance(s.top())); }
 
     private void openSettings(String phone) throws Exception {
         login(phone, PASSWORD);
@@ -43,9 +41,6 @@ public class SettingsTest extends AppTest {
         return null;
     }
 
-    private boolean shows(String text) {
-        try { return s.dump().contains(text); } catch (Exception e) { return false; }
-    }
 
     private static int n(JsonObject o, String k) { return o.get(k).getAsInt(); }
 
