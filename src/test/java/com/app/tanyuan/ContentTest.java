@@ -15,9 +15,9 @@ public class ContentTest extends AppTest {
         login(PARENT, PASSWORD);
         s.click("flQA");
         s.click("rl_my_circle");
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_circle_name").equals("阳光幼儿园"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_circle_name").equals("阳光幼儿园")));
         s.item("rc_swipe", 0);
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_circle_question_list_header").equals("阳光幼儿园"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_circle_question_list_header").equals("阳光幼儿园")));
         assertEquals("阳光幼儿园的伙食怎么样？", s.text("tv_question_title"));
         s.back();
         s.swipe("rc_swipe", 0, 0);
@@ -31,7 +31,7 @@ public class ContentTest extends AppTest {
         login(PARENT, PASSWORD);
         s.click("flQA");
         s.click("iv_my_answer");
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_dynamic_status").equals("回答了问题：孩子挑食怎么办？"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_dynamic_status").equals("回答了问题：孩子挑食怎么办？")));
         s.click("tv_right");
         assertTrue(s.waitFor(() -> row("qaDynamics", "pdid", "dy2").getAsJsonObject().get("isRead").getAsInt() == 1));
         s.item("rc_common", 0);
@@ -43,10 +43,10 @@ public class ContentTest extends AppTest {
         login(PARENT, PASSWORD);
         s.click("flMessage");
         s.click("fl_message_contact_book");
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_ban_user_name").equals("王老师"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_ban_user_name").equals("王老师")));
         s.type("et_search_user_nickname", "园长");
         ((EditText) s.find("et_search_user_nickname", 0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(s.waitFor(() -> s.top().findViewById(s.top().getResources().getIdentifier("rc_search_result", "id", s.top().getPackageName())).isShown()));
+        assertTrue(s.waitFor(() -> shown("rc_search_result")));
         assertEquals("张园长", s.text("tv_search_user_name"));
         s.type("et_search_user_nickname", "");
         assertEquals("王老师", s.text("tv_ban_user_name"));
@@ -57,7 +57,7 @@ public class ContentTest extends AppTest {
         login(PRINCIPAL, PASSWORD);
         s.click("flMessage");
         s.click("fl_message_notification");
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_dynamic_status").equals("评论了你的活动"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_dynamic_status").equals("评论了你的活动")));
         s.click("tv_right");
         assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1").getAsJsonObject().get("isRead").getAsInt() == 1));
         s.swipe("rc_swipe", 1, 0);
@@ -65,7 +65,7 @@ public class ContentTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1") == null));
         s.click("rl_system_notifa");
-        assertTrue(s.waitFor(() -> { try { return s.text("tvContent").startsWith("邀请好友活动奖励已发放"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tvContent").startsWith("邀请好友活动奖励已发放")));
         assertEquals("去绑定", s.text("tvBindAliPay"));
     }
 

@@ -50,7 +50,7 @@ public class HomeTest extends AppTest {
     }
 
     private void waitShown(String id) throws Exception {
-        assertTrue(id + " shown", s.waitFor(() -> { try { s.find(id, 0); return true; } catch (Exception e) { return false; } }));
+        assertTrue(id + " shown", s.waitFor(() -> shown(id)));
     }
 
     /** The feed loads after the first location result (see AppTest.launch). */

@@ -22,7 +22,7 @@ public class MineTest extends AppTest {
 
 
     private boolean shows(String id, String text) throws Exception {
-        return s.waitFor(() -> { try { return s.text(id).equals(text); } catch (Exception e) { return false; } });
+        return s.waitFor(() -> textOr(id).equals(text));
     }
 
     private void edit(String title, String html) throws Exception {

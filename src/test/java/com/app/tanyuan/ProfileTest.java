@@ -23,10 +23,6 @@ public class ProfileTest extends AppTest {
         try { return ((RecyclerView) s.find(list, 0)).getAdapter().getItemCount(); } catch (Exception e) { return 0; }
     }
 
-    private void waitTop(Class<?> c) throws Exception {
-        assertTrue("open " + c.getSimpleName(), s.waitFor(() -> c.isInstance(s.top())));
-    }
-
     private void mine(String row) throws Exception {
         s.click("flMine");
         s.click(row);
@@ -37,7 +33,7 @@ public class ProfileTest extends AppTest {
     public void parentOpensOwnHomepage() throws Exception {
         login(PARENT, PASSWORD);
         mine("rl_user_detail");
-        waitTop(ParentHomepageActivity.class);
+        assertTrue(at(ParentHomepageActivity.class));
         assertTrue(s.waitFor(() -> shown("tv_baby_card_name")));
         assertEquals("乐乐妈妈", s.text("tv_parent_homepage_name"));
         assertEquals("刘乐乐", s.text("tv_baby_card_name"));
@@ -49,16 +45,16 @@ public class ProfileTest extends AppTest {
     public void visitorChoosesIdentity() throws Exception {
         login(VISITOR, PASSWORD);
         mine("ll_mine_base_info");
-        waitTop(SelectIdentityActivity.class);
+        assertTrue(at(SelectIdentityActivity.class));
         s.click("btn_select_sure");
         assertEquals("请选择身份", s.toast());
         s.click("card_select_director");
         s.click("btn_select_sure");
-        waitTop(SelectSchoolActivity.class);
+        assertTrue(at(SelectSchoolActivity.class));
         s.back();
         s.click("card_select_parent");
         s.click("btn_select_sure");
-        waitTop(ParentInputInfoActivity.class);
+        assertTrue(at(ParentInputInfoActivity.class));
     }
 
     /** J47: a parent edits nickname and baby name; the server holds them and the Mine header shows the new name. */
@@ -66,16 +62,16 @@ public class ProfileTest extends AppTest {
     public void parentEditsProfile() throws Exception {
         login(PARENT, PASSWORD);
         mine("ll_mine_base_info");
-        waitTop(ParentInputInfoActivity.class);
+        assertTrue(at(ParentInputInfoActivity.class));
         assertTrue(s.waitFor(() -> shown("et_baby1_name")));
         s.type("et_parent_nickname", "乐乐的妈妈");
         s.type("et_baby1_name", "刘小乐");
         s.click("btn_parent_info_save");
-        waitTop(MainActivity.class);
+        assertTrue(at(MainActivity.class));
         JsonObject u = row("users", "userId", "u2");
         assertEquals("乐乐的妈妈", u.get("nick").getAsString());
         assertEquals("刘小乐", u.getAsJsonArray("babyList").get(0).getAsJsonObject().get("babyName").getAsString());
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_user_name").equals("乐乐的妈妈"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_user_name").equals("乐乐的妈妈")));
     }
 
     /** J47 checks: nickname required; a new baby card needs name, milk name and head before saving. */
@@ -109,7 +105,7 @@ public class ProfileTest extends AppTest {
         mine("ll_mine_base_info");
         s.click("card_select_teacher");
         s.click("btn_select_sure");
-        waitTop(TeacherInputInfoActivity.class);
+        assertTrue(at(TeacherInputInfoActivity.class));
         assertTrue(s.waitFor(() -> shown("tv_tag_content")));
         assertEquals("去认证", s.text("tv_teacher_organization"));
         s.type("et_teacher_nickname", "赵老师");
@@ -118,10 +114,10 @@ public class ProfileTest extends AppTest {
         assertTrue(s.waitFor(() -> shown("md_contentRecyclerView")));
         assertEquals("赵老师", row("users", "userId", "u8").get("nick").getAsString());
         s.item("md_contentRecyclerView", 0);   // 幼儿园
-        waitTop(SelectSchoolActivity.class);
+        assertTrue(at(SelectSchoolActivity.class));
         assertTrue(s.waitFor(() -> rows("rc_select") > 0));
         s.item("rc_select", 0);
-        waitTop(TeacherAuthActivity.class);
+        assertTrue(at(TeacherAuthActivity.class));
         s.click("btn_teacher_auth_commit");
         assertEquals("请输入真实姓名", s.toast());
         s.type("et_teacher_auth_real_name", "赵敏");
@@ -132,15 +128,15 @@ public class ProfileTest extends AppTest {
         assertEquals("请填写备注信息", s.toast());
         s.type("et_teacher_auth_remark", "配班老师");
         s.click("btn_teacher_auth_commit");
-        waitTop(TeacherAuthStateActivity.class);
+        assertTrue(at(TeacherAuthStateActivity.class));
         JsonObject u = row("users", "userId", "u8");
         assertEquals("2", u.get("roleType").getAsString());
         assertEquals("o1", u.get("organizationId").getAsString());
         s.click("btn_cancel_auth");
-        waitTop(TeacherInputInfoActivity.class);
+        assertTrue(at(TeacherInputInfoActivity.class));
         assertEquals("取消认证成功", s.toast());
         assertEquals("0", row("users", "userId", "u8").get("roleType").getAsString());
-        assertTrue(s.waitFor(() -> { try { return s.text("tv_teacher_organization").equals("去认证"); } catch (Exception e) { return false; } }));
+        assertTrue(s.waitFor(() -> textOr("tv_teacher_organization").equals("去认证")));
     }
 
     /** J50: a visitor as principal: a claimed school is refused, an unclaimed one is claimed and then under review. */
@@ -150,14 +146,14 @@ public class ProfileTest extends AppTest {
         mine("ll_mine_base_info");
         s.click("card_select_director");
         s.click("btn_select_sure");
-        waitTop(SelectSchoolActivity.class);
+        assertTrue(at(SelectSchoolActivity.class));
         assertTrue(s.waitFor(() -> rows("rc_select") >= 4));
         s.item("rc_select", 0);   // 阳光幼儿园, claimed
         assertTrue(s.dump().contains("该学校已经被认领"));
         s.click("tv_dialog_ok");
         s.item("rc_select", 1);   // 星星幼儿园, unclaimed
-        waitTop(AddNewSchoolActivity.class);
-        assertTrue(s.waitFor(() -> { try { return s.text("et_shop_sign_name").equals("星星幼儿园"); } catch (Exception e) { return false; } }));
+        assertTrue(at(AddNewSchoolActivity.class));
+        assertTrue(s.waitFor(() -> textOr("et_shop_sign_name").equals("星星幼儿园")));
         assertTrue(((RadioButton) s.find("rb_private", 0)).isChecked());
         s.type("et_contact_people_name", "陈园长");
         s.click("btn_commit_organization");
@@ -176,9 +172,9 @@ public class ProfileTest extends AppTest {
         mine("ll_mine_base_info");
         s.click("card_select_director");
         s.click("btn_select_sure");
-        waitTop(SelectSchoolActivity.class);
+        assertTrue(at(SelectSchoolActivity.class));
         s.click("tv_right");
-        waitTop(AddNewSchoolActivity.class);
+        assertTrue(at(AddNewSchoolActivity.class));
         s.click("btn_commit_organization");
         assertEquals("请选择机构类型", s.toast());
         s.click("rb_kindergarten");
@@ -202,8 +198,8 @@ public class ProfileTest extends AppTest {
     public void principalEditsOrganisation() throws Exception {
         login(PRINCIPAL, PASSWORD);
         mine("ll_mine_base_info");
-        waitTop(AddNewSchoolActivity.class);
-        assertTrue(s.waitFor(() -> { try { return s.text("et_contact_phone").equals("027-87654321"); } catch (Exception e) { return false; } }));
+        assertTrue(at(AddNewSchoolActivity.class));
+        assertTrue(s.waitFor(() -> textOr("et_contact_phone").equals("027-87654321")));
         s.type("et_contact_phone", "027-11112222");
         s.click("btn_commit_organization");
         assertEquals("提交成功", s.toast());
@@ -223,13 +219,13 @@ public class ProfileTest extends AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, 4000);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitTop(CardActivity.class);
+        assertTrue(at(CardActivity.class));
         s.idle(300);
         s.click("clHomePage");
-        waitTop(ParentHomepageActivity.class);
+        assertTrue(at(ParentHomepageActivity.class));
         assertTrue(s.waitFor(() -> shown("tv_baby_card_go_evaluate")));
         s.click("tv_baby_card_go_evaluate");
-        waitTop(EvaluateActivity.class);
+        assertTrue(at(EvaluateActivity.class));
         assertEquals("对刘乐乐进行评价:", s.text("tv_evaluate_title"));
         s.click("btn_evaluate_commit");
         assertTrue(s.dump().contains(s.top().getString(R.string.please_input_evaluate_content)));
@@ -237,7 +233,7 @@ public class ProfileTest extends AppTest {
         s.type("et_input_evaluate_content", "乐乐很有礼貌");
         s.click("btn_evaluate_commit");
         s.click("tv_dialog_ok");
-        waitTop(ParentHomepageActivity.class);
+        assertTrue(at(ParentHomepageActivity.class));
         assertEquals("评价成功", s.toast());
         JsonObject ev = ServerStub.table("evaluations").get(ServerStub.table("evaluations").size() - 1).getAsJsonObject();
         assertEquals("b1", ev.get("babyId").getAsString());
