@@ -8,12 +8,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.app.tanyuan.server.ServerStub;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +28,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Screen {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private String lastToast;
+    private int toastsSeen;
     /** Intents the app handed to other apps' activities. */
     public final List<Intent> sent = new ArrayList<>();
 
@@ -50,7 +58,13 @@ public class Screen {
         f = com.hyphenate.chat.EMChatManager.class.getDeclaredField("stores");
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(com.hyphenate.chat.EMClient.getInstance().chatManager())).clear();
+        // the phone can play what the app plays (a recorded file for its length at 32 kbit/s, 4 bytes a ms; a stream 10 s)
+        // and has its storage mounted
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("://") ? 10000
+                : Math.max(1000, (int) (new java.io.File(ds.toString()).length() / 4)), 0));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Screen s = new Screen();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> s.crash = e);   // an error nothing handles crashes the app
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         s.open(launch);
@@ -72,13 +86,30 @@ public class Screen {
                 return;
             }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
-        stack.add(Robolectric.buildActivity(c, intent).setup());
+        ActivityController<? extends Activity> a = Robolectric.buildActivity(c, intent);
+        boolean root = true;   // only the first activity still open is the root of its task
+        for (ActivityController<? extends Activity> b : stack) root &= b.get().isFinishing();
+        shadowOf(a.get()).setIsTaskRoot(root);
+        stack.add(a.setup());
     }
 
+    private volatile Throwable crash;
     /** Runs the main looper for about ms milliseconds (network replies arrive on other threads), following screens. */
     public void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        do { Thread.sleep(10); tick(); follow(); } while (System.currentTimeMillis() < end);
+        do {
+            Thread.sleep(10); tick(); follow();
+            for (View root : roots()) frame(root);
+            Throwable e = crash;
+            crash = null;
+            if (e != null) throw new IllegalStateException("the app crashed", e);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** A frame: what scrolls by itself (a pager turning its page) moves on, as drawing makes it do on a phone. */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     private long clock = System.currentTimeMillis();
@@ -96,8 +127,9 @@ public class Screen {
     }
 
     private void follow() throws Exception {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+        List<Intent> started = new ArrayList<>();   // the newest comes first: they are opened in the order they were started
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (Intent next : started)
             if (next.getComponent() == null) sent.add(next);   // an implicit intent (dial, map): for another app
             else if (!next.getComponent().getClassName().startsWith("android"))
                 if (next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) open(next);
@@ -131,7 +163,7 @@ public class Screen {
     }
 
     public String idName(View v) {
-        try { return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId()); }
+        try { return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId()); }
         catch (Exception e) { return null; }
     }
 
@@ -146,21 +178,217 @@ public class Screen {
     private void collect(View v, String id, List<View> out) {
         if (!v.isShown()) return;
         if (id.equals(idName(v))) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        for (View c : children(v)) collect(c, id, out);
+    }
+
+    /** The n-th shown view with this id or, when no view has that id, with this text (its text, or a row's). */
+    public View target(String idOrText, int n) throws Exception {
+        List<View> out = new ArrayList<>();
+        for (View root : roots()) collect(root, idOrText, out);
+        if (out.isEmpty()) for (View root : roots()) byText(root, idOrText, out);
+        if (out.size() <= n) throw new IllegalArgumentException("no view " + idOrText + "[" + n + "] on " + top().getClass().getSimpleName());
+        return out.get(n);
+    }
+
+    private void byText(View v, String text, List<View> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) out.add(v);
+        for (View c : children(v)) byText(c, text, out);
+    }
+
+    /** The children of a view that can be seen: of a pager, only the page it shows. */
+    private static List<View> children(View v) {
+        List<View> out = new ArrayList<>();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (!(v instanceof android.support.v4.view.ViewPager) || v.getWidth() == 0
+                        || c.getRight() > v.getScrollX() && c.getLeft() < v.getScrollX() + v.getWidth()) out.add(c);
+            }
+        return out;
     }
 
     public String text(String id) throws Exception { return ((TextView) find(id, 0)).getText().toString(); }
 
     public void click(String id) throws Exception { click(id, 0); }
-    public void click(String id, int n) throws Exception { find(id, n).performClick(); idle(100); }
-    public void type(String id, String text) throws Exception { ((EditText) find(id, 0)).setText(text); idle(20); }
-    /** Clicks row n of the list with this id. */
-    public void item(String id, int n) throws Exception {
-        RecyclerView rv = (RecyclerView) find(id, 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+    /** Taps the n-th view with this id or text, or its nearest clickable parent, as a finger does; not a disabled one. */
+    public void click(String idOrText, int n) throws Exception {
+        View v = target(idOrText, n);
+        while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isEnabled() || !v.isClickable()) throw new IllegalStateException(idOrText + " is disabled");
+        v.performClick();
         idle(100);
+    }
+
+    public void type(String id, String text) throws Exception { type(id, 0, text); }
+    /** Types into the n-th field with this id: an EditText, the EditText inside it, or a page that is edited (the rich editor). */
+    public void type(String id, int n, String text) throws Exception {
+        View v = find(id, n);
+        if (!v.isEnabled()) throw new IllegalStateException(id + " is disabled");
+        if (v instanceof WebView) {   // its page reports focus and what was typed through the object the app handed it
+            js(v, "onFocus", "true");
+            js(v, "onInput", android.text.TextUtils.htmlEncode(text));
+            return;
+        }
+        while (!(v instanceof EditText)) v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);   // e.g. the code boxes' field
+        ((EditText) v).setText(text);
+        idle(20);
+    }
+
+    /** Lays this list out tall, so that its rows up to there are bound as a user scrolling down would see them. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps row n of the list with this id (RecyclerView, ListView or GridView), or page n of a banner. */
+    public void item(String id, int n) throws Exception {
+        View list = find(id, 0);
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            layOut(rv);
+            if (rv.findViewHolderForAdapterPosition(n) == null) { rv.scrollToPosition(n); layOut(rv); }
+            rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> lv = (AdapterView<?>) list;
+            ((AdapterView<?>) list).performItemClick(rows(lv).get(n), n, lv.getItemIdAtPosition(n));
+        } else {   // a banner: its pager shows page n, which is tapped
+            android.support.v4.view.ViewPager vp = list instanceof android.support.v4.view.ViewPager ? (android.support.v4.view.ViewPager) list
+                    : (android.support.v4.view.ViewPager) ((ViewGroup) list).getChildAt(0);
+            vp.setCurrentItem(n, false);
+            idle(100);
+            touch(vp, MotionEvent.ACTION_DOWN);
+            touch(vp, MotionEvent.ACTION_UP);
+        }
+        idle(100);
+    }
+
+    /** Every row of a list, laid out or not (a row out of sight is bound apart; a list's load-more row is left out). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<View> rows(View list) {
+        List<View> out = new ArrayList<>();
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            RecyclerView.Adapter a = rv.getAdapter();
+            for (int p = 0; a != null && p < a.getItemCount(); p++) {
+                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
+                if (h == null && a.getItemViewType(p) != BaseQuickAdapter.LOADING_VIEW) a.bindViewHolder(h = a.createViewHolder(rv, a.getItemViewType(p)), p);
+                if (h != null) out.add(h.itemView);
+            }
+        } else if (list instanceof AdapterView && ((AdapterView<?>) list).getAdapter() != null) {
+            AdapterView<?> lv = (AdapterView<?>) list;
+            for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+                int i = p - lv.getFirstVisiblePosition();
+                out.add(i >= 0 && i < lv.getChildCount() ? lv.getChildAt(i) : lv.getAdapter().getView(p, null, lv));
+            }
+        }
+        return out;
+    }
+
+    /** A finger down or up at the middle of this view, delivered through its window as the screen does. */
+    private long downTime;
+    private void touch(View v, int action) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+    }
+
+    /** Finger down on the view with this id or text, held ms, then up (a long press, or 按住 说话). */
+    public void hold(String idOrText, long ms) throws Exception {
+        View v = target(idOrText, 0);
+        touch(v, MotionEvent.ACTION_DOWN);
+        idle(ms);
+        touch(v, MotionEvent.ACTION_UP);
+        idle(100);
+    }
+
+    /** A finger moving dy pixels down (up when negative) over this view, from its top (bottom) edge. */
+    private void drag(View v, float dy) throws Exception {
+        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 6 ? 1 : 2, x, y + (i == 0 ? 0 : dy * i / 5f), 0));
+        idle(100);
+    }
+
+    /** Pull to refresh: the finger drags the view with this id down from its top. */
+    public void pull(String id) throws Exception { drag(find(id, 0), 1000); }
+
+    /** Scrolls the list with this id to its end, so that its last row (and a load-more row) comes into sight. */
+    public void end(String id) throws Exception {
+        View list = find(id, 0);
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        else ((android.widget.AbsListView) list).setSelection(((AdapterView<?>) list).getCount() - 1);
+        layOut(list);
+        idle(100);
+    }
+
+    /** The keyboard's action key on this field: its IME action, else the Enter key. */
+    public void enter(String id) throws Exception {
+        TextView tv = (TextView) find(id, 0);
+        int action = tv.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action > EditorInfo.IME_ACTION_NONE) tv.onEditorAction(action);
+        else for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) tv.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_ENTER));
+        idle(100);
+    }
+
+    /** The user allows these permissions (names with or without "android.permission.") when the app asks. */
+    public void grant(String... permissions) {
+        for (String p : permissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(p.contains(".") ? p : "android.permission." + p);
+    }
+
+    /** The user taps a push notification whose extras are this JSON. */
+    public void push(String extras) throws Exception {
+        cn.jpush.android.api.JPushInterface.openNotification(RuntimeEnvironment.getApplication(), extras);
+        idle(300);
+    }
+
+    /** Another phone logs in with this account: at the server (a new token) and at the IM server (this phone's IM login ends). */
+    public void elsewhere(String phone, String password) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("tanyuan.baseUrl") + "auth/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobile=" + java.net.URLEncoder.encode(phone, "UTF-8") + "&password=" + java.net.URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+        com.google.gson.JsonObject r = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        if (r.get("code").getAsInt() != 200) throw new IllegalStateException(r.get("message").getAsString());
+        com.google.gson.JsonObject user = r.getAsJsonObject("data").getAsJsonObject("user");
+        new com.hyphenate.chat.EMClient().login(user.get("imaccount").getAsString(), user.get("impassword").getAsString(), new com.hyphenate.EMCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String error) { throw new IllegalStateException(error); }
+            @Override public void onProgress(int progress, String status) { }
+        });
+        idle(300);
+    }
+
+    /** Another app with this package is on the phone. */
+    public void install(String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Calls a method of the object the app handed the page of this WebView, as the page's own script would ("" for an empty text). */
+    public Object js(String id, String method, String... args) throws Exception { return js(find(id, 0), method, args); }
+    @SuppressWarnings("unchecked")
+    private Object js(View web, String method, String... args) throws Exception {
+        java.lang.reflect.Field f = org.robolectric.shadows.ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+        f.setAccessible(true);
+        for (Object o : ((java.util.Map<String, Object>) f.get(shadowOf((WebView) web))).values())
+            for (java.lang.reflect.Method m : o.getClass().getMethods())
+                if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    Object[] a = new Object[args.length];
+                    for (int i = 0; i < a.length; i++) {
+                        Class<?> t = m.getParameterTypes()[i];
+                        a[i] = t == int.class ? Integer.valueOf(args[i]) : t == long.class ? Long.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i])
+                                : t == double.class ? Double.valueOf(args[i]) : t == float.class ? Float.valueOf(args[i]) : args[i].replace("\"\"", "");
+                    }
+                    m.setAccessible(true);
+                    Object r = m.invoke(o, a);
+                    idle(100);
+                    return r;
+                }
+        throw new IllegalArgumentException("the page of " + idName(web) + " has no method " + method + " of " + args.length + " arguments");
     }
 
     /** Slides row n of the swipe-menu list with this id open (a finger moving left) and taps item k of its menu. */
@@ -172,17 +400,25 @@ public class Screen {
         float y = (row.getTop() + row.getBottom()) / 2f, x = row.getRight() - 10;
         long t = android.os.SystemClock.uptimeMillis();
         for (float[] e : new float[][]{{0, x}, {2, x - 50}, {2, x - 900}, {1, x - 900}})
-            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
         java.lang.reflect.Field f = Class.forName("com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView").getDeclaredField("mMenuView");
         f.setAccessible(true);
         View b = ((ViewGroup) f.get(rv)).getChildAt(k);
         float bx = row.getRight() + row.getTranslationX() + (b.getLeft() + b.getRight()) / 2f;
-        for (int a : new int[]{0, 1}) rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, a, bx, y, 0));
+        for (int a : new int[]{0, 1}) rv.dispatchTouchEvent(MotionEvent.obtain(t, t, a, bx, y, 0));
         idle(100);
     }
 
 
-    public void back() throws Exception { top().onBackPressed(); idle(100); }
+    /** The back key, pressed and released, to the window in front that takes keys (a dialog, a popup, or the activity). */
+    public void back() throws Exception {
+        View front = null;
+        for (View root : roots())
+            if (front == null && !(root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)) front = root;
+        for (int a : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) front.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK));
+        idle(100);
+    }
 
     /** Answers the file picker the top activity opened (ACTION_GET_CONTENT, as the PictureSelector stand-in does) with these files. */
     public void pick(String... paths) throws Exception {
@@ -194,25 +430,69 @@ public class Screen {
 
     public String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    /** What the screen shows: the top activity, its dialogs and popups, visible views with their ids and texts. */
+    /**
+     * What the screen shows: the top activity, the toasts shown since the last dump, its dialogs and popups, visible views
+     * with their ids, texts and states (on/off, disabled, a badge's number, a page's address or text), every row of a list.
+     */
     public String dump() throws Exception {
         StringBuilder b = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
-        String t = toast();
-        if (t != null && !t.equals(lastToast)) b.append("toast: ").append(t).append('\n');
-        lastToast = t;
-        for (View root : roots()) dump(root, b, "");
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
+        f.setAccessible(true);
+        for (; toastsSeen < toasts.size(); toastsSeen++) b.append("toast: ").append(f.get(shadowOf(toasts.get(toastsSeen)))).append('\n');
+        for (View root : roots()) if (root.isShown()) dump(root, b, "");
         return b.toString();
     }
 
     private void dump(View v, StringBuilder b, String indent) {
-        if (!v.isShown()) return;
+        if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
         String txt = v instanceof TextView ? ((TextView) v).getText().toString() : "";
         if (v instanceof EditText && txt.isEmpty() && ((EditText) v).getHint() != null) txt = "(" + ((EditText) v).getHint() + ")";
-        if (id != null || !txt.isEmpty())
-            b.append(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName())
+        if (v instanceof WebView) txt = v instanceof jp.wasabeef.richeditor.RichEditor ? plain(((jp.wasabeef.richeditor.RichEditor) v).getHtml()) : page((WebView) v);
+        String state = (v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "") + (v.isEnabled() ? "" : " [disabled]")
+                + (v instanceof q.rorbin.badgeview.QBadgeView && ((q.rorbin.badgeview.QBadgeView) v).getBadgeNumber() != 0
+                   ? " [badge " + ((q.rorbin.badgeview.QBadgeView) v).getBadgeNumber() + "]" : "");
+        if (id != null || !txt.isEmpty() || !state.isEmpty())
+            b.append(indent).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName()).append(state)
              .append(txt.isEmpty() ? "" : " \"" + txt.replace("\n", "\\n") + "\"").append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b, indent + " ");
+        if (v instanceof RecyclerView || v instanceof AdapterView) for (View row : rows(v)) dump(row, b, indent + " ");
+        else for (View c : children(v)) dump(c, b, indent + " ");
+    }
+
+    /** What a WebView shows: the address it loaded, or the start of the text of the page it was handed; the last script run in it. */
+    private static String page(WebView w) {
+        org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
+        String p = sw.getLastLoadedUrl();
+        if (p == null && sw.getLastLoadDataWithBaseURL() != null) p = sw.getLastLoadDataWithBaseURL().data;
+        if (p == null && sw.getLastLoadData() != null) p = sw.getLastLoadData().data;
+        p = p == null ? "" : plain(p);
+        String js = sw.getLastEvaluatedJavascript();
+        return js == null ? p : p + "\n  script: " + (js.length() > 200 ? js.substring(0, 200) + "..." : js);
+    }
+
+    /** The start of the text of a page (its markup, head, styles and scripts left out). */
+    private static String plain(String html) {
+        String p = html.replaceAll("(?s)<(head|style|script)[^>]*>.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return p.length() > 200 ? p.substring(0, 200) + "..." : p;
+    }
+
+    /** The phone's web view runs no page here: it takes the size it is laid out at, and reports a page of 600 px at scale 1. */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class RenderedPage extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject WebView view;
+        @org.robolectric.annotation.Implementation protected void onMeasure(int width, int height) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, view, "setMeasuredDimension",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.MeasureSpec.getSize(width)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, View.MeasureSpec.getSize(height)));
+        }
+        @org.robolectric.annotation.Implementation protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(Frame.class, view).setFrame(left, top, right, bottom);
+        }
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface Frame { @org.robolectric.util.reflector.Direct boolean setFrame(int left, int top, int right, int bottom); }
+        @org.robolectric.annotation.Implementation protected int getContentHeight() { return 600; }
+        @org.robolectric.annotation.Implementation protected float getScale() { return 1f; }
     }
 
     public void shot(String file) throws Exception {

@@ -3,6 +3,7 @@
  * random registration id kept in SharedPreferences) and broadcasts ACTION_REGISTRATION_ID to the app's
  * receivers; alias operations are kept locally and their results are broadcast with the action
  * "cn.jpush.android.intent.RECEIVE_MESSAGE", which a JPushMessageReceiver subclass hands to onAliasOperatorResult.
+ * A notification the user taps is broadcast with ACTION_NOTIFICATION_OPENED and its extras under EXTRA_EXTRA.
  */
 package cn.jpush.android.api;
 
@@ -68,6 +69,11 @@ public class JPushInterface {
 
     public static void getAlias(Context context, int sequence) {
         aliasResult(context, sequence, prefs(context).getString("alias", null));
+    }
+
+    /** The user taps a notification that came with these extras (JSON): the app's receivers hear it. */
+    public static void openNotification(Context context, String extras) {
+        broadcast(context, new Intent(ACTION_NOTIFICATION_OPENED).putExtra(EXTRA_EXTRA, extras));
     }
 
     private static void aliasResult(Context context, int sequence, String alias) {

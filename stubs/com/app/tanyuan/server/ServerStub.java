@@ -1123,7 +1123,7 @@ public class ServerStub implements HttpHandler {
 
     private JsonObject login(JsonObject u) {
         if (n(u, "isBlacklist", 0) == 1) throw new Fail(100, "黑名单用户");
-        if (s(u, "token").isEmpty()) u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));   // a new login ends the one before
         u.addProperty("lastLoginTime", now());
         return ok("token", s(u, "token"), "user", info(u));
     }

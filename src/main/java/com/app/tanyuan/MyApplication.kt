@@ -10,7 +10,7 @@ class MyApplication : Application() {
         super.onCreate()
         app = this
         // The IM profile cache that EaseUI reads, then push registration.
-        DemoHelper.getInstance().init()
+        DemoHelper.getInstance().init(this)
         JPushInterface.init(this)
     }
 

@@ -1,7 +1,5 @@
 package com.app.tanyuan;
 
-import android.Manifest;
-import android.support.v4.view.ViewPager;
 import com.app.tanyuan.module.activity.photo.AudioRecorderActivity;
 import com.app.tanyuan.module.activity.photo.ImagePreviewActivity;
 import com.app.tanyuan.module.activity.photo.PhotoListActivity;
@@ -14,9 +12,6 @@ import com.app.tanyuan.module.activity.photo.PhotoCreateActivity;
 import com.app.tanyuan.module.activity.photo.PhotoPreviewActivity;
 import com.app.tanyuan.module.activity.photo.SelectTemplateActivity;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +24,11 @@ public class AlbumTest extends AppTest {
 
     /** Logs in as the parent (one album, one clip, one gallery picture) and opens Mine → my albums on tab n. */
     private void openMyAlbums(int tab) throws Exception {
-        for (String f : new String[]{"audio/src1.mp3", "audio/m1.mp3", "audio/m2.mp3", "audio/m3.mp3"})   // the phone can play the seeded clips
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("tanyuan.baseUrl") + f), new ShadowMediaPlayer.MediaInfo(12500, 0));
         login(PARENT, PASSWORD);
         s.click("flMine");
         s.click("ll_mine_dynamic_photo");
         assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
-        ((ViewPager) s.find("vp_my_dynamic_photo", 0)).setCurrentItem(tab);
+        if (tab > 0) s.click(tab == 1 ? "我的录音" : "我的图库");
         s.idle(300);
     }
 
@@ -69,6 +62,7 @@ public class AlbumTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("albums", "dynamicAlbumId", "alb1") == null));
         assertTrue(s.waitFor(() -> !shows("乐乐的周末")));
+        assertEquals(R.mipmap.xclb_button_tj, shadowOf(((android.widget.ImageView) s.find("btn_list_add_or_cancel", 0)).getDrawable()).getCreatedFromResId());
     }
 
     /** J67: play a clip, then delete it. */
@@ -95,18 +89,19 @@ public class AlbumTest extends AppTest {
         assertEquals("1/1", s.text("tv_image_index"));
         s.back();
         s.click("btn_gallery_edit");
-        s.click("btn_list_edit_or_delete", 1);   // [0] is the albums tab's, kept beside this one
+        s.click("btn_list_edit_or_delete");
         assertEquals("您没有选中的照片", s.toast());
         s.click("iv_gallery");
-        s.click("btn_list_edit_or_delete", 1);
+        s.click("btn_list_edit_or_delete");
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("sources", "sourceId", "src2") == null));
+        assertTrue(s.waitFor(() -> !shown("btn_list_edit_or_delete")));   // out of edit mode: no delete bar
     }
 
     /** J65: a recording under 2 s is refused; a longer one is named, uploaded and listed. */
     @Test
     public void recordVoice() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        s.grant("RECORD_AUDIO", "WRITE_EXTERNAL_STORAGE");
         openMyAlbums(1);
         s.click("btn_gallery_edit");
         assertTrue(s.waitFor(() -> s.top() instanceof AudioRecorderActivity));
@@ -124,36 +119,13 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> shows("新录音")));
     }
 
-    /** The object the app hands to the page of this web view under "android" (WebViews run no page here). */
-    private Object page(String webViewId) throws Exception {
-        return shadowOf((WebView) s.find(webViewId, 0)).getJavascriptInterface("android");
-    }
-
     private String lastScript(String webViewId) throws Exception {
         return shadowOf((WebView) s.find(webViewId, 0)).getLastEvaluatedJavascript();
     }
 
-    /** The page's rendered size, which a web view here does not measure (the preview draws it into the cover). */
-    @org.robolectric.annotation.Implements(WebView.class)
-    public static class RenderedPage extends org.robolectric.shadows.ShadowWebView {
-        @org.robolectric.annotation.RealObject WebView view;
-        @org.robolectric.annotation.Implementation protected void onMeasure(int width, int height) {
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.View.class, view, "setMeasuredDimension",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(width)),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(height)));
-        }
-        @org.robolectric.annotation.Implementation protected boolean setFrame(int left, int top, int right, int bottom) {
-            return org.robolectric.util.reflector.Reflector.reflector(Frame.class, view).setFrame(left, top, right, bottom);
-        }
-        @org.robolectric.util.reflector.ForType(android.view.View.class)
-        interface Frame { @org.robolectric.util.reflector.Direct boolean setFrame(int left, int top, int right, int bottom); }
-        @org.robolectric.annotation.Implementation protected int getContentHeight() { return 600; }
-        @org.robolectric.annotation.Implementation protected float getScale() { return 1f; }
-    }
-
     /** J63: template, photo upload handed to the page, title check, music (required), voice skipped, cover upload and save. */
     @Test
-    @org.robolectric.annotation.Config(shadows = RenderedPage.class)
+    @org.robolectric.annotation.Config(shadows = com.app.tanyuan.start.Screen.RenderedPage.class)
     public void createAlbum() throws Exception {
         openMyAlbums(0);
         s.click("btn_list_add_or_cancel");
@@ -162,15 +134,13 @@ public class AlbumTest extends AppTest {
         s.item("rc_common", 0);
         assertTrue(s.top() instanceof PhotoCreateActivity);
         assertTrue(shadowOf((WebView) s.find("webview", 0)).getLastLoadedUrl().endsWith("h5/template.html?id=1&uid=u2&isEdit=1&isClear=1"));
-        Object editor = page("webview");
-        editor.getClass().getMethod("uploadPic", int.class, int.class, float.class).invoke(editor, 1, 0, 1.5f);
+        s.js("webview", "uploadPic", "1", "0", "1.5");
         pick("photo1.png");
         assertTrue(s.waitFor(() -> { try { return lastScript("webview").startsWith("javascript:getPic(1,0,'http://photo-bucket.example/"); } catch (Exception e) { return false; } }));
-        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "", "");
-        s.idle(100);
+        s.js("webview", "showNextStep", "5", "\"\"", "\"\"");
         s.click("tv_right");
         assertEquals("请输入标题", s.toast());
-        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "春游", "去公园");
+        s.js("webview", "showNextStep", "5", "春游", "去公园");
         s.click("tv_right");
         assertTrue(s.waitFor(() -> s.top() instanceof AddMusicOrVoiceActivity));
         assertTrue(s.waitFor(() -> shows("晨光")));
@@ -183,23 +153,21 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> s.top() instanceof PhotoPreviewActivity));
         assertTrue(shadowOf((WebView) s.find("webview_preview", 0)).getLastLoadedUrl().endsWith("h5/template.html?id=1&uid=u2&isPreview=1"));
         s.click("tv_share_photo_family");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
         s.click("btn_save_dynamic_album");   // no storage to write the cover to
         assertTrue(s.waitFor(() -> "本地获取图片失败".equals(s.toast())));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         s.click("btn_save_dynamic_album");
         assertTrue(s.waitFor(() -> { try { return lastScript("webview_preview").startsWith("javascript:saveAlbum('0','1','http://media-bucket.example/"); } catch (Exception e) { return false; } }));
-        Object preview = page("webview_preview");
-        preview.getClass().getMethod("uploadStatus", boolean.class, String.class).invoke(preview, true, "");
-        s.idle(200);
+        s.js("webview_preview", "uploadStatus", "true", "\"\"");
         assertEquals("保存成功", s.toast());
         assertTrue(s.top() instanceof PhotoListActivity);
     }
 
     /** J64: the author edits an album from its detail page; the chain saves with type 2 (edit). */
     @Test
-    @org.robolectric.annotation.Config(shadows = RenderedPage.class)
+    @org.robolectric.annotation.Config(shadows = com.app.tanyuan.start.Screen.RenderedPage.class)
     public void editAlbum() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         openMyAlbums(0);
         assertTrue(s.waitFor(() -> shows("乐乐的周末")));
         s.click("card_photo");
@@ -210,8 +178,7 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> s.top() instanceof PhotoCreateActivity));
         String link = row("albums", "dynamicAlbumId", "alb1").get("albumLink").getAsString();
         assertEquals(link + "&isEdit=1&isClear=1", shadowOf((WebView) s.find("webview", 0)).getLastLoadedUrl());
-        Object editor = page("webview");
-        editor.getClass().getMethod("showNextStep", int.class, String.class, String.class).invoke(editor, 5, "乐乐的周末", "周末去公园");
+        s.js("webview", "showNextStep", "5", "乐乐的周末", "周末去公园");
         s.click("tv_right");
         assertTrue(s.waitFor(() -> s.top() instanceof AddMusicOrVoiceActivity && shows("晨光")));
         s.click("tv_right");   // the album's music is already chosen
@@ -221,9 +188,7 @@ public class AlbumTest extends AppTest {
         assertEquals(link + "&isPreview=1", shadowOf((WebView) s.find("webview_preview", 0)).getLastLoadedUrl());
         s.click("btn_save_dynamic_album");
         assertTrue(s.waitFor(() -> { try { return lastScript("webview_preview").startsWith("javascript:saveAlbum('1','2','http://media-bucket.example/"); } catch (Exception e) { return false; } }));
-        Object preview = page("webview_preview");
-        preview.getClass().getMethod("uploadStatus", boolean.class, String.class).invoke(preview, false, "相册保存失败");
-        s.idle(100);
+        s.js("webview_preview", "uploadStatus", "false", "相册保存失败");
         assertEquals("相册保存失败", s.toast());
         assertTrue(s.top() instanceof PhotoPreviewActivity);
     }

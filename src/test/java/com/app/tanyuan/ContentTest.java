@@ -45,7 +45,7 @@ public class ContentTest extends AppTest {
         s.click("fl_message_contact_book");
         assertTrue(s.waitFor(() -> textOr("tv_ban_user_name").equals("王老师")));
         s.type("et_search_user_nickname", "园长");
-        ((EditText) s.find("et_search_user_nickname", 0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        s.enter("et_search_user_nickname");
         assertTrue(s.waitFor(() -> shown("rc_search_result")));
         assertEquals("张园长", s.text("tv_search_user_name"));
         s.type("et_search_user_nickname", "");
@@ -80,9 +80,7 @@ public class ContentTest extends AppTest {
         s.click("ll_share");
         s.click("tv_menu_first");
         assertEquals("分享错误", s.toast());   // WeChat not installed
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        org.robolectric.Shadows.shadowOf(s.top().getPackageManager()).installPackage(wx);
+        s.install("com.tencent.mm");
         s.click("iv_right");
         s.click("ll_share");
         s.click("tv_menu_second");

@@ -45,6 +45,9 @@ public class GroupTest extends AppTest {
         assertEquals("大一班家长群", s.text("title"));
         assertFalse(shows("input_menu") || shows("iv_group_message"));
         assertNotNull(EMClient.getInstance().chatManager().getConversation("g1"));
+        s.click("right_layout");
+        assertTrue(s.waitFor(() -> s.top() instanceof GroupMemberActivity && shows("乐乐妈妈")));
+        assertFalse(shown("tv_right"));   // only the group's owner adds members
     }
 
     /** J43: the admin lists the members, removes one, adds him back from the contact book; the group QR shows. */
@@ -65,10 +68,9 @@ public class GroupTest extends AppTest {
         assertTrue(s.waitFor(() -> shows("乐乐妈妈")));
         s.click("tvFinish");
         assertEquals("请选择成员", s.toast());
-        ((android.view.ViewGroup) s.find("llContainer", 0)).getChildAt(0).performClick();
-        s.idle(200);
+        s.click("添加群成员");
         assertTrue(shows("群组二维码"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        s.back();
         s.click("rbSelect");
         s.click("tvFinish");
         assertTrue(s.waitFor(() -> "添加成功".equals(s.toast())));

@@ -1,13 +1,9 @@
 package com.app.tanyuan;
 
-import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.app.tanyuan.module.activity.home.*;
 import com.app.tanyuan.module.activity.login.LoginActivity;
@@ -18,7 +14,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +25,7 @@ public class HomeTest extends AppTest {
     private String rows(String listId, String id) {
         List<String> out = new ArrayList<>();
         try {
-            RecyclerView rv = (RecyclerView) s.find(listId, 0);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-            rv.layout(0, 0, 1080, 8000);
-            for (int i = 0; i < rv.getChildCount(); i++) collect(rv.getChildAt(i), id, out);
+            for (View row : s.rows(s.find(listId, 0))) collect(row, id, out);
         } catch (Exception e) { return "(" + e.getMessage() + ")"; }
         return out.toString();
     }
@@ -81,6 +73,7 @@ public class HomeTest extends AppTest {
         s.item("rc_location_area", 0);
         assertTrue(s.waitFor(() -> textOr("tv_home_city").equals("北京市")));
         waitRows("rc_home", "tv_recommend_name", "[]");   // its one kindergarten is public
+        assertTrue(shows("暂无数据"));
         s.click("fl_home_filtrate");
         waitShown("tv_filtrate_reset");
         s.click("tv_filtrate_reset");
@@ -97,8 +90,11 @@ public class HomeTest extends AppTest {
             o.addProperty("cityId", "420100"); o.addProperty("areaId", "420111"); o.addProperty("label", ""); o.addProperty("viewCount", i);
             ServerStub.table("orgs").add(o);
         }
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) s.find("srf_home", 0)).autoRefresh();   // pulled down
-        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 14);   // 10, then the next page of 4
+        s.pull("srf_home");
+        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 10);   // a page of 10
+        assertEquals(10, rows("rc_home", "tv_recommend_name").split(",").length);
+        s.end("rc_home");
+        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 14);   // then the next page of 4
         assertEquals(14, rows("rc_home", "tv_recommend_name").split(",").length);
     }
 
@@ -118,6 +114,10 @@ public class HomeTest extends AppTest {
         waitFeed();
         s.item("rc_home", 0);
         assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
+        s.click("iv_right");   // a guest may share or report, not edit
+        assertTrue(shown("ll_share"));
+        assertFalse(shown("ll_edit"));
+        s.back();
         s.click("tv_teacher_more");
         assertTrue(s.top() instanceof FacultyActivity);
         waitRows("rc_common", "tv_faculty_name", "[王老师]");
@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
         s.click("iv_kl_call");
         s.click("tv_dialog_ok");
         assertEquals("请打开权限", s.toast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        s.grant("CALL_PHONE");
         s.click("iv_kl_call");
         s.click("tv_dialog_ok");
         Intent dial = s.sent.get(s.sent.size() - 1);
@@ -159,6 +159,7 @@ public class HomeTest extends AppTest {
         waitFeed();
         s.click("ll_home_school_wonderful");
         assertTrue(s.top() instanceof ActiveAndEducationActivity);
+        assertFalse(shown("tv_right"));   // only a principal publishes
         waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
         s.click("fl_home_filtrate");
         s.click("tv_2");   // oldest first
@@ -217,10 +218,10 @@ public class HomeTest extends AppTest {
         s.click("iv_home_search");
         assertTrue(s.top() instanceof SearchActivity);
         s.type("et_search_content", "阳光");
-        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.enter("et_search_content");
         waitRows("rc_search_result", "tv_recommend_name", "[阳光幼儿园]");
         s.type("et_search_content", "火星");
-        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.enter("et_search_content");
         assertTrue(s.waitFor(() -> textOr("tv_empty_content").equals("暂无搜索结果")));
     }
 
@@ -232,14 +233,14 @@ public class HomeTest extends AppTest {
         waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
         s.click("fl_center_search");
         s.type("et_search_content", "亲子");
-        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.enter("et_search_content");
         waitRows("rc_search_result", "tv_active_name", "[六一亲子运动会]");
         s.back();
         s.back();
         s.click("flQA");
         s.click("fl_search_question");
         s.type("et_search_content", "怎么办");
-        ((EditText) s.find("et_search_content", 0)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.enter("et_search_content");
         waitRows("rc_search_result", "tv_question_title", "[孩子入园总是哭怎么办？, 孩子挑食怎么办？]");
     }
 }

@@ -2,7 +2,6 @@ package com.app.tanyuan;
 
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.ListView;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.app.tanyuan.module.activity.message.CardActivity;
 import com.app.tanyuan.module.activity.main.MainActivity;
@@ -31,7 +30,7 @@ public class ImTest extends AppTest {
         s.click("flMessage");
         s.click("fl_message_contact_book");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", name) >= 0));
-        tapRow("tv_ban_user_name", rowIndex("tv_ban_user_name", name));
+        s.click(name);
         assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
     }
 
@@ -42,20 +41,6 @@ public class ImTest extends AppTest {
         } catch (Exception e) { return -1; }
     }
 
-    /** Clicks the clickable row holding the n-th view with this id. */
-    private void tapRow(String id, int n) throws Exception {
-        View v = s.find(id, n);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        s.idle(200);
-    }
-
-    private void chatRow(int n, boolean longPress) throws Exception {
-        ListView lv = (ListView) s.find("list", 0);
-        if (longPress) lv.getOnItemLongClickListener().onItemLongClick(lv, null, n, n);
-        else lv.performItemClick(null, n, n);
-        s.idle(300);
-    }
 
     private void dialogInput(String text) throws Exception {
         s.type("input", text);
@@ -90,7 +75,7 @@ public class ImTest extends AppTest {
 
     /** The view of the last row of the chat's message list. */
     private View lastChatRow() throws Exception {
-        ListView lv = (ListView) s.find("message_list", 0);
+        android.widget.ListView lv = (android.widget.ListView) s.find("message_list", 0);
         return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
     }
 
@@ -127,10 +112,6 @@ public class ImTest extends AppTest {
         } catch (Exception e) { return -1; }
     }
 
-    private void grant(String... permissions) {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
     @Test
     public void j28Conversations() throws Exception {
         login(PARENT, PASSWORD);
@@ -139,15 +120,17 @@ public class ImTest extends AppTest {
         s.type("et_sendmessage", "在吗");
         s.click("btn_send");
         s.back();
+        assertTrue(s.top() instanceof CardActivity);   // the chat was opened from the card
+        s.back();
         s.back();
         assertTrue(s.top() instanceof MainActivity);
         assertEquals("王老师", s.text("name"));
         assertEquals("在吗", s.text("message"));
-        chatRow(0, false);
+        s.item("list", 0);
         assertTrue(s.top() instanceof ChatActivity);
         assertEquals("王老师", s.text("title"));
         s.back();
-        chatRow(0, true);
+        s.hold("王老师", 1000);
         assertEquals("确定删除该对话？", s.text("tv_dialog_message"));
         s.click("tv_dialog_ok");
         assertTrue(shown("fl_empty"));
@@ -169,6 +152,12 @@ public class ImTest extends AppTest {
         assertEquals("乐乐妈妈", sent.getStringAttribute("nickName"));
         assertEquals("u2", sent.getStringAttribute("userID"));
         assertEquals(1, sent.getIntAttribute("type"));
+        s.grant("RECORD_AUDIO", "WRITE_EXTERNAL_STORAGE");
+        s.hold("按住 说话", 2500);
+        EMMessage voice = EMClient.getInstance().chatManager().getConversation("im_u4").getLastMessage();
+        assertEquals(EMMessage.Type.VOICE, voice.getType());
+        s.click("[语音] " + ((com.hyphenate.chat.EMVoiceMessageBody) voice.getBody()).getLength() + "''");   // plays it
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("无法播放该语音"));
         s.click("right_layout");
         assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
         assertEquals("王老师", s.text("tvUserName"));
@@ -218,7 +207,7 @@ public class ImTest extends AppTest {
         s.click("ll_add_phone_contact");
         assertEquals("没有相关权限", s.toast());
         assertFalse(shown("index_layout_contact"));
-        grant(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.CAMERA);
+        s.grant("READ_CONTACTS", "CAMERA");
         phoneBook(new String[]{"老王", "138-0000-0004"}, new String[]{"阿姨", "139 0000 9999"});
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "老王") >= 0));
@@ -250,9 +239,7 @@ public class ImTest extends AppTest {
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("u1", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        s.install("com.tencent.mm");
         s.click("btnInviteFriend");
         s.click("tv_menu_first");
         assertTrue(s.sent.get(0).getStringExtra(android.content.Intent.EXTRA_TEXT).contains("login?userId=u1"));
@@ -260,7 +247,7 @@ public class ImTest extends AppTest {
         // SMS invitation to a phone contact not yet registered
         s.click("iv_add_new_friend");
         s.click("ll_add_friend");
-        grant(android.Manifest.permission.READ_CONTACTS);
+        s.grant("READ_CONTACTS");
         phoneBook(new String[]{"阿姨", "139 0000 9999"});
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "阿姨") >= 0));
@@ -273,7 +260,7 @@ public class ImTest extends AppTest {
     @Test
     public void j32JoinGroupByQr() throws Exception {
         login(VISITOR, PASSWORD);
-        grant(android.Manifest.permission.CAMERA);
+        s.grant("CAMERA");
         s.click("flMessage");
         s.click("iv_add_new_friend");
         s.click("ll_scan_qr_code");
@@ -385,7 +372,7 @@ public class ImTest extends AppTest {
         assertEquals("选择一个用户", s.text("tv_title"));
         s.click("clContact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "王老师") >= 0));
-        tapRow("tv_ban_user_name", rowIndex("tv_ban_user_name", "王老师"));
+        s.click("王老师");
         assertEquals("[个人名片]张园长", s.text("tvCard"));
         s.click("md_buttonDefaultPositive");
         assertTrue(s.waitFor(() -> s.top() instanceof ChatActivity));

@@ -1,6 +1,5 @@
 package com.app.tanyuan;
 
-import android.content.Intent;
 import android.view.View;
 import com.app.tanyuan.module.activity.login.LoginActivity;
 import com.app.tanyuan.module.activity.login.ProtocolActivity;
@@ -8,7 +7,6 @@ import com.app.tanyuan.module.activity.login.RegisterStepOneActivity;
 import com.app.tanyuan.module.activity.login.RegisterStepTwoActivity;
 import com.app.tanyuan.module.activity.login.UpdatePasswordActivity;
 import com.app.tanyuan.module.activity.main.MainActivity;
-import com.app.tanyuan.module.widget.SecurityCodeView;
 import com.app.tanyuan.utils.SPUtils;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -30,8 +28,13 @@ public class LoginTest extends AppTest {
         assertTrue(s.waitFor(() -> row("sms", "mobile", phone) != null));
         String code = row("sms", "mobile", phone).get("code").getAsString();
         if (!right) code = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
-        ((SecurityCodeView) s.find("input_auth_code", 0)).getEditText().setText(code);
+        s.type("input_auth_code", code);
         s.idle(300);
+    }
+
+    /** A finger can't press it: the screen refuses the click. */
+    private void assertDisabled(String id) throws Exception {
+        try { s.click(id); fail(id + " pressed"); } catch (IllegalStateException disabled) { }
     }
 
     @Test
@@ -55,12 +58,12 @@ public class LoginTest extends AppTest {
         s.click("flMine");
         s.type("et_login_phone", "1380000000");
         s.type("et_login_password", PASSWORD);
-        assertFalse("10 digits", s.find("btn_login", 0).isClickable());
+        assertDisabled("btn_login");   // 10 digits
         s.type("et_login_phone", PARENT);
         s.type("et_login_password", "1234567");
-        assertFalse("7 characters", s.find("btn_login", 0).isClickable());
+        assertDisabled("btn_login");   // 7 characters
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("密码错误"));   // nothing reached the server
         s.type("et_login_password", "87654321");
-        assertTrue(s.find("btn_login", 0).isClickable());
         s.click("btn_login");
         assertTrue(s.waitFor(() -> "密码错误".equals(s.toast())));
         s.type("et_login_phone", "13900000000");
@@ -99,7 +102,7 @@ public class LoginTest extends AppTest {
         typeCode(s, "13900000001", true);
         assertTrue(at(UpdatePasswordActivity.class));
         s.type("et_setting_password", "abcdefg");
-        assertFalse(s.find("btn_save_password", 0).isClickable());
+        assertDisabled("btn_save_password");
         s.type("et_setting_password", "abcdefgh");
         s.click("btn_save_password");
         assertTrue(at(MainActivity.class));
@@ -114,7 +117,7 @@ public class LoginTest extends AppTest {
         s.click("flMine");
         s.click("tv_register");
         s.type("et_register_phone", "1390000000");
-        assertFalse(s.find("btn_register_next", 0).isClickable());
+        assertDisabled("btn_register_next");
         s.type("et_register_phone", PARENT);
         s.click("btn_register_next");
         assertTrue(s.waitFor(() -> "该手机号已注册".equals(s.toast())));
@@ -125,6 +128,12 @@ public class LoginTest extends AppTest {
         typeCode(s, "13900000002", false);
         assertTrue(s.waitFor(() -> "验证码错误".equals(s.toast())));
         assertTrue(s.top() instanceof RegisterStepTwoActivity);
+        // the code can't be sent (the server refuses the number): 获取验证码 stays, to send it again
+        s.back();
+        s.type("et_register_phone", "23900000002");
+        s.click("btn_register_next");
+        assertTrue(s.waitFor(() -> "手机号格式不正确".equals(s.toast())));
+        assertEquals("获取验证码", s.text("tv_register_get_code"));
     }
 
     @Test
@@ -160,12 +169,19 @@ public class LoginTest extends AppTest {
         s.type("et_login_password", PASSWORD);
         s.click("btn_login");
         assertTrue(at(MainActivity.class));
-        s.top().startActivity(new Intent(s.top(), MainActivity.class).putExtra("conflict", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        s.idle(200);
+        // the same account logs in on another phone: this one is told, and logs out
+        s.click("flMine");
+        s.elsewhere(TEACHER, PASSWORD);
         assertEquals("您的账号已在别处登录,请重新登录", s.text("tv_dialog_message"));
         s.click("tv_dialog_ok");
         assertTrue(at(LoginActivity.class));
         assertEquals("", sp("TOKEN"));
         assertNull(EMClient.getInstance().getCurrentUser());
+        s.type("et_login_phone", TEACHER);
+        s.type("et_login_password", PASSWORD);
+        s.click("btn_login");
+        assertTrue(at(MainActivity.class));
+        s.click("flMine");
+        assertTrue(s.waitFor(() -> shows("王老师")));
     }
 }

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.app.tanyuan.server.ServerStub;
 import com.google.gson.JsonObject;
-import jp.wasabeef.richeditor.RichEditor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,9 +24,9 @@ public class MineTest extends AppTest {
         return s.waitFor(() -> textOr(id).equals(text));
     }
 
-    private void edit(String title, String html) throws Exception {
+    private void edit(String title, String text) throws Exception {
         s.type("et_ask_title", title);
-        ((RichEditor) s.find("rich_editor", 0)).setHtml(html);
+        s.type("rich_editor", text);
         s.click("tv_right");
         s.idle(500);
     }
@@ -82,11 +81,22 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void j56MyAnswersDelete() throws Exception {
+        mine(TEACHER, "ll_mine_question_answers");
+        s.click("我的回答");
+        assertTrue(s.waitFor(() -> shows("可以让孩子参与做饭，增加对食物的兴趣。")));
+        s.swipe("rc_swipe", 0, 0);
+        assertEquals("确定删除吗？", s.text("tv_dialog_message"));
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> row("answers", "answerId", "ans1") == null));
+    }
+
+    @Test
     public void j57PublishActivity() throws Exception {
         mine(PRINCIPAL, "rl_mine_my_active");
         s.click("tv_right");
         assertEquals("活动标题", ((android.widget.EditText) s.find("et_ask_title", 0)).getHint().toString());
-        edit("秋季运动会", "<p>欢迎参加</p>");
+        edit("秋季运动会", "欢迎参加");
         assertEquals("发布成功", s.toast());
         assertEquals(1, row("activities", "title", "秋季运动会").get("type").getAsInt());
         assertEquals("MyActivityActivity", top());
@@ -98,8 +108,8 @@ public class MineTest extends AppTest {
         mine(PRINCIPAL, "rl_mine_my_active");
         s.swipe("rc_swipe", 0, 0);
         assertEquals("六一亲子运动会", s.text("et_ask_title"));
-        edit("六一运动会", "<p>改期</p>");
-        assertEquals("<p>改期</p>", row("activities", "activityId", "act1").get("content").getAsString());
+        edit("六一运动会", "改期");
+        assertEquals("改期", row("activities", "activityId", "act1").get("content").getAsString());
         assertTrue(shows("tv_active_name", "六一运动会"));
         s.swipe("rc_swipe", 0, 1);
         assertEquals("确定删除该活动吗？", s.text("tv_dialog_message"));
@@ -113,7 +123,7 @@ public class MineTest extends AppTest {
         mine(PRINCIPAL, "rl_mine_my_notice");
         s.click("tv_right");
         assertEquals("公告标题", ((android.widget.EditText) s.find("et_ask_title", 0)).getHint().toString());
-        edit("家长会邀请", "<p>周五下午家长会</p>");
+        edit("家长会邀请", "周五下午家长会");
         assertEquals("选择类型", s.text("tv_title"));
         s.click("rb_select_invite");
         s.click("rb_is_top_issue");
@@ -136,7 +146,7 @@ public class MineTest extends AppTest {
         assertTrue(s.waitFor(() -> row("notices", "noticeId", "not2").get("isTop").getAsInt() == 1));
         s.swipe("rc_swipe", 0, 0);
         assertEquals("公告编辑", s.text("tv_title"));
-        edit("端午放假通知", "<p>放假一天</p>");
+        edit("端午放假通知", "放假一天");
         assertEquals("端午放假通知", row("notices", "noticeId", "not1").get("title").getAsString());
         s.swipe("rc_swipe", 0, 1);
         s.click("tv_dialog_ok");
@@ -198,7 +208,7 @@ public class MineTest extends AppTest {
     public void editorNeedsTitleAndContent() throws Exception {
         mine(PRINCIPAL, "rl_mine_my_active");
         s.click("tv_right");
-        edit("", "<p>x</p>");
+        edit("", "x");
         assertEquals("请输入标题", s.toast());
         edit("秋游", "");
         assertEquals("请输入内容", s.toast());

@@ -1,9 +1,6 @@
 package com.app.tanyuan;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.message.CardActivity;
@@ -87,10 +84,10 @@ public class ProfileTest extends AppTest {
         s.click("tv_add_baby");
         s.click("btn_parent_info_save");
         assertEquals("请输入宝宝姓名", s.toast());
-        ((EditText) s.find("et_baby1_name", 1)).setText("二宝");
+        s.type("et_baby1_name", 1, "二宝");
         s.click("btn_parent_info_save");
         assertEquals("请输入宝宝乳名", s.toast());
-        ((EditText) s.find("et_baby1_nick_name", 1)).setText("小二");
+        s.type("et_baby1_nick_name", 1, "小二");
         s.click("btn_parent_info_save");
         assertEquals("请选择宝宝头像", s.toast());
         s.click("tv_add_baby");
@@ -132,6 +129,15 @@ public class ProfileTest extends AppTest {
         JsonObject u = row("users", "userId", "u8");
         assertEquals("2", u.get("roleType").getAsString());
         assertEquals("o1", u.get("organizationId").getAsString());
+        s.back();   // the key, then the arrow: back to the editor beneath, not a new one each time
+        assertTrue(at(TeacherInputInfoActivity.class));
+        s.click("tv_teacher_organization");
+        assertTrue(at(TeacherAuthStateActivity.class));
+        s.click("iv_back");
+        assertTrue(at(TeacherInputInfoActivity.class));
+        assertEquals(1, s.stack.stream().filter(a -> a.get() instanceof TeacherInputInfoActivity || a.get() instanceof TeacherAuthStateActivity).count());
+        s.click("tv_teacher_organization");
+        assertTrue(at(TeacherAuthStateActivity.class));
         s.click("btn_cancel_auth");
         assertTrue(at(TeacherInputInfoActivity.class));
         assertEquals("取消认证成功", s.toast());
@@ -214,11 +220,8 @@ public class ProfileTest extends AppTest {
         login(TEACHER, PASSWORD);
         s.click("flMessage");
         s.click("fl_message_contact_book");
-        RecyclerView rv = (RecyclerView) ((ViewGroup) s.find("index_layout_contact", 0)).getChildAt(0);
-        assertTrue(s.waitFor(() -> rv.getAdapter().getItemCount() > 1));
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(s.waitFor(() -> shows("乐乐妈妈")));
+        s.click("乐乐妈妈");
         assertTrue(at(CardActivity.class));
         s.idle(300);
         s.click("clHomePage");

@@ -1,8 +1,5 @@
 package com.app.tanyuan;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.question.AnswerDetailActivity;
@@ -10,11 +7,8 @@ import com.app.tanyuan.module.activity.question.CommentDetailActivity;
 import com.app.tanyuan.server.ServerStub;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import jp.wasabeef.richeditor.RichEditor;
@@ -22,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, first part: the Q&A feed, asking, following, answering, editing, reading answers, comments and replies. */
 public class QaTest extends AppTest {
@@ -65,13 +58,9 @@ public class QaTest extends AppTest {
         s.click("tv_right");
         assertTrue(ShadowToast.showedToast("请输入标题"));
         s.type("et_ask_title", "怎么培养阅读习惯？");
-        File f = new File(s.top().getCacheDir(), "p.png");
-        try (FileOutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
-        s.top().findViewById(R.id.iv_ask_add_photo).performClick();   // shown while the editor has focus
-        Intent pick = shadowOf(s.top()).getNextStartedActivityForResult().intent;
-        ArrayList<String> files = new ArrayList<>();
-        files.add(f.getPath());
-        shadowOf(s.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_media", files));
+        s.type("rich_editor", "读绘本");
+        s.click("iv_ask_add_photo");   // shown while the editor has focus
+        pick("p.png");
         await(() -> editor().getHtml().contains("http://media-bucket.example/question/"));
         String key = editor().getHtml().replaceAll("(?s).*media-bucket\\.example/([^\"]+)\".*", "$1");
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tanyuan.baseUrl") + key).openConnection();
@@ -99,10 +88,10 @@ public class QaTest extends AppTest {
         s.click("tv_user_add_answer");
         s.click("tv_right");
         assertTrue(ShadowToast.showedToast("请输入内容"));
-        editor().setHtml("<p>多带孩子去菜市场</p>");
+        s.type("rich_editor", "多带孩子去菜市场");
         s.click("tv_right");
-        await(() -> row("answers", "answerContent", "<p>多带孩子去菜市场</p>") != null && s.top().getClass().getSimpleName().equals("QuestionDetailActivity"));
-        assertEquals("u3", row("answers", "answerContent", "<p>多带孩子去菜市场</p>").get("userId").getAsString());
+        await(() -> row("answers", "answerContent", "多带孩子去菜市场") != null && s.top().getClass().getSimpleName().equals("QuestionDetailActivity"));
+        assertEquals("u3", row("answers", "answerContent", "多带孩子去菜市场").get("userId").getAsString());
     }
 
     @Test public void editOwnQuestion() throws Exception {
@@ -127,9 +116,9 @@ public class QaTest extends AppTest {
         await(() -> ServerStub.table("collects").toString().contains("{\"userId\":\"u4\",\"objId\":\"ans1\""));
         s.click("iv_right");
         s.click("ll_edit");
-        editor().setHtml("<p>让孩子一起做饭。</p>");
+        s.type("rich_editor", "让孩子一起做饭。");
         s.click("tv_right");
-        await(() -> row("answers", "answerId", "ans1").get("answerContent").getAsString().equals("<p>让孩子一起做饭。</p>"));
+        await(() -> row("answers", "answerId", "ans1").get("answerContent").getAsString().equals("让孩子一起做饭。"));
         s.click("btn_next_answer");                                    // the next answer, with the question bar on top
         await(() -> s.top().findViewById(R.id.ll_top_title).isShown());
         assertTrue(s.text("tv_top_title").startsWith("孩子挑食"));
@@ -162,6 +151,18 @@ public class QaTest extends AppTest {
         s.click("tv_menu_first");
         s.click("tv_dialog_ok");
         await(() -> row("replies", "replyContent", "谢谢") == null);
+    }
+
+    /** A tapped push notification opens the screen its extras name, with their ids; extras without a jumpType open nothing. */
+    @Test public void pushNotificationOpensItsScreen() throws Exception {
+        login(PARENT, PASSWORD);
+        s.push("{\"title\":\"新回答\"}");
+        assertTrue(s.top() instanceof MainActivity);
+        s.push("{\"jumpType\":\"question_detail\",\"problemId\":\"pro1\"}");
+        await(() -> s.text("tv_question_detail_title").equals("孩子挑食怎么办？"));
+        s.push("{\"jumpType\":\"answer_detail\",\"problemId\":\"pro1\",\"orderType\":\"1\",\"answerId\":\"ans1\"}");
+        await(() -> s.top() instanceof AnswerDetailActivity && shows("赞1"));
+        assertEquals(2, s.stack.size());   // MainActivity came to the front first, closing the question
     }
 
     @Test public void guestCanReadButNotFollowOrAnswer() throws Exception {

@@ -1,6 +1,5 @@
 package com.app.tanyuan;
 
-import android.widget.EditText;
 import android.widget.Switch;
 import com.app.tanyuan.module.activity.login.LoginActivity;
 import com.app.tanyuan.module.activity.login.RegisterStepTwoActivity;
@@ -89,7 +88,7 @@ public class SettingsTest extends AppTest {
         s.click("ll_setting_account_bind");
         assertTrue(at(AccountBindActivity.class));
         s.click("ll_account_bind");
-        ((EditText) s.find("input", 0)).setText("pay@example.com");
+        s.type("input", "pay@example.com");
         s.click("md_buttonDefaultPositive");
         assertTrue(s.waitFor(() -> "绑定成功".equals(s.toast())));
         assertTrue(s.waitFor(() -> !s.top().findViewById(R.id.ll_account_bind).isClickable()));

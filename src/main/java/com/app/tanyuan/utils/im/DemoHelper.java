@@ -1,5 +1,11 @@
 package com.app.tanyuan.utils.im;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.tanyuan.module.activity.main.MainActivity;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
@@ -8,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * IM helper: keeps the profiles of chat partners, keyed by IM account, which
- * EaseUserUtils.getUserInfo reads through the user-profile provider.
+ * EaseUserUtils.getUserInfo reads through the user-profile provider; and tells MainActivity
+ * when the account logged in on another phone ("conflict") or was removed ("account_removed").
  */
 public class DemoHelper {
 
@@ -20,8 +27,12 @@ public class DemoHelper {
         return instance;
     }
 
-    public void init() {
+    public void init(Context context) {
         EaseUI.getInstance().setUserProfileProvider(name -> name == null ? null : users.get(name));
+        EMClient.getInstance().addConnectionListener(error -> {
+            String extra = error == EMError.USER_LOGIN_ANOTHER_DEVICE ? "conflict" : error == EMError.USER_REMOVED ? "account_removed" : null;
+            if (extra != null) context.startActivity(new Intent(context, MainActivity.class).putExtra(extra, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        });
     }
 
     public void saveUser(String userId, String faceImg, String nick, String imAccount) {

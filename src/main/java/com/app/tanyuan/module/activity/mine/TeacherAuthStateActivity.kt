@@ -56,8 +56,7 @@ class TeacherAuthStateActivity : BaseActivity() {
                     // Posting false lets listeners undo the teacher state that was set when the
                     // application succeeded.
                     EventBus.getDefault().post(TeacherAuthSelectEvent(false))
-                    // This screen is not finished here, so it stays on the back stack under the
-                    // editor.
+                    // The editor beneath is brought back, which closes this screen.
                     jumpTeacherInputInfoActivity()
                 }) {
                     hideLoading()
@@ -65,8 +64,8 @@ class TeacherAuthStateActivity : BaseActivity() {
     }
 
     /**
-     * The back key never just finishes this screen; it always opens the teacher info editor
-     * instead, the same as the title-bar back button.
+     * The back key never just finishes this screen; it always returns to the teacher info editor
+     * beneath it, the same as the title-bar back button.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -50,7 +50,8 @@ class TeacherInputInfoActivity : BaseActivity() {
         val fromBaseInfoType = 1 //在我的页面信息进来
 
         fun startTeacherInputInfoActivity(context: Context?, type: Int) {
-            context?.startActivity(Intent(context, TeacherInputInfoActivity::class.java).putExtra(FROM_TYPE, type))
+            context?.startActivity(Intent(context, TeacherInputInfoActivity::class.java).putExtra(FROM_TYPE, type)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         }
     }
 

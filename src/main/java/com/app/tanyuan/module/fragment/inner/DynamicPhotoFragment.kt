@@ -337,6 +337,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                         var cancelOrOkDialog = CancelOrOkDialog(activity, activity.getString(R.string.sure_delete_voice))
                         cancelOrOkDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
                             override fun onOkClickListener() {
+                                stopMedia(lastVoicePosition)
                                 // A single voice item is deleted through the same batch path as a
                                 // one-element list.
                                 var deleteList = ArrayList<String>()
@@ -643,16 +644,6 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
     private fun refreshDeleteResult() {
         // Reset so the reload after deletion starts from the first page.
         page = 1
-        when {
-            fragmentType == dynamicPhotoType -> {
-                //设置不可编辑状态
-                photoAdapter.setIsEdit(false)
-            }
-
-            fragmentType == myGalleryType -> {
-                galleryAdapter.setIsEdit(false)
-            }
-        }
         when {
             fragmentType == dynamicPhotoType -> {
                 if (photoAdapter.getIsEdit()) {

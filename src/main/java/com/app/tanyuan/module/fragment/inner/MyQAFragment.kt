@@ -160,9 +160,8 @@ class MyQAFragment : BaseLazyLoadFragment() {
         }
         rc_swipe.setSwipeMenuItemClickListener { menuBridge, position ->
             menuBridge.closeMenu()
-            // The answer delete shows the string sure_cancel_collect as its confirmation text.
             val cancelOrOkDialog =
-                CancelOrOkDialog(activity, activity!!.getString(R.string.sure_cancel_collect))
+                CancelOrOkDialog(activity, activity!!.getString(R.string.delete_sure))
             cancelOrOkDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
                 override fun onOkClickListener() {
                     removeAnswerRequest(position)
