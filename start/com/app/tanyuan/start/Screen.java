@@ -183,11 +183,14 @@ public class Screen {
 
     /** The n-th shown view with this id or, when no view has that id, with this text (its text, or a row's). */
     public View target(String idOrText, int n) throws Exception {
-        List<View> out = new ArrayList<>();
-        for (View root : roots()) collect(root, idOrText, out);
-        if (out.isEmpty()) for (View root : roots()) byText(root, idOrText, out);
-        if (out.size() <= n) throw new IllegalArgumentException("no view " + idOrText + "[" + n + "] on " + top().getClass().getSimpleName());
-        return out.get(n);
+        try {
+            return find(idOrText, n);
+        } catch (IllegalArgumentException noSuchId) {
+            List<View> out = new ArrayList<>();
+            for (View root : roots()) byText(root, idOrText, out);
+            if (out.size() <= n) throw noSuchId;
+            return out.get(n);
+        }
     }
 
     private void byText(View v, String text, List<View> out) {
@@ -394,8 +397,7 @@ public class Screen {
     /** Slides row n of the swipe-menu list with this id open (a finger moving left) and taps item k of its menu. */
     public void swipe(String id, int n, int k) throws Exception {
         RecyclerView rv = (RecyclerView) find(id, 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
+        layOut(rv);
         View row = rv.findViewHolderForAdapterPosition(n).itemView;
         float y = (row.getTop() + row.getBottom()) / 2f, x = row.getRight() - 10;
         long t = android.os.SystemClock.uptimeMillis();
