@@ -47,6 +47,7 @@ public class EMClient {
                 for (EMConnectionListener l : before.connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
             }
             callback.onSuccess();
+            if (this == INSTANCE) chatManager.loggedIn(userName);
         }
     }
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Screen {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private int toastsSeen;
+    private int toastsSeen, sentSeen;
     /** Intents the app handed to other apps' activities. */
     public final List<Intent> sent = new ArrayList<>();
 
@@ -49,6 +49,13 @@ public class Screen {
             url = ServerStub.start(0);
         }
         System.setProperty("tanyuan.baseUrl", url);
+        java.net.InetSocketAddress server = new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(url).getPort());
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {   // the storage hosts the app's links name (*.example) are the stand-in's object store
+            @Override public List<java.net.Proxy> select(java.net.URI u) {
+                return java.util.Collections.singletonList(u.getHost() != null && u.getHost().endsWith(".example") ? new java.net.Proxy(java.net.Proxy.Type.HTTP, server) : java.net.Proxy.NO_PROXY);
+            }
+            @Override public void connectFailed(java.net.URI u, java.net.SocketAddress a, java.io.IOException e) { }
+        });
         System.setProperty("tanyuan.ossEndpoint", url);
         System.setProperty("robolectric.bindRealServices", "true");   // bindService runs the app's own services, as a phone does
         // a launch is a fresh app process: no event subscribers or IM chats left by an earlier one in this JVM
@@ -63,6 +70,12 @@ public class Screen {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("://") ? 10000
                 : Math.max(1000, (int) (new java.io.File(ds.toString()).length() / 4)), 0));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        PhoneBook.rows.clear();
+        for (String authority : new String[]{android.provider.ContactsContract.AUTHORITY, android.provider.MediaStore.AUTHORITY}) {
+            android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+            info.authority = authority;
+            Robolectric.buildContentProvider(PhoneBook.class).create(info);
+        }
         Screen s = new Screen();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> s.crash = e);   // an error nothing handles crashes the app
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -169,16 +182,22 @@ public class Screen {
 
     /** The n-th (from 0) shown view with this id name, dialogs and popups first. */
     public View find(String id, int n) throws Exception {
-        List<View> out = new ArrayList<>();
-        for (View root : roots()) collect(root, id, out);
+        List<View> out = new ArrayList<>(), lists = new ArrayList<>();
+        for (View root : roots()) collect(root, id, out, lists);
+        if (out.size() <= n && !lists.isEmpty()) {   // in a row out of sight (as the dump shows it): its list is scrolled through
+            for (View list : lists) layOut(list);
+            out.clear();
+            for (View root : roots()) collect(root, id, out, null);
+        }
         if (out.size() <= n) throw new IllegalArgumentException("no view " + id + "[" + n + "] on " + top().getClass().getSimpleName());
         return out.get(n);
     }
 
-    private void collect(View v, String id, List<View> out) {
+    private void collect(View v, String id, List<View> out, List<View> lists) {
         if (!v.isShown()) return;
         if (id.equals(idName(v))) out.add(v);
-        for (View c : children(v)) collect(c, id, out);
+        if (v instanceof RecyclerView && lists != null) lists.add(v);
+        for (View c : children(v)) collect(c, id, out, lists);
     }
 
     /** The n-th shown view with this id or, when no view has that id, with this text (its text, or a row's). */
@@ -188,6 +207,7 @@ public class Screen {
         } catch (IllegalArgumentException noSuchId) {
             List<View> out = new ArrayList<>();
             for (View root : roots()) byText(root, idOrText, out);
+            out.sort(java.util.Comparator.comparing(v -> !v.isClickable()));   // a control before a plain label with that text
             if (out.size() <= n) throw noSuchId;
             return out.get(n);
         }
@@ -307,17 +327,86 @@ public class Screen {
         idle(100);
     }
 
-    /** A finger moving dy pixels down (up when negative) over this view, from its top (bottom) edge. */
-    private void drag(View v, float dy) throws Exception {
-        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+    /** Finger down on the middle of the view with this id or text, moved dx, dy pixels, then up (e.g. a trim line). */
+    public void drag(String idOrText, float dx, float dy) throws Exception {
+        View v = target(idOrText, 0);
+        slide(v, v.getWidth() / 2f, v.getHeight() / 2f, dx, dy);
+    }
+
+    /** The phone's camera app answers the capture request of the top activity with this picture, written where the app asked. */
+    public void camera(String path) throws Exception {
+        org.robolectric.shadows.ShadowActivity sa = shadowOf(top());
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
+        if (req == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(req.intent.getAction()))
+            throw new IllegalStateException("the app asked no camera for a picture");
+        android.net.Uri out = req.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            java.nio.file.Files.copy(java.nio.file.Paths.get(path), o);
+        }
+        sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+        idle(100);
+    }
+
+    /**
+     * The phone's own providers: its contacts (name, number), empty at each launch; and its media store, whose scan of a
+     * file the app hands on (a camera's output file) leaves the file at its own address.
+     */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String sel, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (String[] r : rows) c.addRow(new Object[]{r[0], r[1]});
+            return c;
+        }
+        @Override public android.os.Bundle call(String method, String file, android.os.Bundle extras) {   // the media scan
+            android.os.Bundle found = new android.os.Bundle();
+            found.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(file)));
+            return found;
+        }
+    }
+
+    /** Puts a name and number into the phone's contacts. */
+    public void contact(String name, String number) { PhoneBook.rows.add(new String[]{name, number}); }
+
+    /** Shows the scanner's camera (the shown zxing_view) a QR code holding this text, in a preview frame. */
+    public void scan(String text) throws Exception {
+        java.lang.reflect.Field f = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera cam = (android.hardware.Camera) f.get(find("zxing_view", 0));
+        android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                new String(text.getBytes("UTF-8"), "ISO-8859-1"), com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] nv = new byte[size.width * size.height * 3 / 2];   // NV21: the luminance plane, then grey colour
+        java.util.Arrays.fill(nv, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++) nv[y * size.width + x] = (byte) (x < side && y < side && m.get(x, y) ? 0 : 255);
+        shadowOf(cam).invokePreviewCallback(nv);
+        idle(1500);
+    }
+
+    /** A finger put down at (x, y) of this view, moved dx, dy pixels in steps, then lifted, delivered through its window. */
+    private void slide(View v, float x, float y, float dx, float dy) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 6; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 6 ? 1 : 2, x, y + (i == 0 ? 0 : dy * i / 5f), 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 6 ? 1 : 2,
+                    at[0] + x + (i == 0 ? 0 : dx * i / 5f), at[1] + y + (i == 0 ? 0 : dy * i / 5f), 0));
         idle(100);
     }
 
     /** Pull to refresh: the finger drags the view with this id down from its top. */
-    public void pull(String id) throws Exception { drag(find(id, 0), 1000); }
+    public void pull(String id) throws Exception {
+        View v = find(id, 0);
+        slide(v, v.getWidth() / 2f, 10, 0, 1000);
+    }
 
     /** Scrolls the list with this id to its end, so that its last row (and a load-more row) comes into sight. */
     public void end(String id) throws Exception {
@@ -442,6 +531,13 @@ public class Screen {
         java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
         f.setAccessible(true);
         for (; toastsSeen < toasts.size(); toastsSeen++) b.append("toast: ").append(f.get(shadowOf(toasts.get(toastsSeen)))).append('\n');
+        for (; sentSeen < sent.size(); sentSeen++) {   // what the app handed to other apps: action, app, address, extras
+            Intent i = sent.get(sentSeen);
+            b.append("sent: ").append(i.getAction()).append(i.getPackage() == null ? "" : " " + i.getPackage())
+             .append(i.getComponent() == null ? "" : " " + i.getComponent().getPackageName()).append(i.getData() == null ? "" : " " + i.getData());
+            if (i.getExtras() != null) for (String k : i.getExtras().keySet()) b.append(' ').append(k).append('=').append(String.valueOf(i.getExtras().get(k)).replace("\n", "\\n"));
+            b.append('\n');
+        }
         for (View root : roots()) if (root.isShown()) dump(root, b, "");
         return b.toString();
     }
@@ -452,7 +548,7 @@ public class Screen {
         String txt = v instanceof TextView ? ((TextView) v).getText().toString() : "";
         if (v instanceof EditText && txt.isEmpty() && ((EditText) v).getHint() != null) txt = "(" + ((EditText) v).getHint() + ")";
         if (v instanceof WebView) txt = v instanceof jp.wasabeef.richeditor.RichEditor ? plain(((jp.wasabeef.richeditor.RichEditor) v).getHtml()) : page((WebView) v);
-        String state = (v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "") + (v.isEnabled() ? "" : " [disabled]")
+        String state = (v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "") + (v.isEnabled() && (v.isClickable() || !v.hasOnClickListeners()) ? "" : " [disabled]")
                 + (v instanceof q.rorbin.badgeview.QBadgeView && ((q.rorbin.badgeview.QBadgeView) v).getBadgeNumber() != 0
                    ? " [badge " + ((q.rorbin.badgeview.QBadgeView) v).getBadgeNumber() + "]" : "");
         if (id != null || !txt.isEmpty() || !state.isEmpty())

@@ -42,9 +42,13 @@ public class Start {
                     case "item": s.item(w[1], Integer.parseInt(w[2])); break;
                     case "swipe": s.swipe(w[1], Integer.parseInt(w[2]), Integer.parseInt(w[3])); break;
                     case "type":
-                        if (w.length > 3 && w[2].matches("\\d+")) s.type(w[1], Integer.parseInt(w[2]), rest.split("\\s+", 3)[2]);
-                        else s.type(w[1], w.length > 2 ? rest.split("\\s+", 2)[1] : "");
+                        if (w.length > 3 && w[2].matches("\\d+")) s.type(w[1], Integer.parseInt(w[2]), empty(rest.split("\\s+", 3)[2]));
+                        else s.type(w[1], w.length > 2 ? empty(rest.split("\\s+", 2)[1]) : "");
                         break;
+                    case "drag": s.drag(w[1], Float.parseFloat(w[2]), w.length > 3 ? Float.parseFloat(w[3]) : 0); break;
+                    case "camera": s.camera(w[1]); break;
+                    case "contact": s.contact(w[1], rest.substring(w[1].length()).trim()); break;
+                    case "scan": s.scan(rest); break;
                     case "enter": s.enter(w[1]); break;
                     case "pull": s.pull(w[1]); break;
                     case "end": s.end(w[1]); break;
@@ -68,7 +72,11 @@ public class Start {
         }
     }
 
-    static final String HELP = "commands: dump, click ID|TEXT [N], hold ID|TEXT MS, item LIST N, swipe LIST N K, type ID [N] TEXT, enter ID,\n"
-            + "  pull ID, end LIST, pick FILE..., grant PERMISSION..., install PACKAGE, js WEBVIEW METHOD ARGS..., push JSON,\n"
-            + "  elsewhere PHONE PASSWORD, back, wait MS, shot FILE.png, quit";
+    /** "" stands for an empty text. */
+    private static String empty(String text) { return text.equals("\"\"") ? "" : text; }
+
+    static final String HELP = "commands: dump, click ID|TEXT [N], hold ID|TEXT MS, drag ID|TEXT DX [DY], item LIST N, swipe LIST N K,\n"
+            + "  type ID [N] TEXT (\"\" empties it), enter ID, pull ID, end LIST, pick FILE..., camera FILE, contact NAME NUMBER, scan TEXT,\n"
+            + "  grant PERMISSION..., install PACKAGE, js WEBVIEW METHOD ARGS..., push JSON, elsewhere PHONE PASSWORD, back, wait MS,\n"
+            + "  shot FILE.png, quit";
 }

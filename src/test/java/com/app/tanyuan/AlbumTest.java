@@ -22,7 +22,7 @@ public class AlbumTest extends AppTest {
 
 
 
-    /** Logs in as the parent (one album, one clip, one gallery picture) and opens Mine → my albums on tab n. */
+    /** Logs in as the parent (two albums, one clip, two gallery pictures) and opens Mine → my albums on tab n. */
     private void openMyAlbums(int tab) throws Exception {
         login(PARENT, PASSWORD);
         s.click("flMine");
@@ -49,7 +49,7 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> shows("乐乐新歌")));
     }
 
-    /** J62: my albums in edit mode; deleting with nothing selected is refused, a selected album is deleted. */
+    /** J62: my albums in edit mode; deleting with nothing selected is refused, the selected albums are deleted at once. */
     @Test
     public void batchDeleteAlbums() throws Exception {
         openMyAlbums(0);
@@ -58,9 +58,10 @@ public class AlbumTest extends AppTest {
         s.click("btn_list_edit_or_delete");
         assertEquals("您没有选中的相册", s.toast());
         s.click("card_photo");
+        s.click("card_photo", 1);
         s.click("btn_list_edit_or_delete");
         s.click("tv_dialog_ok");
-        assertTrue(s.waitFor(() -> row("albums", "dynamicAlbumId", "alb1") == null));
+        assertTrue(s.waitFor(() -> row("albums", "dynamicAlbumId", "alb1") == null && row("albums", "dynamicAlbumId", "alb4") == null));
         assertTrue(s.waitFor(() -> !shows("乐乐的周末")));
         assertEquals(R.mipmap.xclb_button_tj, shadowOf(((android.widget.ImageView) s.find("btn_list_add_or_cancel", 0)).getDrawable()).getCreatedFromResId());
     }
@@ -79,22 +80,23 @@ public class AlbumTest extends AppTest {
         assertTrue(s.waitFor(() -> !shows("乐乐唱歌")));
     }
 
-    /** J68: a gallery picture opens in the preview; batch delete needs a selection. */
+    /** J68: a gallery picture opens in the preview; batch delete needs a selection and deletes the selected pictures. */
     @Test
     public void galleryPreviewAndBatchDelete() throws Exception {
         openMyAlbums(2);
         assertTrue(s.waitFor(() -> shows("iv_gallery")));
         s.click("iv_gallery");
         assertTrue(s.waitFor(() -> s.top() instanceof ImagePreviewActivity));
-        assertEquals("1/1", s.text("tv_image_index"));
+        assertEquals("1/2", s.text("tv_image_index"));
         s.back();
         s.click("btn_gallery_edit");
         s.click("btn_list_edit_or_delete");
         assertEquals("您没有选中的照片", s.toast());
         s.click("iv_gallery");
+        s.click("iv_gallery", 1);
         s.click("btn_list_edit_or_delete");
         s.click("tv_dialog_ok");
-        assertTrue(s.waitFor(() -> row("sources", "sourceId", "src2") == null));
+        assertTrue(s.waitFor(() -> row("sources", "sourceId", "src2") == null && row("sources", "sourceId", "src3") == null));
         assertTrue(s.waitFor(() -> !shown("btn_list_edit_or_delete")));   // out of edit mode: no delete bar
     }
 
@@ -117,6 +119,18 @@ public class AlbumTest extends AppTest {
         JsonObject clip = row("sources", "sourceName", "新录音");
         assertTrue(clip.get("link").getAsString().startsWith("http://audio-storage.example/"));
         assertTrue(s.waitFor(() -> shows("新录音")));
+        // J66: trimmed by dragging its end line left, saved over the original as a new, shorter file
+        s.click("iv_voice_edit");
+        assertTrue(s.waitFor(() -> s.top() instanceof RecordingCropActivity));
+        float before = Float.parseFloat(s.text("tvTime"));
+        s.drag("viewRight", -300, 0);
+        assertTrue(Float.parseFloat(s.text("tvTime")) < before);
+        s.click("ivSave");
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
+        assertEquals("保存成功！", s.toast());
+        assertTrue(clip.get("link").getAsString().startsWith("http://audio-bucket.oss.example/"));
+        assertTrue(clip.get("time").getAsDouble() < before);
     }
 
     private String lastScript(String webViewId) throws Exception {

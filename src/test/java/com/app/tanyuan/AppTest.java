@@ -41,6 +41,19 @@ public abstract class AppTest {
         assertTrue("logged in", s.waitFor(() -> !(s.top() instanceof com.app.tanyuan.module.activity.login.LoginActivity)));
     }
 
+    /** From the main screen: logs out through the settings, then in with this account on the login screen left open. */
+    protected void switchTo(String phone) throws Exception {
+        s.click("flMine");
+        s.click("rl_mine_setting");
+        s.click("btn_logout");
+        s.click("tv_dialog_ok");
+        assertTrue(at(com.app.tanyuan.module.activity.login.LoginActivity.class));
+        s.type("et_login_phone", phone);
+        s.type("et_login_password", PASSWORD);
+        s.click("btn_login");
+        assertTrue("logged in", at(com.app.tanyuan.module.activity.main.MainActivity.class));
+    }
+
     /** The stand-in's row of this table whose field key holds value, or null. */
     static JsonObject row(String table, String key, String value) {
         for (JsonElement e : ServerStub.table(table))

@@ -78,7 +78,7 @@ public class GroupTest extends AppTest {
         assertTrue(s.waitFor(() -> s.top() instanceof GroupMemberActivity && shows("乐乐妈妈")));
     }
 
-    /** J44: the admin sends a text and a picture to his group from the group chat. */
+    /** J44: the admin sends a text and a picture to two groups from the group chat; a member who never opened one reads it. */
     @Test
     public void broadcast() throws Exception {
         openMyGroups(TEACHER);
@@ -87,8 +87,9 @@ public class GroupTest extends AppTest {
         s.click("iv_group_message");
         assertTrue(s.waitFor(() -> s.top() instanceof GroupActivity));
         assertTrue(s.waitFor(() -> shows("选择群")));
+        s.item("rc_group", 1);
         s.click("tv_right");
-        assertTrue(s.waitFor(() -> s.top() instanceof GroupMessageActivity && shows("大一班家长群")));
+        assertTrue(s.waitFor(() -> s.top() instanceof GroupMessageActivity && shows("大一班家长群") && shows("大一班兴趣小组")));
         s.click("imageView");
         pick("b1.png");
         s.type("etContent", "明天春游");
@@ -96,5 +97,13 @@ public class GroupTest extends AppTest {
         assertTrue(shows("发送成功"));
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("g1").getAllMessages();
         assertEquals(2, sent.size());
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation("g2").getAllMessages().size());
+        for (int i = 0; i < 8 && !(s.top() instanceof com.app.tanyuan.module.activity.main.MainActivity); i++) s.back();
+        switchTo("13800000005");
+        s.click("flMessage");
+        s.click("fl_message_my_group");
+        assertTrue(s.waitFor(() -> shows("大一班兴趣小组")));
+        s.item("rc_group", 0);
+        assertTrue(s.waitFor(() -> s.top() instanceof ChatActivity && shows("明天春游")));
     }
 }

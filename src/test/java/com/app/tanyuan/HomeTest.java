@@ -84,18 +84,15 @@ public class HomeTest extends AppTest {
     @Test
     public void j4_pagingTenAtATime() throws Exception {
         waitFeed();
-        for (int i = 0; i < 12; i++) {
-            JsonObject o = new JsonObject();
-            o.addProperty("organizationId", "p" + i); o.addProperty("signName", "园" + i); o.addProperty("organizationType", 1);
-            o.addProperty("cityId", "420100"); o.addProperty("areaId", "420111"); o.addProperty("label", ""); o.addProperty("viewCount", i);
-            ServerStub.table("orgs").add(o);
-        }
-        s.pull("srf_home");
+        s.click("fl_home_city");
+        waitShown("rc_location_city");
+        s.item("rc_location_city", 2);   // 上海市 (12 kindergartens), all districts
+        s.item("rc_location_area", 0);
         s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 10);   // a page of 10
         assertEquals(10, rows("rc_home", "tv_recommend_name").split(",").length);
         s.end("rc_home");
-        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 14);   // then the next page of 4
-        assertEquals(14, rows("rc_home", "tv_recommend_name").split(",").length);
+        s.waitFor(() -> rows("rc_home", "tv_recommend_name").split(",").length == 12);   // then the next page of 2
+        assertEquals(12, rows("rc_home", "tv_recommend_name").split(",").length);
     }
 
     @Test
@@ -133,6 +130,12 @@ public class HomeTest extends AppTest {
         s.click("ll_kl_address");
         assertTrue(s.top() instanceof MapActivity);
         assertEquals("阳光幼儿园", s.text("tv_map_name"));
+        s.back();
+        s.click("动态");
+        assertTrue(s.waitFor(() -> shown("tv_notice_more")));
+        s.click("tv_notice_more");   // the organisation's notices: a guest may not publish
+        assertTrue(s.waitFor(() -> s.top() instanceof com.app.tanyuan.module.activity.mine.NoticeListActivity));
+        assertFalse(shown("tv_right"));
     }
 
     @Test

@@ -1,23 +1,17 @@
 package com.app.tanyuan;
 
-import android.hardware.Camera;
 import android.view.View;
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.app.tanyuan.module.activity.message.CardActivity;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.message.ChatActivity;
 import com.app.tanyuan.server.ServerStub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,23 +42,6 @@ public class ImTest extends AppTest {
         s.idle(300);
     }
 
-    /** Shows the scanner's camera a QR code holding this text. */
-    private void scan(String text) throws Exception {
-        View zx = s.find("zxing_view", 0);
-        Field f = QRCodeView.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera cam = (Camera) f.get(zx);
-        Camera.Size size = cam.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix m = new QRCodeWriter().encode(new String(text.getBytes("UTF-8"), "ISO-8859-1"), BarcodeFormat.QR_CODE, side, side);
-        byte[] nv = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv, (byte) 128);
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) nv[y * size.width + x] = (byte) (x < side && y < side && m.get(x, y) ? 0 : 255);
-        shadowOf(cam).invokePreviewCallback(nv);
-        s.idle(1500);
-    }
-
     private JsonObject rel(String user, String friend) {
         for (JsonElement e : ServerStub.table("friends")) {
             JsonObject o = e.getAsJsonObject();
@@ -77,31 +54,6 @@ public class ImTest extends AppTest {
     private View lastChatRow() throws Exception {
         android.widget.ListView lv = (android.widget.ListView) s.find("message_list", 0);
         return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-    }
-
-    /** A phone book for the contacts provider: name, number pairs. */
-    public static class PhoneBook extends android.content.ContentProvider {
-        static String[][] rows = {};
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String sel, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            for (String[] r : rows) c.addRow(new Object[]{r[0], r[1]});
-            return c;
-        }
-    }
-
-    private void phoneBook(String[]... rows) {
-        PhoneBook.rows = rows;
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = "com.android.contacts";
-        org.robolectric.Robolectric.buildContentProvider(PhoneBook.class).create(info);
     }
 
     /** The number on the badge bound to this view. */
@@ -158,9 +110,48 @@ public class ImTest extends AppTest {
         assertEquals(EMMessage.Type.VOICE, voice.getType());
         s.click("[语音] " + ((com.hyphenate.chat.EMVoiceMessageBody) voice.getBody()).getLength() + "''");   // plays it
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("无法播放该语音"));
+        s.grant("CAMERA");
+        s.click("拍照");
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        s.camera(photo.getPath());
+        EMMessage picture = EMClient.getInstance().chatManager().getConversation("im_u4").getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, picture.getType());
+        assertEquals(photo.length(), new java.io.File(((com.hyphenate.chat.EMImageMessageBody) picture.getBody()).getLocalUrl()).length());
         s.click("right_layout");
         assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
         assertEquals("王老师", s.text("tvUserName"));
+    }
+
+    /** J28, J37: the receiver's chat bears the sender's name; once the receiver deleted the friend, the sender's chat is refused. */
+    @Test
+    public void receivedChatAndDeletedFriend() throws Exception {
+        login(TEACHER, PASSWORD);
+        friendCard("乐乐妈妈");
+        s.click("btn");
+        s.type("et_sendmessage", "明天见");
+        s.click("btn_send");
+        for (int i = 0; i < 3; i++) s.back();
+        switchTo(PARENT);
+        s.click("flMessage");
+        s.item("list", 0);
+        assertTrue(s.top() instanceof ChatActivity);
+        assertEquals("王老师", s.text("title"));
+        s.back();
+        friendCard("王老师");
+        s.click("iv_right");
+        assertTrue(s.waitFor(() -> shown("btn_delete")));
+        s.click("btn_delete");
+        s.click("tv_dialog_ok");
+        assertTrue(s.waitFor(() -> s.top() instanceof MainActivity));
+        switchTo(TEACHER);
+        s.click("flMessage");
+        s.item("list", 0);
+        assertTrue(s.waitFor(() -> "您和对方已不是好友".equals(s.toast())));
+        assertTrue(s.top() instanceof MainActivity);
+        assertNull(EMClient.getInstance().chatManager().getConversation("im_u2"));
     }
 
     @Test
@@ -208,7 +199,8 @@ public class ImTest extends AppTest {
         assertEquals("没有相关权限", s.toast());
         assertFalse(shown("index_layout_contact"));
         s.grant("READ_CONTACTS", "CAMERA");
-        phoneBook(new String[]{"老王", "138-0000-0004"}, new String[]{"阿姨", "139 0000 9999"});
+        s.contact("老王", "138-0000-0004");
+        s.contact("阿姨", "139 0000 9999");
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "老王") >= 0));
         int i = rowIndex("tv_ban_user_name", "老王");
@@ -220,7 +212,7 @@ public class ImTest extends AppTest {
         s.back();
         // a scanned user code opens that user's card
         s.click("ll_scan_qr_code");
-        scan("u5");
+        s.scan("u5");
         assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
         assertEquals("李老师", s.text("tvUserName"));
     }
@@ -248,7 +240,7 @@ public class ImTest extends AppTest {
         s.click("iv_add_new_friend");
         s.click("ll_add_friend");
         s.grant("READ_CONTACTS");
-        phoneBook(new String[]{"阿姨", "139 0000 9999"});
+        s.contact("阿姨", "139 0000 9999");
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "阿姨") >= 0));
         assertEquals("邀请", s.text("tv_add_status"));
@@ -264,7 +256,7 @@ public class ImTest extends AppTest {
         s.click("flMessage");
         s.click("iv_add_new_friend");
         s.click("ll_scan_qr_code");
-        scan("群组二维码,g1,大一班家长群");
+        s.scan("群组二维码,g1,大一班家长群");
         assertEquals("加入群组：大一班家长群?", s.text("md_title"));
         s.click("md_buttonDefaultPositive");
         assertTrue(s.waitFor(() -> "加入成功".equals(s.toast())));
@@ -273,7 +265,7 @@ public class ImTest extends AppTest {
         // scanning it again: already a member, the scanner stays with the server's message
         s.click("iv_add_new_friend");
         s.click("ll_scan_qr_code");
-        scan("群组二维码,g1,大一班家长群");
+        s.scan("群组二维码,g1,大一班家长群");
         s.click("md_buttonDefaultPositive");
         assertTrue(s.waitFor(() -> "你已在该群组中".equals(s.toast())));
         assertTrue(shown("zxing_view"));

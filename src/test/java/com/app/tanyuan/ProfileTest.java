@@ -174,6 +174,7 @@ public class ProfileTest extends AppTest {
     /** J50 checks: "add new" starts an empty form whose required fields are checked in order. */
     @Test
     public void newSchoolFormChecks() throws Exception {
+        int orgs = ServerStub.table("orgs").size();
         login(VISITOR, PASSWORD);
         mine("ll_mine_base_info");
         s.click("card_select_director");
@@ -196,7 +197,7 @@ public class ProfileTest extends AppTest {
         assertEquals("武汉市洪山区", s.text("tv_select_city"));
         s.click("btn_commit_organization");
         assertEquals("请输入详细地址", s.toast());
-        assertEquals(4, ServerStub.table("orgs").size());
+        assertEquals(orgs, ServerStub.table("orgs").size());
     }
 
     /** J51: the principal edits the own organisation from Mine > base info; the server holds the change. */

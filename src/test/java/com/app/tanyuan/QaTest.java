@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.question.AnswerDetailActivity;
 import com.app.tanyuan.module.activity.question.CommentDetailActivity;
+import com.app.tanyuan.module.activity.question.CommentListActivity;
 import com.app.tanyuan.server.ServerStub;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -151,6 +152,21 @@ public class QaTest extends AppTest {
         s.click("tv_menu_first");
         s.click("tv_dialog_ok");
         await(() -> row("replies", "replyContent", "谢谢") == null);
+    }
+
+    /** J20, J21: the answer's footer opens all its comments, where my own comment is deleted and the list reloaded. */
+    @Test public void allCommentsAndDeleteMine() throws Exception {
+        openAnswer(PARENT, "pro1", "ans1");
+        s.end("rc_item_answer_detail");
+        assertEquals("查看全部3条评论", s.text("tv_comment_more"));
+        s.click("tv_comment_more");
+        await(() -> s.top() instanceof CommentListActivity && s.text("tv_title").equals("全部3条评论"));
+        assertEquals("乐乐妈妈", s.text("tv_comment_author"));
+        s.click("iv_comment_more");
+        s.click("tv_menu_first");
+        s.click("tv_dialog_ok");
+        await(() -> row("comments", "commentId", "com1") == null);
+        await(() -> !shows("谢谢老师，试试看！") && shows("我家也挑食，学到了。"));
     }
 
     /** A tapped push notification opens the screen its extras name, with their ids; extras without a jumpType open nothing. */

@@ -31,6 +31,9 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_comment_list.*
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.app.tanyuan.event.ReplySuccessEvent
 
 /**
  * description :评论列表
@@ -339,6 +342,12 @@ class CommentListActivity : BaseActivity() {
         bottomMoreTipDialog.show()
     }
 
+
+    /** A reply written on a comment's page: the list is reloaded with its new reply count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshReplies(event: ReplySuccessEvent) {
+        srf_common.autoRefresh()
+    }
 
     override fun setLayoutId(): Int {
         return R.layout.activity_comment_list
