@@ -64,13 +64,18 @@ public class ImTest extends AppTest {
         } catch (Exception e) { return -1; }
     }
 
+    /** Logs in with this account and sends the friend with this name a text from the chat opened on the friend's card. */
+    private void sendText(String phone, String friend, String text) throws Exception {
+        login(phone, PASSWORD);
+        friendCard(friend);
+        s.click("btn");
+        s.type("et_sendmessage", text);
+        s.click("btn_send");
+    }
+
     @Test
     public void j28Conversations() throws Exception {
-        login(PARENT, PASSWORD);
-        friendCard("王老师");
-        s.click("btn");
-        s.type("et_sendmessage", "在吗");
-        s.click("btn_send");
+        sendText(PARENT, "王老师", "在吗");
         s.back();
         assertTrue(s.top() instanceof CardActivity);   // the chat was opened from the card
         s.back();
@@ -128,11 +133,7 @@ public class ImTest extends AppTest {
     /** J28, J37: the receiver's chat bears the sender's name; once the receiver deleted the friend, the sender's chat is refused. */
     @Test
     public void receivedChatAndDeletedFriend() throws Exception {
-        login(TEACHER, PASSWORD);
-        friendCard("乐乐妈妈");
-        s.click("btn");
-        s.type("et_sendmessage", "明天见");
-        s.click("btn_send");
+        sendText(TEACHER, "乐乐妈妈", "明天见");
         for (int i = 0; i < 3; i++) s.back();
         switchTo(PARENT);
         s.click("flMessage");
