@@ -49,14 +49,15 @@ public class Screen {
             url = ServerStub.start(0);
         }
         System.setProperty("tanyuan.baseUrl", url);
+        System.setProperty("tanyuan.ossEndpoint", url);
         java.net.InetSocketAddress server = new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(url).getPort());
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {   // the storage hosts the app's links name (*.example) are the stand-in's object store
+        // the storage hosts that the app's links name (*.example) are the stand-in's object store
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
             @Override public List<java.net.Proxy> select(java.net.URI u) {
                 return java.util.Collections.singletonList(u.getHost() != null && u.getHost().endsWith(".example") ? new java.net.Proxy(java.net.Proxy.Type.HTTP, server) : java.net.Proxy.NO_PROXY);
             }
             @Override public void connectFailed(java.net.URI u, java.net.SocketAddress a, java.io.IOException e) { }
         });
-        System.setProperty("tanyuan.ossEndpoint", url);
         System.setProperty("robolectric.bindRealServices", "true");   // bindService runs the app's own services, as a phone does
         // a launch is a fresh app process: no event subscribers or IM chats left by an earlier one in this JVM
         java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
@@ -70,11 +71,11 @@ public class Screen {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("://") ? 10000
                 : Math.max(1000, (int) (new java.io.File(ds.toString()).length() / 4)), 0));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        PhoneBook.rows.clear();
+        PhoneProviders.rows.clear();
         for (String authority : new String[]{android.provider.ContactsContract.AUTHORITY, android.provider.MediaStore.AUTHORITY}) {
             android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
             info.authority = authority;
-            Robolectric.buildContentProvider(PhoneBook.class).create(info);
+            Robolectric.buildContentProvider(PhoneProviders.class).create(info);
         }
         Screen s = new Screen();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> s.crash = e);   // an error nothing handles crashes the app
@@ -352,7 +353,7 @@ public class Screen {
      * The phone's own providers: its contacts (name, number), empty at each launch; and its media store, whose scan of a
      * file the app hands on (a camera's output file) leaves the file at its own address.
      */
-    public static class PhoneBook extends android.content.ContentProvider {
+    public static class PhoneProviders extends android.content.ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri uri) { return null; }
@@ -372,7 +373,7 @@ public class Screen {
     }
 
     /** Puts a name and number into the phone's contacts. */
-    public void contact(String name, String number) { PhoneBook.rows.add(new String[]{name, number}); }
+    public void contact(String name, String number) { PhoneProviders.rows.add(new String[]{name, number}); }
 
     /** Shows the scanner's camera (the shown zxing_view) a QR code holding this text, in a preview frame. */
     public void scan(String text) throws Exception {

@@ -120,8 +120,11 @@ public class AlbumTest extends AppTest {
         assertTrue(clip.get("link").getAsString().startsWith("http://audio-storage.example/"));
         assertTrue(s.waitFor(() -> shows("新录音")));
         // J66: trimmed by dragging its end line left, saved over the original as a new, shorter file
-        s.click("iv_voice_edit");
+        int row = 0;
+        while (!((android.widget.TextView) s.find("tv_voice_title", row)).getText().toString().equals("新录音")) row++;
+        s.click("iv_voice_edit", row);
         assertTrue(s.waitFor(() -> s.top() instanceof RecordingCropActivity));
+        assertEquals("新录音", s.text("tvRecordName"));
         float before = Float.parseFloat(s.text("tvTime"));
         s.drag("viewRight", -300, 0);
         assertTrue(Float.parseFloat(s.text("tvTime")) < before);

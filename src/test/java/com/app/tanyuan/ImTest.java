@@ -14,7 +14,6 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J28-J38: conversations, chat, friends, cards and their settings. */
 public class ImTest extends AppTest {

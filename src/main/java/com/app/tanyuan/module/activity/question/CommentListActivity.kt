@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.app.tanyuan.MyApplication
 import com.app.tanyuan.R
 import com.app.tanyuan.base.BaseActivity
+import com.app.tanyuan.event.ReplySuccessEvent
 import com.app.tanyuan.entity.qa.CommentBean
 import com.app.tanyuan.entity.qa.CommentListEntity
 import com.app.tanyuan.module.activity.setting.ReportListActivity
@@ -33,7 +34,6 @@ import kotlinx.android.synthetic.main.activity_comment_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.app.tanyuan.event.ReplySuccessEvent
 
 /**
  * description :评论列表
