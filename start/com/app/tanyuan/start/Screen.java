@@ -355,9 +355,16 @@ public class Screen {
      */
     public static class PhoneProviders extends android.content.ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
+        static int stored;
         @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {   // a picture put in the media store
+            return android.net.Uri.withAppendedPath(uri, String.valueOf(++stored));
+        }
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File file = new java.io.File(getContext().getCacheDir(), "media" + uri.getPath().replace('/', '_'));
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
         @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
         @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String sel, String[] args, String order) {

@@ -3,7 +3,8 @@
  * uploads go to. An HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson) holding its state in
  * memory: tables are lists of JSON objects, seeded from seed.json beside this class ("{base}" in it
  * becomes the server's base URL). POST <api path> (form, query or JSON fields) answers the envelope
- * {code, message, data}; PUT <path> stores an uploaded object and GET <path> serves it back.
+ * {code, message, data}; PUT <path> stores an uploaded object and GET <path> serves it back (the store starts
+ * with a silent MP3 or a one-colour picture for each audio or image link of the seed).
  * SMS codes are printed to System.out. Entry points: start(port), stop(), table(name), main(args).
  */
 package com.app.tanyuan.server;
@@ -19,6 +20,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,6 +53,8 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class ServerStub implements HttpHandler {
     private static ServerStub current;
     /** Paths where an empty userId / curUserId is allowed (guests may read these). */
@@ -77,7 +83,13 @@ public class ServerStub implements HttpHandler {
         ServerStub s = new ServerStub();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         String base = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
-        s.db = JsonParser.parseString(seed().replace("{base}", base)).getAsJsonObject();
+        String seed = seed();
+        s.db = JsonParser.parseString(seed.replace("{base}", base)).getAsJsonObject();
+        // the files the seed links to: silent MP3 audio as long as its clip (else 10 s), a plain picture per image
+        for (Matcher m = Pattern.compile("\\{base}((audio|img)/[^\"\\\\]+)").matcher(seed); m.find(); ) {
+            double time = d(s.find("sources", "link", base + m.group(1)), "time");
+            s.objects.put("/" + m.group(1), m.group(2).equals("img") ? picture(m.group(1)) : mp3(time > 0 ? time : 10));
+        }
         s.http.createContext("/", s);
         s.http.start();
         current = s;
@@ -105,6 +117,25 @@ public class ServerStub implements HttpHandler {
         try (InputStream i = in) {
             return new String(readAll(i), StandardCharsets.UTF_8);
         }
+    }
+
+    /** MPEG-1 Layer III frames, 32 kbit/s, 32 kHz, mono: 144 bytes for 36 ms each, zero side info (silence). */
+    private static byte[] mp3(double seconds) {
+        byte[] b = new byte[(int) Math.ceil(seconds * 1000 / 36) * 144];
+        for (int i = 0; i < b.length; i += 144) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0}, 0, b, i, 4);
+        return b;
+    }
+
+    /** A 96 x 96 picture of one colour that the path picks, in the format its extension names. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xFF) / 255f, 0.5f, 0.9f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, path.endsWith(".png") ? "png" : "jpg", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -879,7 +910,7 @@ public class ServerStub implements HttpHandler {
                     String uid = s(o, "userId");
                     if (uid.equals(me)) continue;
                     l.add(obj("userId", uid, "faceImg", s(o, "faceImg"), "imaccount", s(o, "imaccount"), "memoName", memo, "mobile", mob,
-                            "status", o == null ? 0 : rn(me, uid, "status") == 1 ? 3 : rn(uid, me, "status") == 0 ? 2 : 1));
+                            "status", o == null ? 0 : rn(me, uid, "status") == 1 || rn(uid, me, "status") == 0 ? 2 : 1));
                 }
                 return ok("contactList", l);
             }

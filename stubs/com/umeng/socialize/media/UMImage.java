@@ -5,6 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 public class UMImage extends BaseMediaObject {
     private final Context context;
     private final String url;
@@ -34,8 +38,13 @@ public class UMImage extends BaseMediaObject {
         return url;
     }
 
-    /** The image itself, or null when it is only a url. */
-    public Bitmap asBitmap() {
+    /** The image itself (fetched from its url as the SDK does before sharing), or null when it can't be had. */
+    public Bitmap asBitmap() throws IOException {
+        if (bitmap == null && url != null) {
+            try (InputStream in = new URL(url).openStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
         return bitmap != null || resId == 0 ? bitmap : BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

@@ -32,9 +32,9 @@ public class AlbumTest extends AppTest {
         s.idle(300);
     }
 
-    /** J66: rename a clip and save it over the original (untrimmed: same link). */
+    /** J66: the seeded clip renamed and trimmed by dragging its end line left, saved over the original as a new, shorter file. */
     @Test
-    public void renameVoice() throws Exception {
+    public void renameAndTrimVoice() throws Exception {
         openMyAlbums(1);
         assertTrue(s.waitFor(() -> shows("乐乐唱歌")));
         s.click("iv_voice_edit");
@@ -42,10 +42,17 @@ public class AlbumTest extends AppTest {
         s.click("ivRename");
         s.type("input", "乐乐新歌");
         s.click("md_buttonDefaultPositive");
+        float before = Float.parseFloat(s.text("tvTime"));
+        s.drag("viewRight", -300, 0);
+        assertTrue(Float.parseFloat(s.text("tvTime")) < before);
         s.click("ivSave");
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
-        assertEquals("乐乐新歌", row("sources", "sourceId", "src1").get("sourceName").getAsString());
+        assertEquals("保存成功！", s.toast());
+        JsonObject clip = row("sources", "sourceId", "src1");
+        assertEquals("乐乐新歌", clip.get("sourceName").getAsString());
+        assertTrue(clip.get("link").getAsString().startsWith("http://audio-bucket.oss.example/"));
+        assertTrue(clip.get("time").getAsDouble() < before);
         assertTrue(s.waitFor(() -> shows("乐乐新歌")));
     }
 
@@ -88,6 +95,10 @@ public class AlbumTest extends AppTest {
         s.click("iv_gallery");
         assertTrue(s.waitFor(() -> s.top() instanceof ImagePreviewActivity));
         assertEquals("1/2", s.text("tv_image_index"));
+        s.install("com.tencent.mm");
+        s.hold("photo_view", 1000);   // a long press shares the picture
+        s.click("微信好友");
+        assertEquals("分享成功", s.toast());
         s.back();
         s.click("btn_gallery_edit");
         s.click("btn_list_edit_or_delete");
@@ -119,21 +130,6 @@ public class AlbumTest extends AppTest {
         JsonObject clip = row("sources", "sourceName", "新录音");
         assertTrue(clip.get("link").getAsString().startsWith("http://audio-storage.example/"));
         assertTrue(s.waitFor(() -> shows("新录音")));
-        // J66: trimmed by dragging its end line left, saved over the original as a new, shorter file
-        int row = 0;
-        while (!((android.widget.TextView) s.find("tv_voice_title", row)).getText().toString().equals("新录音")) row++;
-        s.click("iv_voice_edit", row);
-        assertTrue(s.waitFor(() -> s.top() instanceof RecordingCropActivity));
-        assertEquals("新录音", s.text("tvRecordName"));
-        float before = Float.parseFloat(s.text("tvTime"));
-        s.drag("viewRight", -300, 0);
-        assertTrue(Float.parseFloat(s.text("tvTime")) < before);
-        s.click("ivSave");
-        s.click("tv_dialog_ok");
-        assertTrue(s.waitFor(() -> s.top() instanceof PhotoListActivity));
-        assertEquals("保存成功！", s.toast());
-        assertTrue(clip.get("link").getAsString().startsWith("http://audio-bucket.oss.example/"));
-        assertTrue(clip.get("time").getAsDouble() < before);
     }
 
     private String lastScript(String webViewId) throws Exception {

@@ -139,8 +139,9 @@ public class ImTest extends AppTest {
         s.item("list", 0);
         assertTrue(s.top() instanceof ChatActivity);
         assertEquals("王老师", s.text("title"));
-        s.back();
-        friendCard("王老师");
+        s.click("iv_userhead", 0);   // the sender's avatar opens their card
+        assertTrue(s.waitFor(() -> s.top() instanceof CardActivity && shown("btn")));
+        assertEquals("王老师", s.text("tvUserName"));
         s.click("iv_right");
         assertTrue(s.waitFor(() -> shown("btn_delete")));
         s.click("btn_delete");
@@ -219,32 +220,38 @@ public class ImTest extends AppTest {
 
     @Test
     public void j31InviteFriends() throws Exception {
-        login(VISITOR, PASSWORD);
+        login(PARENT, PASSWORD);
         s.click("flMessage");
         s.click("iv_add_new_friend");
         s.click("ll_my_qrcode");
-        assertEquals("小游", s.text("tv_qr_name"));
-        assertEquals("游客", s.text("tv_qr_address"));
+        assertEquals("乐乐妈妈", s.text("tv_qr_name"));
+        assertEquals("家长", s.text("tv_qr_address"));
         s.idle(300);
         android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) s.find("iv_qr_code", 0)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals("u1", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+        assertEquals("u2", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
         s.install("com.tencent.mm");
         s.click("btnInviteFriend");
         s.click("tv_menu_first");
-        assertTrue(s.sent.get(0).getStringExtra(android.content.Intent.EXTRA_TEXT).contains("login?userId=u1"));
+        assertTrue(s.sent.get(0).getStringExtra(android.content.Intent.EXTRA_TEXT).contains("login?userId=u2"));
+        s.click("btnInviteFriend");
+        s.click("tv_menu_second");   // Moments: the poster with the link's QR code, stored in the media store
+        assertEquals("分享成功", s.toast());
+        assertNotNull(s.sent.get(1).getParcelableExtra(android.content.Intent.EXTRA_STREAM));
         s.back();
         // SMS invitation to a phone contact not yet registered
         s.click("iv_add_new_friend");
         s.click("ll_add_friend");
         s.grant("READ_CONTACTS");
         s.contact("阿姨", "139 0000 9999");
+        s.contact("老王", "13800000004");   // a friend
         s.click("ll_add_phone_contact");
-        assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "阿姨") >= 0));
-        assertEquals("邀请", s.text("tv_add_status"));
-        s.click("tv_add_status");
+        assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "老王") >= 0));
+        assertEquals("已添加", ((android.widget.TextView) s.find("tv_add_status", rowIndex("tv_ban_user_name", "老王"))).getText().toString());
+        assertEquals("邀请", ((android.widget.TextView) s.find("tv_add_status", rowIndex("tv_ban_user_name", "阿姨"))).getText().toString());
+        s.click("tv_add_status", rowIndex("tv_ban_user_name", "阿姨"));
         assertTrue(s.waitFor(() -> "已发送邀请短信".equals(s.toast())));
         assertEquals("13900009999", ServerStub.table("smsLog").get(0).getAsJsonObject().get("mobile").getAsString());
     }

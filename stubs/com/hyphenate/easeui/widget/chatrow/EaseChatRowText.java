@@ -40,6 +40,7 @@ public class EaseChatRowText extends EaseChatRow {
         box = new LinearLayout(context);
         addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         userAvatarView = new ImageView(context);
+        userAvatarView.setId(EaseCommonUtils.viewId(context, "iv_userhead"));
         userAvatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         column = new LinearLayout(context);
         column.setOrientation(VERTICAL);
