@@ -350,15 +350,16 @@ public class Screen {
     }
 
     /**
-     * The phone's own providers: its contacts (name, number), empty at each launch; and its media store, whose scan of a
-     * file the app hands on (a camera's output file) leaves the file at its own address.
+     * The phone's own providers: its contacts (name, number), empty at each launch; and its media store, which keeps a
+     * picture put into it (a file in the app's cache) and whose scan of a file the app hands on (a camera's output file)
+     * leaves the file at its own address.
      */
     public static class PhoneProviders extends android.content.ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
         static int stored;
         @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {   // a picture put in the media store
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
             return android.net.Uri.withAppendedPath(uri, String.valueOf(++stored));
         }
         @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {

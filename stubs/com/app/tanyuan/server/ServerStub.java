@@ -121,8 +121,8 @@ public class ServerStub implements HttpHandler {
 
     /** MPEG-1 Layer III frames, 32 kbit/s, 32 kHz, mono: 144 bytes for 36 ms each, zero side info (silence). */
     private static byte[] mp3(double seconds) {
-        byte[] b = new byte[(int) Math.ceil(seconds * 1000 / 36) * 144];
-        for (int i = 0; i < b.length; i += 144) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0}, 0, b, i, 4);
+        byte[] b = new byte[(int) Math.ceil(seconds * 1000 / 36) * 144], header = {(byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0};
+        for (int i = 0; i < b.length; i += 144) System.arraycopy(header, 0, b, i, 4);
         return b;
     }
 

@@ -28,6 +28,11 @@ public class ImTest extends AppTest {
     }
 
 
+    /** The status button's text on the phone-contact row with that name. */
+    private String contactStatus(String name) throws Exception {
+        return ((android.widget.TextView) s.find("tv_add_status", rowIndex("tv_ban_user_name", name))).getText().toString();
+    }
+
     private int rowIndex(String id, String text) {
         try {
             for (int i = 0; ; i++) if (((android.widget.TextView) s.find(id, i)).getText().toString().equals(text)) return i;
@@ -204,9 +209,8 @@ public class ImTest extends AppTest {
         s.contact("阿姨", "139 0000 9999");
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "老王") >= 0));
-        int i = rowIndex("tv_ban_user_name", "老王");
-        assertEquals("添加", ((android.widget.TextView) s.find("tv_add_status", i)).getText().toString());
-        s.click("tv_add_status", i);
+        assertEquals("添加", contactStatus("老王"));
+        s.click("tv_add_status", rowIndex("tv_ban_user_name", "老王"));
         dialogInput("你好");
         assertEquals("好友请求已发送", s.toast());
         assertEquals(4, rel("u4", "u1").get("fromPlace").getAsInt());
@@ -249,8 +253,8 @@ public class ImTest extends AppTest {
         s.contact("老王", "13800000004");   // a friend
         s.click("ll_add_phone_contact");
         assertTrue(s.waitFor(() -> rowIndex("tv_ban_user_name", "老王") >= 0));
-        assertEquals("已添加", ((android.widget.TextView) s.find("tv_add_status", rowIndex("tv_ban_user_name", "老王"))).getText().toString());
-        assertEquals("邀请", ((android.widget.TextView) s.find("tv_add_status", rowIndex("tv_ban_user_name", "阿姨"))).getText().toString());
+        assertEquals("已添加", contactStatus("老王"));
+        assertEquals("邀请", contactStatus("阿姨"));
         s.click("tv_add_status", rowIndex("tv_ban_user_name", "阿姨"));
         assertTrue(s.waitFor(() -> "已发送邀请短信".equals(s.toast())));
         assertEquals("13900009999", ServerStub.table("smsLog").get(0).getAsJsonObject().get("mobile").getAsString());
