@@ -54,6 +54,13 @@ public class AlbumTest extends AppTest {
         assertTrue(clip.get("link").getAsString().startsWith("http://audio-bucket.oss.example/"));
         assertTrue(clip.get("time").getAsDouble() < before);
         assertTrue(s.waitFor(() -> shows("乐乐新歌")));
+        s.click("iv_voice_edit");
+        assertTrue(at(RecordingCropActivity.class));
+        s.back();   // the key asks first, and the editor stays until the answer
+        assertTrue(s.top() instanceof RecordingCropActivity);
+        assertEquals("是否保存并覆盖原文件", s.text("tv_dialog_message"));
+        s.click("tv_dialog_cancel");
+        assertTrue(at(PhotoListActivity.class));
     }
 
     /** J62: my albums in edit mode; deleting with nothing selected is refused, the selected albums are deleted at once. */

@@ -86,6 +86,14 @@ public abstract class AppTest {
         s.idle(100);
     }
 
+    /** The server goes away and the user pulls this list: the failed refresh closes its header. Last step of a test. */
+    protected void failedPullCloses(String srf) throws Exception {
+        com.scwang.smartrefresh.layout.SmartRefreshLayout l = (com.scwang.smartrefresh.layout.SmartRefreshLayout) s.find(srf, 0);
+        ServerStub.stop();
+        s.pull(srf);
+        assertTrue("refresh closed", s.waitFor(() -> l.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None));
+    }
+
     /** Seeded accounts (stubs/com/app/tanyuan/server/seed.json), all with password 12345678. */
     protected static final String VISITOR = "13800000001", PARENT = "13800000002", PARENT2 = "13800000003",
             TEACHER = "13800000004", PRINCIPAL = "13800000006", PASSWORD = "12345678";

@@ -10,14 +10,19 @@ import static org.junit.Assert.*;
 
 public class ContentTest extends AppTest {
 
-    @Test
-    public void j22_myCircles_openAndLeave() throws Exception {
+    /** As the parent: my circles, then the first circle's questions. */
+    private void openMyCircle() throws Exception {
         login(PARENT, PASSWORD);
         s.click("flQA");
         s.click("rl_my_circle");
         assertTrue(s.waitFor(() -> textOr("tv_circle_name").equals("阳光幼儿园")));
         s.item("rc_swipe", 0);
         assertTrue(s.waitFor(() -> textOr("tv_circle_question_list_header").equals("阳光幼儿园")));
+    }
+
+    @Test
+    public void j22_myCircles_openAndLeave() throws Exception {
+        openMyCircle();
         assertEquals("阳光幼儿园的伙食怎么样？", s.text("tv_question_title"));
         s.back();
         s.swipe("rc_swipe", 0, 0);
@@ -52,12 +57,25 @@ public class ContentTest extends AppTest {
         assertEquals("王老师", s.text("tv_ban_user_name"));
     }
 
+    /** J22: a failed pull on a circle's questions closes its header. */
+    @Test
+    public void j22_circleQuestionsFailedRefresh() throws Exception {
+        openMyCircle();
+        failedPullCloses("srf_common");
+    }
+
     @Test
     public void j40_j41_notifications() throws Exception {
         login(PRINCIPAL, PASSWORD);
         s.click("flMessage");
         s.click("fl_message_notification");
         assertTrue(s.waitFor(() -> textOr("tv_dynamic_status").equals("评论了你的活动")));
+        s.click("rl_system_notifa");
+        assertTrue(s.waitFor(() -> shown("ivRedDot")));   // the unread notices that the badge counted
+        s.back();
+        try { s.swipe("rc_swipe", 0, 0); fail("the system notices' row has a delete menu"); } catch (IllegalArgumentException noMenu) { }
+        s.idle(300);
+        s.back();   // the slide's touch, a tap on that row, opened the system notices
         s.click("tv_right");
         assertTrue(s.waitFor(() -> row("imDynamics", "opdid", "dy1").getAsJsonObject().get("isRead").getAsInt() == 1));
         s.swipe("rc_swipe", 1, 0);

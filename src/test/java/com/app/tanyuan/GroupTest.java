@@ -66,6 +66,11 @@ public class GroupTest extends AppTest {
         assertEquals("u4 u3 ", members());
         s.click("tv_right");
         assertTrue(s.waitFor(() -> shows("乐乐妈妈")));
+        s.type("et_search_user_nickname", "乐乐");   // a search among the contacts
+        s.enter("et_search_user_nickname");
+        assertTrue(s.waitFor(() -> shown("rc_search_result")));
+        assertEquals("乐乐妈妈", s.text("tv_search_user_name"));
+        s.type("et_search_user_nickname", "");
         s.click("tvFinish");
         assertEquals("请选择成员", s.toast());
         s.click("添加群成员");

@@ -79,6 +79,11 @@ public class HomeTest extends AppTest {
         s.click("tv_filtrate_reset");
         s.click("tv_filtrate_complete");
         waitRows("rc_home", "tv_recommend_name", "[朝阳实验幼儿园]");
+        s.click("fl_home_filtrate");   // the label chosen before the reset is chosen again
+        waitShown("rc_nature");
+        s.click("tv_filtrate_tag_content", 1);
+        s.click("tv_filtrate_complete");
+        waitRows("rc_home", "tv_recommend_name", "[]");
     }
 
     @Test
@@ -171,6 +176,52 @@ public class HomeTest extends AppTest {
         waitShown("rc_location_area");
         s.item("rc_location_area", 2);   // 武昌区: no activities there
         waitRows("rc_common", "tv_active_name", "[]");
+        failedPullCloses("srf_common");
+    }
+
+    /** J5: 25 teachers come as a page of 20 and one of 5, then the list ends. */
+    @Test
+    public void j5_facultyPagesEnd() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            JsonObject t = row("users", "userId", "u4").deepCopy();
+            t.addProperty("userId", "ut" + i);
+            ServerStub.table("users").add(t);
+        }
+        waitFeed();
+        s.item("rc_home", 0);
+        assertTrue(s.waitFor(() -> textOr("tv_kl_school_name").equals("阳光幼儿园")));
+        s.click("tv_teacher_more");
+        assertTrue(s.waitFor(() -> rows("rc_common", "tv_faculty_name").split(",").length == 20));
+        s.end("rc_common");
+        assertTrue(s.waitFor(() -> rows("rc_common", "tv_faculty_name").split(",").length == 25));
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) s.find("rc_common", 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 20000);   // every row in sight, the footer too
+        s.idle(500);
+        assertEquals("没有更多数据", ((TextView) rv.findViewHolderForAdapterPosition(25).itemView).getText().toString());
+        failedPullCloses("srf_common");
+    }
+
+    /** J8: a comment the server refused can be sent again. */
+    @Test
+    public void j8_commentSentAgainAfterAFailure() throws Exception {
+        login(PARENT, PASSWORD);
+        s.click("flHome");
+        s.click("ll_home_school_wonderful");
+        waitRows("rc_common", "tv_active_name", "[六一亲子运动会, 春季植树活动]");
+        s.item("rc_common", 1);
+        assertTrue(s.waitFor(() -> textOr("tv_title").equals("春季植树活动")));
+        JsonObject act2 = row("activities", "activityId", "act2");
+        ServerStub.table("activities").remove(act2);   // removed by its owner meanwhile: the comment is refused
+        s.click("tv_add_comment");
+        s.type("et_input_comment", "好活动");
+        s.idle(1600);
+        s.click("tv_comment_issue");
+        s.idle(1600);
+        assertNull(row("comments", "replyContent", "好活动"));
+        ServerStub.table("activities").add(act2);
+        s.click("tv_comment_issue");
+        assertTrue(s.waitFor(() -> row("comments", "replyContent", "好活动") != null));
     }
 
     @Test

@@ -145,6 +145,7 @@ public class LoginTest extends AppTest {
         s.type("et_register_phone", PARENT2);
         s.click("btn_register_next");
         assertTrue(at(RegisterStepTwoActivity.class));
+        assertEquals(RegisterStepTwoActivity.Companion.getResetPassword(), s.top().getIntent().getIntExtra("activityType", -1));
         typeCode(s, PARENT2, true);
         assertTrue(at(UpdatePasswordActivity.class));
         s.type("et_setting_password", "abcd1234");

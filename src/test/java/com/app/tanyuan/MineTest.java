@@ -42,6 +42,7 @@ public class MineTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> ServerStub.table("evaluations").size() == 0));
         assertTrue(shows("tv_empty_content", "暂无点评"));
+        failedPullCloses("srf_swipe");
     }
 
     @Test
@@ -67,6 +68,7 @@ public class MineTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> !ServerStub.table("attentions").toString().contains("\"userId\":\"u2\",\"objId\":\"o1\"")));
         assertTrue(ServerStub.table("attentions").toString().contains("\"userId\":\"u3\",\"objId\":\"o1\""));
+        failedPullCloses("srf_swipe");
     }
 
     @Test
@@ -78,6 +80,7 @@ public class MineTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("questions", "problemId", "pro3") == null));
         assertTrue(shows("tv_question_title", "孩子挑食怎么办？"));
+        failedPullCloses("srf_swipe");
     }
 
     @Test
@@ -116,6 +119,7 @@ public class MineTest extends AppTest {
         s.click("tv_dialog_ok");
         assertTrue(s.waitFor(() -> row("activities", "activityId", "act1") == null));
         assertTrue(shows("tv_active_name", "春季植树活动"));
+        failedPullCloses("srf_swipe");
     }
 
     @Test

@@ -25,6 +25,17 @@ public class ProfileTest extends AppTest {
         s.click(row);
     }
 
+    /** A teacher's homepage whose first page can't be had shows its error page, not an endless spinner. */
+    @Test
+    public void teacherHomepageFirstPageFails() throws Exception {
+        login(TEACHER, PASSWORD);
+        ServerStub.stop();
+        mine("rl_user_detail");
+        assertTrue(at(TeacherHomepageActivity.class));
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.support.v4.view.ViewPager) s.find("vp_teacher_homepage", 0)).getChildAt(0);
+        assertTrue(s.waitFor(() -> page.findViewById(R.id.error_view).getVisibility() == android.view.View.VISIBLE));
+    }
+
     /** J45: a parent opens the own homepage from the Mine tab: header, baby cards (no "go evaluate" for a parent). */
     @Test
     public void parentOpensOwnHomepage() throws Exception {
@@ -57,10 +68,18 @@ public class ProfileTest extends AppTest {
     /** J47: a parent edits nickname and baby name; the server holds them and the Mine header shows the new name. */
     @Test
     public void parentEditsProfile() throws Exception {
+        com.google.gson.JsonArray babies = row("users", "userId", "u2").getAsJsonArray("babyList");
+        for (String id : new String[]{"b8", "b9"}) {   // three babies, the most a form takes
+            JsonObject b = babies.get(0).getAsJsonObject().deepCopy();
+            b.addProperty("babyId", id);
+            babies.add(b);
+        }
         login(PARENT, PASSWORD);
         mine("ll_mine_base_info");
         assertTrue(at(ParentInputInfoActivity.class));
         assertTrue(s.waitFor(() -> shown("et_baby1_name")));
+        s.find("et_baby1_name", 2);
+        assertFalse(shown("tv_add_baby"));
         s.type("et_parent_nickname", "乐乐的妈妈");
         s.type("et_baby1_name", "刘小乐");
         s.click("btn_parent_info_save");
@@ -243,5 +262,16 @@ public class ProfileTest extends AppTest {
         assertEquals("b1", ev.get("babyId").getAsString());
         assertEquals("u4", ev.get("teacherId").getAsString());
         assertEquals("乐乐很有礼貌", ev.get("evaluateContent").getAsString());
+        s.click("iv_right");   // a report of the parent's homepage is filed as one
+        s.click("ll_report");
+        assertTrue(s.waitFor(() -> shown("tv_report_reason")));
+        s.item("rc_common", 2);
+        s.item("rc_reason", 1);
+        s.click("tv_report_click");
+        assertTrue(s.waitFor(() -> ServerStub.table("reports").size() > 0));
+        JsonObject report = ServerStub.table("reports").get(ServerStub.table("reports").size() - 1).getAsJsonObject();
+        assertEquals("u2", report.get("beReportedId").getAsString());
+        assertEquals(com.app.tanyuan.module.activity.setting.ReportListActivity.Companion.getParentHomepageReport(), report.get("contentType").getAsInt());
+        assertNotEquals(com.app.tanyuan.module.activity.setting.ReportListActivity.Companion.getTeacherHomepageReport(), report.get("contentType").getAsInt());
     }
 }

@@ -167,6 +167,30 @@ public class QaTest extends AppTest {
         s.click("tv_dialog_ok");
         await(() -> row("comments", "commentId", "com1") == null);
         await(() -> !shows("谢谢老师，试试看！") && shows("我家也挑食，学到了。"));
+        failedPullCloses("srf_common");
+    }
+
+    /** A new dynamic above a circle question (which hides its status line): after a pull the top row shows its status. */
+    @Test public void dynamicsRefreshShowsStatus() throws Exception {
+        ServerStub.table("qaDynamics").add(dynamic("dy8", 9, "2024-05-03 08:00", "在阳光幼儿园提了问题"));
+        login(PARENT, PASSWORD);
+        s.click("flQA");
+        s.click("iv_my_answer");
+        await(() -> shows("回答了问题：孩子挑食怎么办？"));
+        assertFalse(shows("在阳光幼儿园提了问题"));
+        ServerStub.table("qaDynamics").add(dynamic("dy9", 1, "2024-05-04 08:00", "回答了问题：新的回答"));
+        s.pull("srf_common");
+        await(() -> shows("回答了问题：新的回答"));
+    }
+
+    private static JsonObject dynamic(String id, int scene, String time, String status) {
+        JsonObject d = row("qaDynamics", "pdid", "dy2").deepCopy();
+        d.addProperty("pdid", id);
+        d.addProperty("scene", scene);
+        d.addProperty("objId", scene == 9 ? "o1" : "ans1");
+        d.addProperty("createTime", time);
+        d.addProperty("dynamicContent", status);
+        return d;
     }
 
     /** A tapped push notification opens the screen its extras name, with their ids; extras without a jumpType open nothing. */
@@ -179,6 +203,14 @@ public class QaTest extends AppTest {
         s.push("{\"jumpType\":\"answer_detail\",\"problemId\":\"pro1\",\"orderType\":\"1\",\"answerId\":\"ans1\"}");
         await(() -> s.top() instanceof AnswerDetailActivity && shows("赞1"));
         assertEquals(2, s.stack.size());   // MainActivity came to the front first, closing the question
+        assertNull(org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(com.app.tanyuan.event.NotificationEvent.NotificationClickEvent.class));
+        JsonObject q = row("questions", "problemId", "pro1");
+        ServerStub.table("questions").remove(q);   // the answer's first page fails: its error view offers a retry
+        s.push("{\"jumpType\":\"answer_detail\",\"problemId\":\"pro1\",\"orderType\":\"1\",\"answerId\":\"ans1\"}");
+        await(() -> s.top() instanceof AnswerDetailActivity && shown("error_view"));
+        ServerStub.table("questions").add(q);
+        s.click("error_view");
+        await(() -> shows("赞1"));
     }
 
     @Test public void guestCanReadButNotFollowOrAnswer() throws Exception {

@@ -382,8 +382,10 @@ class AnswerPageAdapter(data: ArrayList<AnswerDetailEntity.DataBean>) : BaseQuic
     }
 
     fun destroyWebView() {
-        if (this::webAnswerContent.isInitialized && this::webQuestionContent.isInitialized) {
+        if (this::webAnswerContent.isInitialized) {
             webAnswerContent.destroy()
+        }
+        if (this::webQuestionContent.isInitialized) {
             webQuestionContent.destroy()
         }
     }

@@ -120,8 +120,6 @@ public class ContactAdapter extends IndexableAdapter<FriendBean> implements View
                 holderContent.tvStatus.setVisibility(View.VISIBLE);
                 holderContent.tvUserIdentity.setVisibility(View.GONE);
 
-                // Status 2 only changes the text, so a recycled holder keeps the color and
-                // background from an earlier binding.
                 switch (entity.getContactStatus()) {
                     case 0:
                         holderContent.tvStatus.setText("邀请");
@@ -135,18 +133,21 @@ public class ContactAdapter extends IndexableAdapter<FriendBean> implements View
                         break;
                     case 2:
                         holderContent.tvStatus.setText("已添加");
+                        holderContent.tvStatus.setTextColor(Color.parseColor("#B2A5A4"));
+                        holderContent.tvStatus.setBackground(context.getDrawable(R.drawable.tag_unselect_shape));
                         break;
                 }
             }
 
-            // A recycled CheckBox keeps its old checked state, and setting a new listener does not
-            // reset it.
+            // The new listener is set before the check mark is restored from the entity, so the
+            // old entity's listener is not told of the recycled row's state.
             holderContent.rbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     entity.setChecked(isChecked);
                 }
             });
+            holderContent.rbSelect.setChecked(entity.isChecked());
 
 
         }

@@ -87,9 +87,10 @@ class FiltrateTagAdapter(date:ArrayList<LabelBean>): BaseQuickAdapter<LabelBean,
      * 设置标签为单选
      */
     fun setIsSingleChoice(singleChoice :Boolean){
-        // Switching mode drops all selections, but selectPosition is kept.
+        // Switching mode drops all selections, selectPosition too.
         this.isSingleChoice = singleChoice
         selectList = SparseBooleanArray()
+        selectPosition = -1
         notifyDataSetChanged()
     }
 
@@ -98,6 +99,7 @@ class FiltrateTagAdapter(date:ArrayList<LabelBean>): BaseQuickAdapter<LabelBean,
         for (i in 0 until data.size){
             setItemSelected(i,false)
         }
+        selectPosition = -1
         notifyDataSetChanged()
     }
 

@@ -28,10 +28,11 @@ class UserDynamicAdapter (private val data : ArrayList<ProblemDynamicListBean>) 
                 .setText(R.id.tv_dynamic_time, item.createTime)
                 .setText(R.id.tv_dynamic_title, item.showContent)
 
-        // Scene 9 hides the status line, while other scenes set its text without making it visible
-        // again, so a recycled row hidden by scene 9 stays hidden.
+        // Scene 9 hides the status line; other scenes set its text and show it again, since a
+        // recycled row may have been hidden by scene 9.
         if (item.scene != 9) {
             helper.setText(R.id.tv_dynamic_status, item.dynamicContent)
+                    .setGone(R.id.tv_dynamic_status, true)
         } else {
             helper.setGone(R.id.tv_dynamic_status, false)
         }

@@ -163,20 +163,19 @@ class CityPopup : BasePopupWindow {
     }
 
     /**
-     * Areas always come from the first city in the list, even when the located city is a different
-     * one.
+     * Areas come from the located city, or from the first city in the list when it has no entry.
      */
     private fun showDefault() {//显示默认
         if (areaListData.size != 0)
             areaListData.clear()
         if (cityListData.isNotEmpty()) {
-            areaListData.addAll(cityListData[0].children)
             // The located city name is preferred, with a fixed default name when there is no
             // location, and the area always starts as the fixed whole-city label.
             cityName = if (MainActivity.locationInfo != null)
                 MainActivity.locationInfo!!.info.city
             else
                 "武汉市"
+            areaListData.addAll((cityListData.firstOrNull { TextUtils.equals(cityName, it.name) } ?: cityListData[0]).children)
             areaName = "全城"
             // If neither name matches an entry, both selections end up as -1.
             setSelectItem(cityName, areaName)

@@ -22,6 +22,8 @@ import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
 import com.app.tanyuan.utils.RxGlobalErrorUtils
 import com.google.android.flexbox.FlexboxLayout
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -177,6 +179,7 @@ class FiltrateHomePopup(context: Context, currentFragmentType: Int) : BasePopupW
         // The default feature labels are requested for the current type, with the network call on
         // the io scheduler and the result handled on the main thread.
         val observable = RetrofitHelper.getHomeApi().getDefaultLebel(type).subscribeOn(Schedulers.io())
+                .compose((context as RxAppCompatActivity).bindUntilEvent<LabelEntity>(ActivityEvent.DESTROY))
         observable.compose(RxGlobalErrorUtils.handleGlobalError<LabelEntity>(context as FragmentActivity))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
 
@@ -223,9 +226,15 @@ class FiltrateHomePopup(context: Context, currentFragmentType: Int) : BasePopupW
         for (i in 0 until featureTextViewList.size) {
             featureTextViewList[i].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    selectFeatureList.add(data[i])
-                    featureTextViewList[i].setBackgroundResource(R.drawable.tag_select_shape)
-                    featureTextViewList[i].setTextColor(Color.WHITE)
+                    // A second tap deselects the label instead of adding it again.
+                    if (selectFeatureList.remove(data[i])) {
+                        featureTextViewList[i].setBackgroundResource(R.drawable.tag_unselect_shape)
+                        featureTextViewList[i].setTextColor(ContextCompat.getColor(context, R.color.color_2D1F1D))
+                    } else {
+                        selectFeatureList.add(data[i])
+                        featureTextViewList[i].setBackgroundResource(R.drawable.tag_select_shape)
+                        featureTextViewList[i].setTextColor(Color.WHITE)
+                    }
                 }
             })
         }

@@ -21,6 +21,8 @@ import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
 import com.app.tanyuan.utils.RxGlobalErrorUtils
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -122,6 +124,7 @@ class FiltratePopup(context: Context, currentFragmentType: Int) : BasePopupWindo
     private fun loadFeatureLabel() {
         Log.e(TAG, "loadFeatureLabel:" + type)
         RetrofitHelper.getHomeApi().getDefaultLebel(type).subscribeOn(Schedulers.io())
+                .compose((context as RxAppCompatActivity).bindUntilEvent<LabelEntity>(ActivityEvent.DESTROY))
                 .compose(RxGlobalErrorUtils.handleGlobalError(context as FragmentActivity))//全局ERROR
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { t: LabelEntity ->

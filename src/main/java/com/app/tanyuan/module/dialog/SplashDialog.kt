@@ -13,6 +13,7 @@ import com.app.tanyuan.module.activity.main.MainActivity
 import com.app.tanyuan.utils.SPUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -21,6 +22,8 @@ import java.util.concurrent.TimeUnit
  * seconds.
  */
 class SplashDialog(context: Context) : Dialog(context) {
+
+    private var subscribe: Disposable? = null
 
     init {
         setContentView(R.layout.activity_splash)
@@ -32,7 +35,7 @@ class SplashDialog(context: Context) : Dialog(context) {
         window.attributes = params
         setCancelable(false)
 
-        Observable.timer(2, TimeUnit.SECONDS).doOnSubscribe {
+        subscribe = Observable.timer(2, TimeUnit.SECONDS).doOnSubscribe {
 
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,6 +54,12 @@ class SplashDialog(context: Context) : Dialog(context) {
                 }
         // The constructor shows the dialog itself, so callers must not call show() again.
         show()
+    }
+
+    // Disposed when the window goes, also when the host screen is destroyed before the timer ends.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        subscribe?.dispose()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -201,9 +201,6 @@ class ChatFragment : EaseChatFragment(), EaseChatFragment.EaseChatFragmentHelper
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Registered here and unregistered in onDestroy; since onCreateView can run again for the
-        // same instance, a second register would be a duplicate registration.
-        EventBus.getDefault().register(this)
         // groupId is only assigned for group chats; reading it in a single chat throws
         // UninitializedPropertyAccessException.
         if (arguments!!.getString(CHAT_TYPE) == CHAT_GROUP) {
@@ -224,6 +221,10 @@ class ChatFragment : EaseChatFragment(), EaseChatFragment.EaseChatFragmentHelper
         setChatFragmentHelper(this)
         super.setUpView()
         titleBar.setTitle(nickName)
+        // Registered once imAccount and the title are set, so a sticky remark delivered at once
+        // finds them and is not overwritten by nickName; unregistered in onDestroy. setUpView can
+        // run again for the same instance, and a second register would be a duplicate.
+        EventBus.getDefault().register(this)
         titleBar.setRightImageResource(R.drawable.lt_nav_bar_icon_gr)
 
         // Hidden by default and shown only to admins in group chats.

@@ -40,8 +40,9 @@ class MessageFragment : BaseFragment() {
     override fun setFragmentLayoutId() = R.layout.fragment_message
 
     /**
-     * Registered in onCreate and unregistered in onDestroy so events arriving before initData or
-     * while the view is gone are still delivered to this instance.
+     * Registered in onCreate and unregistered in onDestroy so events arriving while the view is
+     * gone are still delivered to this instance; those arriving before initData are skipped, as
+     * initData reads the same counts from the host.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,13 +153,13 @@ class MessageFragment : BaseFragment() {
     }
 
     /**
-     * Events can arrive before initData has assigned the badges; touching a lateinit badge then
-     * throws UninitializedPropertyAccessException.
+     * Events can arrive before initData has assigned the badges; they are skipped then, since
+     * initData reads the host's counts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getInitialRedDot(event: RedDotEvent) {
         // A null dotBean leaves the current badge counts unchanged rather than clearing them.
-        if (event.dotBean != null) {
+        if (event.dotBean != null && ::notifaBadge.isInitialized) {
             var data = event.dotBean
             notifaBadge.setBadgeNumber(data.noticeDotTotalNum)
             friendBadge.setBadgeNumber(data.newFriendDotNum)
@@ -167,6 +168,6 @@ class MessageFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getGroupRedDot(event: RedDotEvent.RefreshGroupUnReadMsgCount) {
-        groupBadge.setBadgeNumber(event.count)
+        if (::groupBadge.isInitialized) groupBadge.setBadgeNumber(event.count)
     }
 }

@@ -204,9 +204,12 @@ class QuestionAndAnswerFragment : BaseFragment() {
         page++
         questionAdapter.setEnableLoadMore(true)
         // Old rows are cleared only on a refresh, right before the new first page is added, so the
-        // list does not flash empty while loading.
-        if (questionData.size != 0 && isRefresh)
+        // list does not flash empty while loading; the adapter is told, as addData reports only
+        // the insertion.
+        if (questionData.size != 0 && isRefresh) {
             questionData.clear()
+            questionAdapter.notifyDataSetChanged()
+        }
         data.topCircle.let {
             setMyCricle(it)
         }
@@ -293,8 +296,9 @@ class QuestionAndAnswerFragment : BaseFragment() {
     /*动态状态红点*/
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getInitialRedDot(myDynamicEvent: RedDotEvent) {
-        // A null dotBean leaves the badge unchanged.
-        if (myDynamicEvent.dotBean != null) {
+        // A null dotBean leaves the badge unchanged, as does an event before initData made the
+        // badge; the first page sets it then.
+        if (myDynamicEvent.dotBean != null && ::answerBadge.isInitialized) {
             val redDotData = myDynamicEvent.dotBean
             answerBadge.setBadgeNumber(redDotData.problemDynamicDotNum)
         }
@@ -303,6 +307,6 @@ class QuestionAndAnswerFragment : BaseFragment() {
     /*刷新动态状态红点 RefreshUserDynamicRedDotEvent*/
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUserDynamicRedDot(refreshUserDynamicRedDotEvent: RedDotEvent.RefreshUserDynamicRedDotEvent) {
-        answerBadge.setBadgeNumber(refreshUserDynamicRedDotEvent.count)
+        if (::answerBadge.isInitialized) answerBadge.setBadgeNumber(refreshUserDynamicRedDotEvent.count)
     }
 }

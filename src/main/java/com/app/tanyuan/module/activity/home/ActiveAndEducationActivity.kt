@@ -276,6 +276,7 @@ class ActiveAndEducationActivity : BaseActivity() {
                 setRefreshStatus()
             }, { throwable ->
                 if (isRefresh) {
+                    srf_common.finishRefresh()
                     status_view.setErrorText(throwable.message)
                     status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                 } else {

@@ -258,7 +258,7 @@ class ActiveDetailActivity : BaseActivity() {
                     override fun onClick(isComment: Boolean, content: String, view: View) {
                         // Processing continues only when isFastClick(1500) returns true. The send
                         // view is then made unclickable until replayFinish sets it clickable again
-                        // after a successful post.
+                        // after a successful post, or reply's error path after a failed one.
                         if (CommonUtil.isFastClick(1500)) {
                             view.isClickable = false
                         } else {
@@ -383,6 +383,7 @@ class ActiveDetailActivity : BaseActivity() {
                         // A failed refresh replaces the page with the error status, which offers a
                         // retry. A failed load-more only marks the list footer as failed.
                         if (isRefresh) {
+                            setRefreshStatus()
                             status_view.setErrorText(t.message)
                             status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                         } else {
@@ -403,6 +404,11 @@ class ActiveDetailActivity : BaseActivity() {
         map["orderType"] = orderType.toString()
         map["page"] = page.toString()
         map["limit"] = pageSize.toString()
+        if (!isRefresh) {
+            map["newCommentIds"] = CommonUtil.listToString(localUserCommentList)
+        } else {
+            localUserCommentList.clear()
+        }
         RetrofitHelper.getHomeApi().getNoticeDetail(map)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
@@ -417,6 +423,7 @@ class ActiveDetailActivity : BaseActivity() {
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         if (isRefresh) {
+                            setRefreshStatus()
                             status_view.setErrorText(t.message)
                             status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                         } else {
@@ -455,6 +462,7 @@ class ActiveDetailActivity : BaseActivity() {
         // Load-more pages only append comments and update the praise and collect icons.
         if (isRefresh) {
             commentData.clear()
+            commentAdapter.notifyDataSetChanged()
             if (fromType == activityType) {
                 val activityDetail = detailEntity.activityDetail
                 tv_title.text = activityDetail.title
@@ -628,6 +636,7 @@ class ActiveDetailActivity : BaseActivity() {
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         hideLoading()
+                        inputDialog.tvIssue.isClickable = true
                     }
                 })
     }

@@ -363,6 +363,7 @@ class DynamicAlbumDetailActivity : BaseActivity() {
                 }
             }, { e ->
                 if (isRefresh) {
+                    findViewById<SmartRefreshLayout>(R.id.srf_detail).finishRefresh()
                     findViewById<StatusLayout>(R.id.status_view).setErrorText(e.message)
                     findViewById<StatusLayout>(R.id.status_view).chagePageStatus(StatusLayout.PageState.ERROR)
                 } else {
@@ -387,6 +388,7 @@ class DynamicAlbumDetailActivity : BaseActivity() {
         // Load-more responses only update the like and collect icons and append comments.
         if (isRefresh) {
             commentData.clear()
+            commentAdapter.notifyDataSetChanged()
             data.dynamicAlbumDetail.run {
                 GlideUtil.loadCircleImage(
                     this@DynamicAlbumDetailActivity,

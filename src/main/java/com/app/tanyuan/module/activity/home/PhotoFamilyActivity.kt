@@ -161,6 +161,7 @@ class PhotoFamilyActivity : BaseActivity() {
                     // marks only the footer as failed, and page is not advanced, so the same page
                     // is asked for again.
                     if (isRefresh) {
+                        srf_common.finishRefresh()
                         status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                     } else {
                         photoFamilyAdapter.loadMoreFail()
@@ -179,6 +180,7 @@ class PhotoFamilyActivity : BaseActivity() {
             // On refresh the old list is cleared before the new page is added. Otherwise the first
             // page would be appended after the stale items.
             photoFamilyData.clear()
+            photoFamilyAdapter.notifyDataSetChanged()
             //轮播
             albumBannerData.clear()
             // The banner is configured only on refresh. Load-more pages reuse the banner set up
@@ -222,6 +224,7 @@ class PhotoFamilyActivity : BaseActivity() {
         page++
         if (isRefresh && !photoFamilyData.isEmpty()) {
             photoFamilyData.clear()
+            photoFamilyAdapter.notifyDataSetChanged()
         }
         photoFamilyAdapter.addData(data.dynamicAlbumList)
         rc_common.stopScroll()

@@ -106,11 +106,9 @@ class RegisterStepOneActivity : BaseActivity() {
             if (activityType == userRegister) {
                 checkPhone(et_register_phone.text.trim().toString())
             }else if (activityType == forgetPassword) {
-                // The reset branch passes RegisterStepTwoActivity.register, the same mode the
-                // registration branch uses.
                 RegisterStepTwoActivity.startRegisterStepTwoActivity(
                         this,
-                        RegisterStepTwoActivity.register,
+                        RegisterStepTwoActivity.resetPassword,
                         et_register_phone.text.trim().toString())
             }
         }

@@ -100,9 +100,9 @@ class UpdatePasswordActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // The length check counts spaces, but the value sent on save is trimmed, so a
-                // padded 8-character entry can go out shorter.
-                setNextClickState(s != null && !s.isEmpty() && s.length >= 8)
+                // The length check ignores leading and trailing spaces, as the value sent on
+                // save is trimmed.
+                setNextClickState(s != null && !s.isEmpty() && s.trim().length >= 8)
             }
 
         })

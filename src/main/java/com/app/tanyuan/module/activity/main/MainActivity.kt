@@ -444,6 +444,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        aMapLocationClient.onDestroy()
     }
 
     private fun saveDeviceInfo(registrationId: String) {
@@ -505,8 +506,8 @@ class MainActivity : BaseActivity() {
     /**
      * Sums the unread counts of every joined group and fetches the group list from the server
      * inside doAsync. For example, groups with 3 and 2 unread messages give 5. The local variable
-     * is filled first and groupUnReadMsgCount is assigned once at the end, so readers never see a
-     * partial sum.
+     * is filled first and groupUnReadMsgCount is assigned once at the end, on the main thread with
+     * the badge update, so readers never see a partial sum.
      */
     private fun groupRedDot() {
         var unReadMsgCount = 0
@@ -514,11 +515,13 @@ class MainActivity : BaseActivity() {
             val emGroups = EMClient.getInstance().groupManager().joinedGroupsFromServer
             for (emGroup in emGroups) {
                 val conversation = EMClient.getInstance().chatManager().getConversation(emGroup.groupId)
-                unReadMsgCount += conversation.unreadMsgCount
+                unReadMsgCount += conversation?.unreadMsgCount ?: 0
             }
-            groupUnReadMsgCount = unReadMsgCount
-            EventBus.getDefault().post(RedDotEvent.RefreshGroupUnReadMsgCount(unReadMsgCount))
-            setAllUnReadMsgCount()
+            runOnUiThread {
+                groupUnReadMsgCount = unReadMsgCount
+                EventBus.getDefault().post(RedDotEvent.RefreshGroupUnReadMsgCount(unReadMsgCount))
+                setAllUnReadMsgCount()
+            }
         }
 
     }
@@ -739,6 +742,7 @@ class MainActivity : BaseActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun notificationClick(notificationClickEvent: NotificationEvent.NotificationClickEvent) {
+        EventBus.getDefault().removeStickyEvent(notificationClickEvent)
         openActivity(this, notificationClickEvent.extras)
     }
 

@@ -153,6 +153,7 @@ class AddFriendActivity : BaseActivity() {
                 },{
                     hideLoading()
                     CommonUtil.toast(this, it.message)
+                    searchUserAdapter.loadMoreFail()
                 })
     }
 
@@ -164,6 +165,7 @@ class AddFriendActivity : BaseActivity() {
         // the empty view instead of stale rows.
         if (searchUserList.isNullOrEmpty()) {
             searchUserAdapter.notifyDataSetChanged()
+            searchUserAdapter.loadMoreEnd()
             return
         }
         // Results are appended so that load-more pages build up. A new search clears the list

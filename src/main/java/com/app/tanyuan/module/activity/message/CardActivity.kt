@@ -55,13 +55,15 @@ class CardActivity : BaseActivity() {
     private var searchCondition = ""
 
     override fun initData() {
+        // Read before registering: a pending sticky remark event is handled during register and
+        // compares against friendId.
+        friendId = intent.getStringExtra(USER_ID)
         // Registered here and unregistered in onDestroy, so sticky remark events reach the screen
         // for its whole life.
         EventBus.getDefault().register(this)
         iv_back.setOnClickListener {
             finish()
         }
-        friendId = intent.getStringExtra(USER_ID)
         from = intent.getIntExtra(TYPE_FROM, 0)
         // The search text is sent with friend requests only when the card was reached by nickname
         // search; otherwise it stays empty.

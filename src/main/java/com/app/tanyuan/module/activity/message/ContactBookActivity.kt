@@ -109,6 +109,7 @@ class ContactBookActivity : BaseActivity() {
                 val headerView = LayoutInflater.from(this).inflate(R.layout.header_contact_add_group_member, llContainer, false)
                 headerView.setOnClickListener { groupQRCode() }
                 llContainer.addView(headerView, 0)
+                initSearchLayout()
                 loadContactData()
             }
             FROM_ADD_MOBILE_CONTACT -> {
@@ -593,8 +594,8 @@ class ContactBookActivity : BaseActivity() {
      * 初始化查询后的结果
      * */
     private fun initSearchLayout() {
-        // Only called outside the group and phone contact modes. The search adapter and list exist
-        // only then.
+        // Only called outside the phone contact mode, whose search goes to the server with the phone
+        // book instead. The search adapter and list exist only then.
         searchUserList = arrayListOf()
         searchUserAdapter = SearchUserAdapter(searchUserList)
         rc_search_result.visibility = View.GONE
@@ -618,6 +619,7 @@ class ContactBookActivity : BaseActivity() {
         rc_search_result.visibility = View.VISIBLE
         // Old results are cleared before the new ones are added, so each search replaces the last.
         if (searchUserAdapter.data.isNotEmpty()) searchUserAdapter.data.clear()
+        searchUserAdapter.notifyDataSetChanged()
         searchUserAdapter.addData(data.searchResult)
     }
 

@@ -146,10 +146,11 @@ class GroupMessageActivity : BaseActivity() {
 
     /**
      * Sends one message per image and one text per group; for 2 groups with 2 images and text,
-     * that is 6 sends. The placeholder is skipped by its isShowAdd flag.
+     * that is 6 sends. The image placeholder is skipped by its isShowAdd flag and the add cell by
+     * its itemType.
      */
     private fun sendMessage() {
-        groupList.forEach {
+        groupList.filter { it.itemType != 2 }.forEach {
             imageList.forEach { uploadImageEntity ->
                 if (!uploadImageEntity.isShowAdd) {
                     val message = EMMessage.createImageSendMessage(uploadImageEntity.url, false, it.groupId)

@@ -200,7 +200,8 @@ class MessageNotifaActivity : BaseActivity() {
 
         rc_swipe.setSwipeMenuCreator { _, rightMenu, position ->
             var pos = position - 1
-            if (pos == messageNotifaData.size) {
+            // The system notice header (position 0) and the row after the data get no delete menu.
+            if (position == 0 || pos == messageNotifaData.size) {
                 rc_swipe.setSwipeItemMenuEnabled(pos, true)
             } else {
                 rightMenu.addMenuItem(deleteView)
@@ -267,6 +268,7 @@ class MessageNotifaActivity : BaseActivity() {
         messageNotifaData.addAll(data.imDynamicList)
         // The system notice badge is updated from every page response, not only the first.
         systemBadge.badgeNumber = data.systemNoticeDotNum
+        systemRedDotNum = data.systemNoticeDotNum
         messageNotifaAdapter.notifyDataSetChanged()
         rc_swipe.stopScroll()
         // A page shorter than pageSize means the server has no more items, so load-more is closed;

@@ -110,6 +110,7 @@ class NewFriendActivity : BaseActivity() {
                 // Status is set locally to 1 before the read-mark call so the row shows as
                 // accepted even if that second call fails.
                 newFriendData[position].friendStatus = 1
+                newFriendAdapter.notifyItemChanged(position)
                 // Acceptance chains into the read-mark request, which then hides the loading
                 // dialog and opens the card; the loading stays up until that finishes.
                 removeNewFriendDot(friendId, position)

@@ -25,13 +25,16 @@ class ScanQRcodeActivity : BaseActivity(), QRCodeView.Delegate {
             .fitsSystemWindows(false)
             .init()
         tv_back.setOnClickListener { finish() }
-        // On denial the screen closes; on grant nothing is needed because onStart already started
-        // the camera.
+        // On denial the screen closes; on grant the camera is started here, because onStart ran
+        // before the permission existed.
         if (!XXPermissions.isHasPermission(this, Permission.CAMERA)) {
             XXPermissions.with(this)
                 .permission(Permission.CAMERA)
                 .request(object : OnPermission {
-                    override fun hasPermission(granted: MutableList<String>?, isAll: Boolean) {}
+                    override fun hasPermission(granted: MutableList<String>?, isAll: Boolean) {
+                        zxing_view.startCamera()
+                        zxing_view.startSpot()
+                    }
 
                     override fun noPermission(denied: MutableList<String>?, quick: Boolean) {
                         finish()

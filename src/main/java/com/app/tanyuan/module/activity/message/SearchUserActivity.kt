@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.app.tanyuan.R
 import com.app.tanyuan.base.BaseActivity
 import com.app.tanyuan.entity.im.FriendBean
-import com.app.tanyuan.entity.im.SearchUserBean
 import com.app.tanyuan.module.adapter.SearchUserAdapter
 import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
@@ -92,6 +91,7 @@ class SearchUserActivity : BaseActivity() {
 
         searchUserAdapter.setOnItemClickListener { adapter, view, position ->
             startActivity<CardActivity>(
+                    "USER_ID" to userList[position].userId,
                     "TYPE_FROM" to 1,
                     "SEARCH_CONDITION" to searchText
             )
@@ -135,6 +135,7 @@ class SearchUserActivity : BaseActivity() {
                 }, {
                     hideLoading()
                     CommonUtil.toast(this, it.message)
+                    searchUserAdapter.loadMoreFail()
                 })
     }
 
@@ -142,10 +143,11 @@ class SearchUserActivity : BaseActivity() {
         // The list is made visible again after clearing the text hid it, even for an empty result,
         // so the empty view can show.
         rcSearchContent.visibility = View.VISIBLE
-        // A null or empty result leaves the load-more state as it was.
+        // A null or empty result still refreshes the adapter, so a list cleared before the search
+        // shows the empty view, and ends load-more.
         if (searchUserList != null && searchUserList.isNotEmpty()) {
             searchUserList.forEach {
-                val data = SearchUserBean().apply {
+                userList += FriendBean().apply {
                     faceImg = it.faceImg
                     userIdentity = it.userIdentity
                     userId = it.friendId
@@ -164,6 +166,9 @@ class SearchUserActivity : BaseActivity() {
             } else {
                 searchUserAdapter.loadMoreComplete()
             }
+        } else {
+            searchUserAdapter.notifyDataSetChanged()
+            searchUserAdapter.loadMoreEnd()
         }
     }
 }

@@ -92,12 +92,13 @@ class FacultyActivity : BaseActivity() {
                     // refresh leaves the current list on screen.
                     if (isRefresh && facultyAdapter.data.isNotEmpty()) {
                         facultyAdapter.data.clear()
+                        facultyAdapter.notifyDataSetChanged()
                     }
                     facultyAdapter.addData(it.data.teacherList)
                     findViewById<RecyclerView>(R.id.rc_common).stopScroll()
-                    // Compares the adapter's total row count with pageSize. For example, 12 rows
-                    // with pageSize 20 ends load-more, while 20 or more rows leaves it open.
-                    if (facultyAdapter.data.size < pageSize) {
+                    // Compares the rows of this page with pageSize. For example, 12 rows with
+                    // pageSize 20 ends load-more, while a full page of 20 leaves it open.
+                    if (it.data.teacherList.size < pageSize) {
                         facultyAdapter.loadMoreEnd()
                     } else {
                         facultyAdapter.loadMoreComplete()
@@ -112,6 +113,7 @@ class FacultyActivity : BaseActivity() {
                             // A failed refresh or first load shows the full-page error. A failed
                             // load-more only marks the list footer as failed.
                             if (isRefresh) {
+                                findViewById<SmartRefreshLayout>(R.id.srf_common).finishRefresh()
                                 findViewById<StatusLayout>(R.id.status_view).chagePageStatus(StatusLayout.PageState.ERROR)
                             } else {
                                 facultyAdapter.loadMoreFail()

@@ -124,6 +124,7 @@ class MyActivityActivity : BaseActivity() {
                 } else {
                     activeAdapter.loadMoreFail()
                 }
+                setRefreshState()
             })
     }
 
@@ -131,7 +132,10 @@ class MyActivityActivity : BaseActivity() {
         // The page counter is advanced only after a successful response. A failed load-more
         // therefore asks for the same page again.
         page++
-        if (refresh && activeList.isNotEmpty()) activeList.clear()
+        if (refresh && activeList.isNotEmpty()) {
+            activeList.clear()
+            activeAdapter.notifyDataSetChanged()
+        }
         activeAdapter.addData(data.activityList)
         rc_swipe.stopScroll()
         // A short page means the end was reached. For example, 7 items with pageSize 10 stop

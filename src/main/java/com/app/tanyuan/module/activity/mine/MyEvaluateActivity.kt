@@ -93,6 +93,7 @@ class MyEvaluateActivity :BaseActivity() {
             },{_ ->
                 if (isRefresh)  status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                 else evaluateAdapter.loadMoreFail()
+                setRefreshState()
             })
     }
 

@@ -292,6 +292,7 @@ class NoticeListActivity : BaseActivity() {
         // 1 would be added after the stale rows.
         if (isRefresh && !noticeData.isEmpty()) {
             noticeData.clear()
+            noticeAdapter.notifyDataSetChanged()
         }
         noticeAdapter.addData(data.noticeList)
         rc_swipe.stopScroll()

@@ -203,11 +203,8 @@ class ParentInputInfoActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // An empty text is not written back, so clearing the field keeps the last
-                // non-empty name in the model.
-                if (s != null && s.isNotEmpty()) {
-                    babyInfo.babyName = s.toString()
-                }
+                // An empty text is written back too, so clearing the field fails the name check.
+                babyInfo.babyName = s?.toString()
             }
         })
         etMilkName.addTextChangedListener(object : TextWatcher {
@@ -223,11 +220,8 @@ class ParentInputInfoActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // As with the name, an empty nickname is not written back, so the model keeps its
-                // last non-empty value.
-                if (s != null && s.isNotEmpty()) {
-                    babyInfo.babyMilkName = s.toString()
-                }
+                // As with the name, an empty nickname is written back and fails its check.
+                babyInfo.babyMilkName = s?.toString()
             }
 
         })
@@ -452,6 +446,11 @@ class ParentInputInfoActivity : BaseActivity() {
         // Each saved baby goes through createBabyInfoView, which also adds it to babyInfoList.
         for (baby in parentInfo.babyList) {
             findViewById<LinearLayout>(R.id.ll_baby_info).addView(createBabyInfoView(baby))
+        }
+        // The same three-card limit as in listener() applies to the saved babies.
+        if (findViewById<LinearLayout>(R.id.ll_baby_info).childCount >= 3) {
+            findViewById<TextView>(R.id.tv_add_baby).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_add_baby_tip).visibility = View.VISIBLE
         }
     }
 

@@ -247,9 +247,9 @@ class TeacherHomepageActivity : BaseActivity() {
 
     private fun setTeacherData(teacher: TeacherHomePageEntity.DataBean) {
         GlideUtil.loadCircleImage(this@TeacherHomepageActivity, teacher.teacherDetail.faceImg, iv_teacher_homepage_head,R.mipmap.tx)
-        // An empty nick falls back to the nickname stored in preferences for the current user, not
-        // the viewed teacher.
-        if (TextUtils.equals(teacher.teacherDetail.nick,"")){
+        // An empty nick falls back to the nickname stored in preferences only when the current user
+        // views their own homepage.
+        if (TextUtils.equals(teacher.teacherDetail.nick,"") && TextUtils.equals(targetUserId,SPUtils.getString(MyApplication.getInstance(),"USER_ID"))){
             tv_teacher_homepage_name.text = SPUtils.getString(MyApplication.getInstance(), "NICK")
         }else{
             tv_teacher_homepage_name.text = teacher.teacherDetail.nick

@@ -50,6 +50,7 @@ class PhotoPreviewActivity : BaseActivity() {
     private var userId: String = ""
     private var musicSrc = ""
     private var voiceSrc = ""
+    private var isReloaded = false
 
     companion object {
         //标记模板id
@@ -139,8 +140,9 @@ class PhotoPreviewActivity : BaseActivity() {
                 // break the script string.
                 webview_preview.evaluateJavascript("javascript:getMusicSrc(" + JSONObject.quote(musicSrc) + ")", null)
                 webview_preview.evaluateJavascript("javascript:getYySrc(" + JSONObject.quote(voiceSrc) + ")", null)
-                // On API 28 and above, every finished page load triggers the same URL again.
-                if (Build.VERSION.SDK_INT >= 28) {//Android 9.0
+                // On API 28 and above, the first finished page load triggers the same URL once again.
+                if (Build.VERSION.SDK_INT >= 28 && !isReloaded) {//Android 9.0
+                    isReloaded = true
                     view?.loadUrl(url)
                 }
 

@@ -361,10 +361,10 @@ class RecordingCropActivity : BaseActivity() {
         val viewRightX = viewRight.x
 
         // Converts each line's x position into milliseconds. timestamp is the player's duration,
-        // and the track is the screen width minus 60 px. For example, with timestamp 10000 ms, a
-        // 1020 px track and the left line at x 102, start is 1000 ms.
-        val start = (timestamp * viewLeftX) / (CommonUtil.getScreenWidth(this) - 60)
-        val end = (timestamp * viewRightX) / (CommonUtil.getScreenWidth(this) - 60)
+        // and the track is the screen width minus 60 px, starting 30 px from the edge. For example,
+        // with timestamp 10000 ms, a 1020 px track and the left line at x 132, start is 1000 ms.
+        val start = (timestamp * (viewLeftX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
+        val end = (timestamp * (viewRightX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
 
         val cancelOrOkDialog = CancelOrOkDialog(this, "是否保存并覆盖原文件")
         cancelOrOkDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
@@ -546,7 +546,7 @@ class RecordingCropActivity : BaseActivity() {
 
                     val temp: Any = if (count % 100 < 10) "0" + (count % 100) else (count % 100)
 
-                    if ((count / 100) < 0) {
+                    if ((count / 100) == 0) {
                         tvTime.text = "01.00"
                     } else {
                         tvTime.text = "$temp1.$temp"
@@ -575,7 +575,7 @@ class RecordingCropActivity : BaseActivity() {
 
                 // Playback starts at the left line's time in ms, worked out the same way as in
                 // save().
-                startX = timestamp * viewLeftX / (CommonUtil.getScreenWidth(this) - 60)
+                startX = timestamp * (viewLeftX - 30) / (CommonUtil.getScreenWidth(this) - 60)
             }
 
             viewCenter.visibility = View.VISIBLE
@@ -589,6 +589,7 @@ class RecordingCropActivity : BaseActivity() {
             timer()
 
         } else {
+            isPlaying = false
             CommonUtil.toast(this, "音频正在加载，请稍后再试")
         }
 
@@ -759,9 +760,10 @@ class RecordingCropActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens the save dialog. The event still goes on to super, which can close the
-            // screen as usual.
+            // Back opens the save dialog and is consumed here, so the screen stays until the user
+            // saves or cancels.
             save()
+            return true
         }
 
         return super.onKeyDown(keyCode, event)

@@ -241,7 +241,9 @@ class AnswerDetailActivity : BaseActivity() {
                     Log.e(TAG, "error:$position")
 
                     // On failure the item before the requested position is redrawn so the adapter
-                    // can drop its loading state; nothing is appended and rowno is unchanged.
+                    // can drop its loading state; nothing is appended and rowno is unchanged. A
+                    // failed first page shows the error state with its retry.
+                    if (position == 0) status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                     answerPageAdapter.notifyItemChanged(position - 1)
 
                 })

@@ -137,6 +137,7 @@ class CircleQuestionListActivity : BaseActivity() {
                         // while a refresh is in flight.
                         if (circleQuestionAdapter.data.isNotEmpty()) {
                             circleQuestionAdapter.data.clear()
+                            circleQuestionAdapter.notifyDataSetChanged()
                         }
                     }
                     circleQuestionAdapter.addData(entity.data.questionList)
@@ -156,6 +157,7 @@ class CircleQuestionListActivity : BaseActivity() {
                     }
                 }, { e ->
                     if (isRefresh) {
+                        findViewById<SmartRefreshLayout>(R.id.srf_common).finishRefresh()
                         findViewById<StatusLayout>(R.id.status_view).chagePageStatus(StatusLayout.PageState.ERROR)
                     } else {
                         circleQuestionAdapter.loadMoreFail()

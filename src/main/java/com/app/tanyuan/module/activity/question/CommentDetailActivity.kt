@@ -210,6 +210,7 @@ class CommentDetailActivity : BaseActivity() {
                 // A failed refresh switches the whole page to the error state and hides the sort
                 // button; a failed load-more only marks the adapter's load-more as failed.
                 if (refresh) {
+                    srf_common.finishRefresh()
                     status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                     iv_right.visibility=View.GONE
                 } else {
@@ -230,6 +231,7 @@ class CommentDetailActivity : BaseActivity() {
         // and leave the header as set by the first page.
         if (refresh) {
             this.replyList.clear()
+            replyAdapter.notifyDataSetChanged()
             GlideUtil.loadCircleImage(this,commentBean.faceImg,ivAvatar,R.mipmap.tx)
             tvName.text = commentBean.nick
             tvRole.text = commentBean.userIdentity

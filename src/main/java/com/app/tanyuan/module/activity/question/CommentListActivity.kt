@@ -189,6 +189,7 @@ class CommentListActivity : BaseActivity() {
                     // button. A failed page load only marks load more as failed, so the items
                     // already loaded stay.
                     if (isRefresh) {
+                        srf_common.finishRefresh()
                         status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                         iv_right.visibility = View.GONE
                     } else {
@@ -210,6 +211,7 @@ class CommentListActivity : BaseActivity() {
         // shown.
         if (isRefresh && commentList.isNotEmpty()) {
             commentList.clear()
+            commentAdapter.notifyDataSetChanged()
         }
         commentAdapter.addData(data.commentList)
         rc_common.stopScroll()

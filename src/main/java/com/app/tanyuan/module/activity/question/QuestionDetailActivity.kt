@@ -76,7 +76,7 @@ class QuestionDetailActivity : BaseActivity() {
         rightOption.llShare.setOnClickListener {
             rightOption.dismiss()
             questionData?.let {
-                val detail = if (it.content.isNullOrEmpty()) it.userNick else it.des
+                val detail = if (it.des.isNullOrEmpty()) it.userNick else it.des
                 ShareUtil.share(this, "questions?problemId=$problemId&page=1&orderType=$orderType", it.title, detail)
             }
         }

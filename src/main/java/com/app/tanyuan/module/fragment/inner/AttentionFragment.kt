@@ -183,6 +183,7 @@ class AttentionFragment : BaseLazyLoadFragment() {
                         questionAdapter.loadMoreFail()
                     }
                 }
+                setRefreshState()
                 CommonUtil.toast(activity, it.message)
             })
 
@@ -195,9 +196,10 @@ class AttentionFragment : BaseLazyLoadFragment() {
         schoolAdapter.setEnableLoadMore(true)
         if (isRefresh) {
             // Old items are dropped only on refresh; a load-more response is appended to the
-            // existing list.
+            // existing list. The adapter is told, as addData reports only the insertion.
             if (schoolData.isNotEmpty()) {
                 schoolData.clear()
+                schoolAdapter.notifyDataSetChanged()
             }
         }
         schoolAdapter.addData(data)
@@ -228,6 +230,7 @@ class AttentionFragment : BaseLazyLoadFragment() {
         if (isRefresh) {
             if (educationData.isNotEmpty()) {
                 educationData.clear()
+                educationAdapter.notifyDataSetChanged()
             }
         }
         educationAdapter.addData(data)
@@ -251,6 +254,7 @@ class AttentionFragment : BaseLazyLoadFragment() {
         if (isRefresh) {
             if (questionData.isNotEmpty()) {
                 questionData.clear()
+                questionAdapter.notifyDataSetChanged()
             }
         }
         questionAdapter.addData(data)
@@ -344,8 +348,8 @@ class AttentionFragment : BaseLazyLoadFragment() {
             })
     }
 
-    // One helper closes whichever indicator is active, since the same success path serves both
-    // refresh and load-more.
+    // One helper closes whichever indicator is active, since the same success and error paths
+    // serve both refresh and load-more.
     private fun setRefreshState() {
         if (srf_swipe.state == RefreshState.Refreshing) {
             srf_swipe.finishRefresh()

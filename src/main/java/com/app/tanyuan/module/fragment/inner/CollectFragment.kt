@@ -408,6 +408,7 @@ class CollectFragment : BaseLazyLoadFragment() {
                     } else {
                         setLoadMoreFiled(fragmentType)
                     }
+                    setRefreshState()
                 })
     }
 
@@ -444,9 +445,12 @@ class CollectFragment : BaseLazyLoadFragment() {
                 // Load-more is enabled again after every successful reply, so a list that was
                 // ended before can page again after a refresh.
                 schoolCollectAdapter.setEnableLoadMore(true)
-                // A refresh replaces the list: the old rows are cleared before the new page is
-                // added. A load-more appends to what is already there.
-                if (isRefresh && !schoolCollectData.isEmpty()) schoolCollectData.clear()
+                // A refresh replaces the list: the old rows are cleared, and the adapter told,
+                // before the new page is added. A load-more appends to what is already there.
+                if (isRefresh && !schoolCollectData.isEmpty()) {
+                    schoolCollectData.clear()
+                    schoolCollectAdapter.notifyDataSetChanged()
+                }
                 schoolCollectAdapter.addData(data.organizationList)
                 // Stops any fling before the footer state changes, so the list does not keep
                 // scrolling into a footer that has just been switched.
@@ -462,7 +466,10 @@ class CollectFragment : BaseLazyLoadFragment() {
             }
             educationCollectType -> {
                 educationCollectAdapter.setEnableLoadMore(true)
-                if (isRefresh && !educationCollectData.isEmpty()) educationCollectData.clear()
+                if (isRefresh && !educationCollectData.isEmpty()) {
+                    educationCollectData.clear()
+                    educationCollectAdapter.notifyDataSetChanged()
+                }
                 educationCollectAdapter.addData(data.organizationList)
                 view!!.findViewById<SwipeMenuRecyclerView>(R.id.rc_swipe).stopScroll()
                 if (data.organizationList.size < pageSize) {
@@ -473,7 +480,10 @@ class CollectFragment : BaseLazyLoadFragment() {
             }
             answerCollectType -> {
                 answerCollectAdapter.setEnableLoadMore(true)
-                if (isRefresh && !answerCollectData.isEmpty()) answerCollectData.clear()
+                if (isRefresh && !answerCollectData.isEmpty()) {
+                    answerCollectData.clear()
+                    answerCollectAdapter.notifyDataSetChanged()
+                }
                 answerCollectAdapter.addData(data.answerList)
                 view!!.findViewById<SwipeMenuRecyclerView>(R.id.rc_swipe).stopScroll()
                 if (data.answerList.size < pageSize) {
@@ -484,7 +494,10 @@ class CollectFragment : BaseLazyLoadFragment() {
             }
             activityCollectType -> {
                 activityCollectAdapter.setEnableLoadMore(true)
-                if (isRefresh && !activityCollectData.isEmpty()) activityCollectData.clear()
+                if (isRefresh && !activityCollectData.isEmpty()) {
+                    activityCollectData.clear()
+                    activityCollectAdapter.notifyDataSetChanged()
+                }
                 activityCollectAdapter.addData(data.activityList)
                 view!!.findViewById<SwipeMenuRecyclerView>(R.id.rc_swipe).stopScroll()
                 if (data.activityList.size < pageSize) {
@@ -495,7 +508,10 @@ class CollectFragment : BaseLazyLoadFragment() {
             }
             childCollectType -> {
                 childCollectAdapter.setEnableLoadMore(true)
-                if (isRefresh && !childCollectData.isEmpty()) childCollectData.clear()
+                if (isRefresh && !childCollectData.isEmpty()) {
+                    childCollectData.clear()
+                    childCollectAdapter.notifyDataSetChanged()
+                }
                 // Child collections are read from the same activityList field of the reply as
                 // activity collections. The collectType in the request decides what it holds.
                 childCollectAdapter.addData(data.activityList)
@@ -508,7 +524,10 @@ class CollectFragment : BaseLazyLoadFragment() {
             }
             noticeCollectType -> {
                 noticeCollectAdapter.setEnableLoadMore(true)
-                if (isRefresh && !noticeCollectData.isEmpty()) noticeCollectData.clear()
+                if (isRefresh && !noticeCollectData.isEmpty()) {
+                    noticeCollectData.clear()
+                    noticeCollectAdapter.notifyDataSetChanged()
+                }
                 noticeCollectAdapter.addData(data.noticeList)
                 view!!.findViewById<SwipeMenuRecyclerView>(R.id.rc_swipe).stopScroll()
                 if (data.noticeList.size < pageSize) {
@@ -562,8 +581,8 @@ class CollectFragment : BaseLazyLoadFragment() {
     }
 
     /**
-     * finishRefresh is called only while the header is refreshing. A load-more success therefore
-     * leaves the header alone.
+     * finishRefresh is called only while the header is refreshing. A load-more success or failure
+     * therefore leaves the header alone.
      */
     private fun setRefreshState() {
         if (view!!.findViewById<SmartRefreshLayout>(R.id.srf_swipe).state == RefreshState.Refreshing) {

@@ -479,6 +479,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                         galleryAdapter.loadMoreFail()
                     }
                 }
+                setRefreshState()
             })
     }
 
@@ -489,8 +490,10 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         page++
         rc_dynamic_photo.stopScroll()
         if (fragmentType == dynamicPhotoType) {
+            // The adapter is told of a clear, as addData reports only the insertion.
             if (isRefresh) {
                 photoData.clear()
+                photoAdapter.notifyDataSetChanged()
             }
             photoAdapter.addData(data.dynamicAlbumList)
             // A page shorter than pageSize is treated as the last page. Example: 7 items with
@@ -512,6 +515,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         } else if (fragmentType == myVoiceType) {
             if (isRefresh) {
                 voiceData.clear()
+                voiceAdapter.notifyDataSetChanged()
             }
             voiceAdapter.addData(data.audioList)
             if (data.audioList.size < pageSize) {
@@ -523,6 +527,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
             if (isRefresh) {
                 galleryData.clear()
                 imageList.clear()
+                galleryAdapter.notifyDataSetChanged()
             }
             galleryAdapter.addData(data.imgList)
             // imageList holds the links in the same order as galleryData, so an item position can
@@ -580,6 +585,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                 } else {
                     photoAdapter.loadMoreFail()
                 }
+                setRefreshState()
             })
     }
 
@@ -591,6 +597,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         if (isRefresh) {
             if (!photoData.isEmpty()) {
                 photoData.clear()
+                photoAdapter.notifyDataSetChanged()
             }
         }
         photoAdapter.addData(data.dynamicAlbumList)
@@ -745,8 +752,8 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
             player!!.prepareAsync()
             player!!.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: MediaPlayer?) {
-                    val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView
-                    imageView.setImageResource(R.mipmap.icon_zt)
+                    val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView?
+                    imageView?.setImageResource(R.mipmap.icon_zt)
                     // Start the timer after start() so the displayed time begins counting with the
                     // audio.
                     player!!.start()
@@ -757,8 +764,8 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
             })
             player!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: MediaPlayer?) {
-                    val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView
-                    imageView.setImageResource(R.mipmap.icon_bf)
+                    val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView?
+                    imageView?.setImageResource(R.mipmap.icon_bf)
                 }
             })
         }
@@ -793,8 +800,8 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
     //暂停播放界面
     fun pauseMedia(position: Int) {
         if (player != null) {
-            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView
-            imageView.setImageResource(R.mipmap.icon_bf)
+            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView?
+            imageView?.setImageResource(R.mipmap.icon_bf)
             player!!.pause()
             audioState = STATE_PAUSE
         }
@@ -812,12 +819,12 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
             player!!.stop()
             player!!.release()
             player = null
-            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView
-            imageView.setImageResource(R.mipmap.icon_bf)
-            val seekBar = voiceAdapter.getViewByPosition(position, R.id.seekbar_voice) as SeekBar
-            seekBar.progress = 0
-            val timeTv = voiceAdapter.getViewByPosition(position, R.id.tv_voice_play_time1) as TextView
-            timeTv.text = "00.00"
+            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView?
+            imageView?.setImageResource(R.mipmap.icon_bf)
+            val seekBar = voiceAdapter.getViewByPosition(position, R.id.seekbar_voice) as SeekBar?
+            seekBar?.progress = 0
+            val timeTv = voiceAdapter.getViewByPosition(position, R.id.tv_voice_play_time1) as TextView?
+            timeTv?.text = "00.00"
             audioState = STATE_STOP
         }
         if (timeDisposable != null) {
@@ -834,8 +841,8 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
      */
     fun resumeMedia(position: Int) {
         if (player != null) {
-            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView
-            imageView.setImageResource(R.mipmap.icon_zt)
+            val imageView = voiceAdapter.getViewByPosition(position, R.id.iv_voice_play) as ImageView?
+            imageView?.setImageResource(R.mipmap.icon_zt)
             player!!.start()
             audioState = STATE_PLAYING
             updateTime(position)
@@ -844,18 +851,19 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
 
     //进度条
     private fun updateVoiceProgress(position: Int) {
-        val seekBar = voiceAdapter.getViewByPosition(position, R.id.seekbar_voice) as SeekBar
+        // The row's views are null while it is out of sight; its progress is then not drawn.
+        val seekBar = voiceAdapter.getViewByPosition(position, R.id.seekbar_voice) as SeekBar?
         if (voiceCount != 0) {
             // Example: currentCount 125 of voiceCount 350 gives 35, on the SeekBar's 0..100 scale.
             // The zero check avoids dividing by zero before any item has been tapped.
             val progress = (currentCount.toFloat() / voiceCount.toFloat()) * 100
-            seekBar.progress = progress.toInt()
+            seekBar?.progress = progress.toInt()
         }
     }
 
     //显示时间
     private fun updateTime(position: Int) {
-        val timeTv = voiceAdapter.getViewByPosition(position, R.id.tv_voice_play_time1) as TextView
+        val timeTv = voiceAdapter.getViewByPosition(position, R.id.tv_voice_play_time1) as TextView?
         //小于设定时间
         if (currentCount < voiceCount) {
             // Ticks every 10 ms, so currentCount counts hundredths of a second, the same unit as
@@ -871,7 +879,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
                         val seconds = currentCount / 100
                         val tenMilSec = currentCount % 100
                         val time = "${if (seconds < 10) "0" else ""}$seconds.${if(tenMilSec<10) "0$tenMilSec" else tenMilSec}"
-                        timeTv.text = time
+                        timeTv?.text = time
                         updateVoiceProgress(position)
                         // The ticker stops itself through stopMedia. That disposes this
                         // subscription, releases the player and resets currentCount, so the next

@@ -91,6 +91,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
     /**
      * 顶部布局是否完全折叠
      */
+    @Volatile
     var expandState = false
 
     /**
@@ -394,7 +395,9 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
 
         //刷新的时候清空数据然后刷新
         if (isRefresh) {
+            // The adapter is told of the clear, as addData below reports only the insertion.
             recommendData.clear()
+            recommendAdapter.notifyDataSetChanged()
             bannerData.clear()
 
             //显示10张轮播图
@@ -477,11 +480,11 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
         // popup work to the UI thread and exits. If the bar never collapses, the thread never ends
         // and keeps a CPU core busy.
         Thread {
-            // expandState is written on the UI thread and read here without synchronization, so
-            // this loop depends on the write eventually becoming visible to this thread.
+            // expandState is written on the UI thread and is volatile, so this loop sees the
+            // write; a fragment detached meanwhile has no activity, and nothing is shown.
             while (true) {
                 if (expandState) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         if (cityPopup == null) {
                             cityPopup = CityPopup(activity, fragmentType)
                             cityPopup!!.setAlignBackground(true)
@@ -532,7 +535,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
         Thread {
             while (true) {
                 if (expandState) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         if (nearbyPopup == null) {
                             nearbyPopup = NearbyPopup(activity, fragmentType)
                             nearbyPopup!!.setAlignBackground(true)
@@ -572,7 +575,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
         Thread {
             while (true) {
                 if (expandState) {
-                    activity.runOnUiThread {
+                    activity?.runOnUiThread {
                         if (filtratePopup == null) {
                             filtratePopup = FiltratePopup(activity, fragmentType)
                             filtratePopup!!.setAlignBackground(true)
@@ -773,9 +776,10 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
     }
 
     override fun onDestroyView() {
-        // This removes every sticky event on the default bus, not only the location result. A new
-        // subscriber that registers later will not receive any of them.
-        EventBus.getDefault().removeAllStickyEvents()
+        // Sticky events are dropped only when the host screen itself is finishing, so a sibling or
+        // recreated home fragment that registers later still receives the location result. This
+        // removes every sticky event on the default bus, not only the location result.
+        if (activity?.isFinishing == true) EventBus.getDefault().removeAllStickyEvents()
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
 

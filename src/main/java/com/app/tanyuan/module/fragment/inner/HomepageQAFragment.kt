@@ -83,8 +83,8 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The loading state stays until a success switches it to NORMAL; the teacher error path
-        // does not change it.
+        // The loading state stays until a success switches it to NORMAL, or a failed first page
+        // switches it to ERROR.
         status_view.chagePageStatus(StatusLayout.PageState.LOADING)
     }
 
@@ -217,6 +217,7 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     // On failure of the first question page a null payload is still posted, so
                     // subscribers must handle ParentDataEvent(null).
                     if (page == 1) {//第一页数据，说明是重新刷新了数据
+                        status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                         if (fragmentType == 1) {//重新加载数据
                             EventBus.getDefault().post(ParentDataEvent(null))
                         }
@@ -225,6 +226,8 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                         questionAdapter.loadMoreFail()
                     } else if (fragmentType == answerType) {
                         answerAdapter.loadMoreFail()
+                    } else if (fragmentType == evaluateType) {
+                        evaluateAdapter.loadMoreFail()
                     }
                 })
     }
@@ -279,9 +282,11 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     } else if (fragmentType == evaluateType) {
                         evaluateAdapter.loadMoreFail()
                     }
-                    // TeacherDataEvent(null) is posted on a failed first question page;
-                    // subscribers must accept a null payload.
+                    // A failed first page shows the error state, and TeacherDataEvent(null) is
+                    // posted on a failed first question page; subscribers must accept a null
+                    // payload.
                     if (page == 1) {//第一页数据，说明是重新刷新了数据
+                        status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                         if (fragmentType == 1) {//重新加载数据
                             EventBus.getDefault().post(TeacherDataEvent(null))
                         }

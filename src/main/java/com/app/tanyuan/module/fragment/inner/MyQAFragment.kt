@@ -219,6 +219,7 @@ class MyQAFragment : BaseLazyLoadFragment() {
                         answerAdapter!!.loadMoreFail()
                     }
                 }
+                setRefreshState()
             })
     }
 
@@ -228,8 +229,9 @@ class MyQAFragment : BaseLazyLoadFragment() {
         page++
         if (isRefresh && !questionData.isNullOrEmpty()) {
             // Refresh replaces the list instead of appending to it. This is the list the adapter
-            // was built with, and the new page is added right after.
+            // was built with, so the adapter is told before the new page is added right after.
             questionData.clear()
+            questionAdapter!!.notifyDataSetChanged()
         }
         questionAdapter!!.addData(data)
 
@@ -252,6 +254,7 @@ class MyQAFragment : BaseLazyLoadFragment() {
         page++
         if (isRefresh && !answerData.isNullOrEmpty()) {
             answerData.clear()
+            answerAdapter!!.notifyDataSetChanged()
         }
         answerAdapter!!.addData(data)
         rc_swipe.stopScroll()
@@ -326,8 +329,8 @@ class MyQAFragment : BaseLazyLoadFragment() {
         return deleteItem
     }
     /**
-     * This also runs after load-more results, so finishRefresh is called only while a
-     * pull-to-refresh is actually in progress.
+     * This also runs after load-more results and failures, so finishRefresh is called only while
+     * a pull-to-refresh is actually in progress.
      */
     private fun setRefreshState() {
         if (srf_swipe.state == RefreshState.Refreshing) {

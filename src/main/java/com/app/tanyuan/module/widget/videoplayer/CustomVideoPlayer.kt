@@ -98,7 +98,7 @@ class CustomVideoPlayer: StandardGSYVideoPlayer {
             }
 
             override fun onClickStop(url: String?, vararg objects: Any?) {
-                listener?.playState(PlayState.START)
+                listener?.playState(PlayState.STOP)
             }
 
             override fun onClickStopFullscreen(url: String?, vararg objects: Any?) {
