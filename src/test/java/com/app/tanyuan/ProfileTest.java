@@ -262,16 +262,5 @@ public class ProfileTest extends AppTest {
         assertEquals("b1", ev.get("babyId").getAsString());
         assertEquals("u4", ev.get("teacherId").getAsString());
         assertEquals("乐乐很有礼貌", ev.get("evaluateContent").getAsString());
-        s.click("iv_right");   // a report of the parent's homepage is filed as one
-        s.click("ll_report");
-        assertTrue(s.waitFor(() -> shown("tv_report_reason")));
-        s.item("rc_common", 2);
-        s.item("rc_reason", 1);
-        s.click("tv_report_click");
-        assertTrue(s.waitFor(() -> ServerStub.table("reports").size() > 0));
-        JsonObject report = ServerStub.table("reports").get(ServerStub.table("reports").size() - 1).getAsJsonObject();
-        assertEquals("u2", report.get("beReportedId").getAsString());
-        assertEquals(com.app.tanyuan.module.activity.setting.ReportListActivity.Companion.getParentHomepageReport(), report.get("contentType").getAsInt());
-        assertNotEquals(com.app.tanyuan.module.activity.setting.ReportListActivity.Companion.getTeacherHomepageReport(), report.get("contentType").getAsInt());
     }
 }

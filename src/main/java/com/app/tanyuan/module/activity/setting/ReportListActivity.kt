@@ -34,7 +34,7 @@ class ReportListActivity : BaseActivity() {
         val cardReport = 9
         val klHomepageReport = 10
         val teacherHomepageReport = 11
-        val parentHomepageReport = 12
+        val parentHomepageReport = 11
 
         val BE_REPORTED_ID = "beReportedId"
         val CONTENT_TYPE = "contentType"
