@@ -503,8 +503,9 @@ public class Screen {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
         java.lang.reflect.Field f = Class.forName("com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView").getDeclaredField("mMenuView");
         f.setAccessible(true);
-        if (f.get(rv) == null) throw new IllegalArgumentException("row " + n + " of " + id + " has no menu");
-        View b = ((ViewGroup) f.get(rv)).getChildAt(k);
+        ViewGroup menu = (ViewGroup) f.get(rv);
+        if (menu == null) throw new IllegalArgumentException("row " + n + " of " + id + " has no menu");
+        View b = menu.getChildAt(k);
         float bx = row.getRight() + row.getTranslationX() + (b.getLeft() + b.getRight()) / 2f;
         for (int a : new int[]{0, 1}) rv.dispatchTouchEvent(MotionEvent.obtain(t, t, a, bx, y, 0));
         idle(100);

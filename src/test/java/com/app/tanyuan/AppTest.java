@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import com.app.tanyuan.server.ServerStub;
 import com.app.tanyuan.start.Screen;
 import com.google.gson.JsonElement;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,10 +90,10 @@ public abstract class AppTest {
 
     /** The server goes away and the user pulls this list: the failed refresh closes its header. Last step of a test. */
     protected void failedPullCloses(String srf) throws Exception {
-        com.scwang.smartrefresh.layout.SmartRefreshLayout l = (com.scwang.smartrefresh.layout.SmartRefreshLayout) s.find(srf, 0);
+        SmartRefreshLayout l = (SmartRefreshLayout) s.find(srf, 0);
         ServerStub.stop();
         s.pull(srf);
-        assertTrue("refresh closed", s.waitFor(() -> l.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None));
+        assertTrue("refresh closed", s.waitFor(() -> l.getState() == RefreshState.None));
     }
 
     /** Seeded accounts (stubs/com/app/tanyuan/server/seed.json), all with password 12345678. */

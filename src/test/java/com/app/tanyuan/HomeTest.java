@@ -1,6 +1,7 @@
 package com.app.tanyuan;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -194,7 +195,7 @@ public class HomeTest extends AppTest {
         assertTrue(s.waitFor(() -> rows("rc_common", "tv_faculty_name").split(",").length == 20));
         s.end("rc_common");
         assertTrue(s.waitFor(() -> rows("rc_common", "tv_faculty_name").split(",").length == 25));
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) s.find("rc_common", 0);
+        RecyclerView rv = (RecyclerView) s.find("rc_common", 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, 20000);   // every row in sight, the footer too
         s.idle(500);

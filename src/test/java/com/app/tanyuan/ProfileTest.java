@@ -1,11 +1,15 @@
 package com.app.tanyuan;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.message.CardActivity;
 import com.app.tanyuan.module.activity.mine.*;
 import com.app.tanyuan.server.ServerStub;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 
@@ -32,8 +36,8 @@ public class ProfileTest extends AppTest {
         ServerStub.stop();
         mine("rl_user_detail");
         assertTrue(at(TeacherHomepageActivity.class));
-        android.view.ViewGroup page = (android.view.ViewGroup) ((android.support.v4.view.ViewPager) s.find("vp_teacher_homepage", 0)).getChildAt(0);
-        assertTrue(s.waitFor(() -> page.findViewById(R.id.error_view).getVisibility() == android.view.View.VISIBLE));
+        ViewGroup page = (ViewGroup) ((ViewPager) s.find("vp_teacher_homepage", 0)).getChildAt(0);
+        assertTrue(s.waitFor(() -> page.findViewById(R.id.error_view).getVisibility() == View.VISIBLE));
     }
 
     /** J45: a parent opens the own homepage from the Mine tab: header, baby cards (no "go evaluate" for a parent). */
@@ -68,7 +72,7 @@ public class ProfileTest extends AppTest {
     /** J47: a parent edits nickname and baby name; the server holds them and the Mine header shows the new name. */
     @Test
     public void parentEditsProfile() throws Exception {
-        com.google.gson.JsonArray babies = row("users", "userId", "u2").getAsJsonArray("babyList");
+        JsonArray babies = row("users", "userId", "u2").getAsJsonArray("babyList");
         for (String id : new String[]{"b8", "b9"}) {   // three babies, the most a form takes
             JsonObject b = babies.get(0).getAsJsonObject().deepCopy();
             b.addProperty("babyId", id);

@@ -1,6 +1,7 @@
 package com.app.tanyuan;
 
 import android.support.v7.widget.RecyclerView;
+import com.app.tanyuan.event.NotificationEvent;
 import com.app.tanyuan.module.activity.main.MainActivity;
 import com.app.tanyuan.module.activity.question.AnswerDetailActivity;
 import com.app.tanyuan.module.activity.question.CommentDetailActivity;
@@ -13,6 +14,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import jp.wasabeef.richeditor.RichEditor;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,7 +205,7 @@ public class QaTest extends AppTest {
         s.push("{\"jumpType\":\"answer_detail\",\"problemId\":\"pro1\",\"orderType\":\"1\",\"answerId\":\"ans1\"}");
         await(() -> s.top() instanceof AnswerDetailActivity && shows("赞1"));
         assertEquals(2, s.stack.size());   // MainActivity came to the front first, closing the question
-        assertNull(org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(com.app.tanyuan.event.NotificationEvent.NotificationClickEvent.class));
+        assertNull(EventBus.getDefault().getStickyEvent(NotificationEvent.NotificationClickEvent.class));
         JsonObject q = row("questions", "problemId", "pro1");
         ServerStub.table("questions").remove(q);   // the answer's first page fails: its error view offers a retry
         s.push("{\"jumpType\":\"answer_detail\",\"problemId\":\"pro1\",\"orderType\":\"1\",\"answerId\":\"ans1\"}");
