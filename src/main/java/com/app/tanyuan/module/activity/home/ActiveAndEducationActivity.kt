@@ -146,7 +146,7 @@ class ActiveAndEducationActivity : BaseActivity() {
         tv_right.setOnClickListener {
             UserAskQuestionActivity.startUserAskQuestionActivity(
                 this,
-                3,
+                UserAskQuestionActivity.issueActivity,
                 activityType
             )
         }

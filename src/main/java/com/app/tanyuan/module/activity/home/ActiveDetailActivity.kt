@@ -185,9 +185,9 @@ class ActiveDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (fromType == activityType) {
-                UserAskQuestionActivity.startUserAskQuestionActivity(this@ActiveDetailActivity, 7, null, null, null, null, data!!.activityDetail)//编辑活动
+                UserAskQuestionActivity.startUserAskQuestionActivity(this@ActiveDetailActivity, UserAskQuestionActivity.userEditActivity, null, null, null, null, data!!.activityDetail)//编辑活动
             } else if (fromType == noticeType) {
-                UserAskQuestionActivity.startUserAskQuestionActivity(this@ActiveDetailActivity, 6, null, null, null, data!!.noticeDetail, null)//编辑通知
+                UserAskQuestionActivity.startUserAskQuestionActivity(this@ActiveDetailActivity, UserAskQuestionActivity.userEditNotice, null, null, null, data!!.noticeDetail, null)//编辑通知
             }
             option.dismiss()
         }

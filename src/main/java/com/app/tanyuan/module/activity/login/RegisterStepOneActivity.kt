@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 
 import com.app.tanyuan.R
 import com.app.tanyuan.base.BaseActivity
@@ -45,7 +46,7 @@ class RegisterStepOneActivity : BaseActivity() {
         immersionBar.statusBarColor(R.color.white)
                 .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
-                .keyboardEnable(true, 48)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 .init()
         activityType = intent.getIntExtra(ACTIVITY_TYPE,0)
         if (activityType == userRegister) {

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -43,7 +44,7 @@ class UpdatePasswordActivity : BaseActivity() {
         immersionBar.statusBarColor(R.color.white)
             .statusBarDarkFont(true)
             .fitsSystemWindows(true)
-            .keyboardEnable(true, 48)
+            .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             .init()
 
         // Both extras must be present; startUpdatePasswordActivity always sets them, so launch
