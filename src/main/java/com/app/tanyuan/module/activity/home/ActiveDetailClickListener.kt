@@ -12,18 +12,18 @@ private class ActiveDetailClickListener(val activity: ActiveDetailActivity)
         if (!UserUtil.checkUserIdentity(activity)) {
             return
         }
-        val p = activity.data
+        val detail = activity.data
         // A fromType other than these two leaves the tap ignored.
         when (activity.fromType) {
             ActiveDetailActivity.activityType -> {
                 // With no loaded detail yet, a tap does nothing rather than opening an empty
                 // dialog.
-                p ?: return
+                detail ?: return
                 // The listener is replaced on every tap, so only the latest type's target receives
                 // the reply.
                 activity.inputDialog.onIssueClickListener = object : InputCommentDialog.IOnIssueClickListener {
                     override fun issueClick(content: String) {
-                        // Reads activity.data again when sent, not the captured p, so it uses
+                        // Reads activity.data again when sent, not the captured detail, so it uses
                         // whatever detail is loaded at that moment.
                         activity.reply(content, activity.data!!.activityDetail.activityId, 1, activity.data!!.activityDetail.activityId, object : CommentDetailActivity.ReplyFinished {
                             override fun replayFinish() {
@@ -34,17 +34,17 @@ private class ActiveDetailClickListener(val activity: ActiveDetailActivity)
 
                     }
                 }
-                activity.inputDialog.targetName = p.activityDetail.signName
+                activity.inputDialog.targetName = detail.activityDetail.signName
                 activity.inputDialog.inputTypeTip = InputCommentDialog.comment
                 activity.inputDialog.show()
             }
             ActiveDetailActivity.noticeType -> {
-                p ?: return
+                detail ?: return
                 activity.inputDialog.onIssueClickListener = object : InputCommentDialog.IOnIssueClickListener {
                     override fun issueClick(content: String) {
-                        // Uses the captured p, so the reply goes to the notice shown when the
+                        // Uses the captured detail, so the reply goes to the notice shown when the
                         // dialog opened.
-                        activity.reply(content, p.noticeDetail.noticeId, 1, p.noticeDetail.noticeId, object : CommentDetailActivity.ReplyFinished {
+                        activity.reply(content, detail.noticeDetail.noticeId, 1, detail.noticeDetail.noticeId, object : CommentDetailActivity.ReplyFinished {
                             override fun replayFinish() {
                                 activity.inputDialog.clearUserInput()
                                 activity.inputDialog.dismiss()
@@ -52,7 +52,7 @@ private class ActiveDetailClickListener(val activity: ActiveDetailActivity)
                         })
                     }
                 }
-                activity.inputDialog.targetName = p.noticeDetail.signName
+                activity.inputDialog.targetName = detail.noticeDetail.signName
                 activity.inputDialog.inputTypeTip = InputCommentDialog.comment
                 activity.inputDialog.show()
             }

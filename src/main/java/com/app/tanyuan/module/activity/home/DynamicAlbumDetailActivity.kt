@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -80,7 +81,7 @@ class DynamicAlbumDetailActivity : BaseActivity() {
         // used in every detail, like, collect and report request.
         dynamicAlbumId = intent.getStringExtra(DYNAMIC_ALBUM_ID)
         inputDialog = InputCommentDialog(this)
-        immersionBar.keyboardMode(3).init()
+        immersionBar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN).init()
         option = MoreOptionPopup(this)
         // This layout is shared with the activity detail screen, so the activity header is hidden
         // and the dynamic album header shown. The more button stays hidden until data arrives.
@@ -254,8 +255,8 @@ class DynamicAlbumDetailActivity : BaseActivity() {
             override fun onPraiseClick(position: Int, subPosition: Int, tv: TextView) {
                 // The reply id comes from the tapped reply, not the parent comment, so the praise
                 // goes to the reply with type 3.
-                val replayId = commentData[position].replyList[subPosition].replyId
-                setClickPraise(replayId, 3, position, subPosition, tv)
+                val replyId = commentData[position].replyList[subPosition].replyId
+                setClickPraise(replyId, 3, position, subPosition, tv)
             }
 
             override fun onReplyClick(position: Int, subPosition: Int, tv: TextView) {
@@ -612,14 +613,14 @@ class DynamicAlbumDetailActivity : BaseActivity() {
         RetrofitHelper.qaApi.addCommentOrReply(params).subscribeOn(Schedulers.io()).compose(
             bindToLifecycle()
         ).compose(RxGlobalErrorUtils.handleGlobalError(this))
-            .observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ response ->
                 hideLoading()
                 CommonUtil.toast(this@DynamicAlbumDetailActivity, "发布成功")
                 replyFinished.replayFinish()
                 // The new comment is appended locally instead of reloading, and its id is
                 // recorded. The next load-more can then send the ids of comments already shown.
-                commentAdapter.addData(data.data.commentInfo)
-                localUserCommentList.add(data.data.commentInfo.commentId)
+                commentAdapter.addData(response.data.commentInfo)
+                localUserCommentList.add(response.data.commentInfo.commentId)
             }, { e ->
                 hideLoading()
             })

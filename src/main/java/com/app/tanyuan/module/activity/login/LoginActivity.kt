@@ -247,7 +247,7 @@ class LoginActivity : BaseActivity() {
      * 设置极光别名
      */
     fun setTagAndAlias() {
-        val sequence = SPUtils.getString(this, "USER_ID")
+        val userId = SPUtils.getString(this, "USER_ID")
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
         val tags = HashSet<String>()
         // The shared sequence is incremented before use so each alias request carries a fresh
@@ -255,9 +255,8 @@ class LoginActivity : BaseActivity() {
         TagAliasOperatorHelper.sequence++
         //覆盖
         tagAliasBean.action = 2
-        // The alias is the stored user id, despite the variable name; the tags set is created but
-        // not attached.
-        tagAliasBean.alias = sequence
+        // The alias is the stored user id; the tags set is created but not attached.
+        tagAliasBean.alias = userId
         tagAliasBean.isAliasAction = true
         TagAliasOperatorHelper.getInstance().handleAction(this, TagAliasOperatorHelper.sequence, tagAliasBean)
     }

@@ -555,8 +555,8 @@ class MainActivity : BaseActivity() {
      * systemNoticeDotNum and the Q&A count.
      */
     private fun setIconRedCount() {
-        val qaCount = singleChatUnReadCount + groupUnReadMsgCount
-        val count = qaCount + (dotBean?.let {
+        val chatUnReadCount = singleChatUnReadCount + groupUnReadMsgCount
+        val count = chatUnReadCount + (dotBean?.let {
             it.problemDynamicDotNum + it.systemNoticeDotNum + it.newFriendDotNum + it.noticeDotTotalNum
         } ?: run { 0 })
         ShortcutBadger.applyCount(this, count)
