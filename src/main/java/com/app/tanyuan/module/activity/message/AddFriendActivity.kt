@@ -98,7 +98,7 @@ class AddFriendActivity : BaseActivity() {
         }, rcSearchContent)
         searchUserAdapter.setOnItemClickListener { adapter, view, position ->
             val item = userList[position]
-            startActivity<CardActivity>("USER_ID" to item.userId, "TYPE_FROM" to 1, "SEARCH_CONDITION" to searchText)
+            startActivity<CardActivity>("USER_ID" to item.userId, "TYPE_FROM" to CardActivity.TYPE_FROM_PHONE_NICK, "SEARCH_CONDITION" to searchText)
         }
         et_search_user_nickname.addTextChangedListener(object : TextWatcher {
 

@@ -12,6 +12,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hyphenate.chat.EMClient
 import com.hyphenate.easeui.ui.EaseBaseActivity
 import com.hyphenate.util.EasyUtils
+import com.luck.picture.lib.config.PictureConfig
 
 class ChatActivity : EaseBaseActivity() {
 
@@ -108,7 +109,7 @@ class ChatActivity : EaseBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //判断结果码是否为-1,若不为-1，就没必要走下面流程
-        if (Activity.RESULT_OK == resultCode && 188 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && PictureConfig.CHOOSE_REQUEST == requestCode) {
             Log.e("zp", "activity选择图片回调")
         }
     }

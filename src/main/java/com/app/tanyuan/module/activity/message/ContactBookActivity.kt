@@ -154,8 +154,8 @@ class ContactBookActivity : BaseActivity() {
             // The adapter passes a map from the item's original position to its friendId. The
             // click is resolved by matching that id in contactList, not by index, because the
             // adapter's displayed order can differ from contactList.
-            override fun onItemClick(view: View, originalPosition: Int, currentPosition: Map<Int, String>) {
-                val friendId = currentPosition[originalPosition] // 获取friendId
+            override fun onItemClick(view: View, originalPosition: Int, positionMap: Map<Int, String>) {
+                val friendId = positionMap[originalPosition] // 获取friendId
                 Log.e("zp", "friendId:$friendId")
                 contactList.forEachIndexed { index, friendBean ->
                     if (friendBean.friendId == friendId) {
@@ -167,8 +167,8 @@ class ContactBookActivity : BaseActivity() {
         // Here the same kind of map holds the phone number instead of the friendId. Rows are
         // matched on mobile, so every contactList entry with that number is handled.
         contactAdapter.setOnMobileContactStatusClickListener(object : ContactAdapter.onMobileContactStatusClickListener {
-            override fun onMobileContactStatusClick(itemView: View, originalPosition: Int, currentPosition: MutableMap<Int, String>) {
-                val phone = currentPosition[originalPosition]
+            override fun onMobileContactStatusClick(itemView: View, originalPosition: Int, positionMap: MutableMap<Int, String>) {
+                val phone = positionMap[originalPosition]
                 contactList.forEachIndexed { index, friendBean ->
                     if (friendBean.mobile == phone) {
                         // Status 0 sends an SMS invite and status 1 opens a friend request dialog.
@@ -485,7 +485,7 @@ class ContactBookActivity : BaseActivity() {
                 // Status 0 contacts are the ones offered an SMS invite, so opening a card is
                 // skipped for them.
                 if(contactList[position].contactStatus != 0) {
-                    CardActivity.startCardActivity(this, contactList[position].friendId, 4)
+                    CardActivity.startCardActivity(this, contactList[position].friendId, CardActivity.TYPE_FROM_PHONE_CONTACT)
                 }
 
             }
@@ -575,7 +575,7 @@ class ContactBookActivity : BaseActivity() {
         showLoading()
         val myUserId = SPUtils.getString(this, "USER_ID")
         RetrofitHelper.getIMApi()
-                .addFriend(myUserId, friendId, validationMessage, 4, "")
+                .addFriend(myUserId, friendId, validationMessage, CardActivity.TYPE_FROM_PHONE_CONTACT, "")
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .compose(RxGlobalErrorUtils.handleGlobalError(this))
@@ -607,7 +607,7 @@ class ContactBookActivity : BaseActivity() {
         emptyText.text = getText(R.string.not_search_result)
         searchUserAdapter.setEmptyView(emptyView)
         searchUserAdapter.setOnItemClickListener { _, _, position ->
-            CardActivity.startCardActivity(this, (searchUserAdapter.data[position] as FriendBean).userId)
+            CardActivity.startCardActivity(this, searchUserAdapter.data[position].userId)
         }
     }
 

@@ -21,6 +21,7 @@ import com.app.tanyuan.utils.CommonUtil
 import com.app.tanyuan.utils.RxGlobalErrorUtils
 import com.app.tanyuan.utils.SPUtils
 import com.hyphenate.chat.EMClient
+import com.hyphenate.easeui.EaseConstant
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -169,7 +170,7 @@ class GroupActivity : BaseActivity() {
         bundle.putString(ChatActivity.USER_NICK, group.groupName)
         bundle.putString(ChatActivity.IMACCOUNT, group.groupId)
         bundle.putString("userId", group.groupId)
-        bundle.putInt("chatType", 2)
+        bundle.putInt("chatType", EaseConstant.CHATTYPE_GROUP)
         startActivity(Intent(this, ChatActivity::class.java).putExtras(bundle))
     }
 

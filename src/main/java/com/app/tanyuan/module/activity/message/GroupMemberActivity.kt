@@ -60,7 +60,7 @@ class GroupMemberActivity : BaseActivity() {
         }
         srf_swipe.setEnableRefresh(false)
         groupMemberAdapter.setOnItemClickListener { adapter, view, position ->
-            startActivity<CardActivity>("USER_ID" to memberList[position].userId, "TYPE_FROM" to 6)
+            startActivity<CardActivity>("USER_ID" to memberList[position].userId, "TYPE_FROM" to CardActivity.TYPE_FROM_CARD_VIEW)
         }
         loadGroupMemberData()
     }

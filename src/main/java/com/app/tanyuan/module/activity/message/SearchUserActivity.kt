@@ -92,7 +92,7 @@ class SearchUserActivity : BaseActivity() {
         searchUserAdapter.setOnItemClickListener { adapter, view, position ->
             startActivity<CardActivity>(
                     "USER_ID" to userList[position].userId,
-                    "TYPE_FROM" to 1,
+                    "TYPE_FROM" to CardActivity.TYPE_FROM_PHONE_NICK,
                     "SEARCH_CONDITION" to searchText
             )
         }
