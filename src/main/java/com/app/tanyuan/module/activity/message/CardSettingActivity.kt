@@ -75,8 +75,8 @@ class CardSettingActivity : BaseActivity() {
         ll_report.setOnClickListener { ReportListActivity.startReportListActivity(this, userId, ReportListActivity.cardReport) }
 
         // The baby-card row is only offered to users whose stored role counts as parent.
-        val rotl = SPUtils.getString(MyApplication.getInstance(), "ROLE_TYPE");
-        if (UserUtil.isParent(rotl)) {
+        val roleType = SPUtils.getString(MyApplication.getInstance(), "ROLE_TYPE");
+        if (UserUtil.isParent(roleType)) {
             ll_card_setting.visibility = View.VISIBLE
         } else {
             ll_card_setting.visibility = View.GONE

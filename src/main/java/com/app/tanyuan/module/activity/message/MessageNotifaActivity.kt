@@ -53,7 +53,7 @@ class MessageNotifaActivity : BaseActivity() {
 
 
     companion object {
-        fun startMessageNotifakActivity(context: Context) {
+        fun startMessageNotifaActivity(context: Context) {
             val intent = Intent(context, MessageNotifaActivity::class.java)
             context.startActivity(intent)
         }

@@ -64,15 +64,15 @@ class BlackListActivity : BaseActivity() {
     }
 
     private fun setSwipeRecyclerView() {
-        val remoteItem = SwipeMenuItem(this)
-        remoteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-        remoteItem.setText("移出黑名单")
-        remoteItem.setTextColor(ContextCompat.getColor(this, R.color.white))
-        remoteItem.setBackgroundColor(ContextCompat.getColor(this, R.color.color_F34001))
-        remoteItem.setWidth(300)
+        val removeItem = SwipeMenuItem(this)
+        removeItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+        removeItem.setText("移出黑名单")
+        removeItem.setTextColor(ContextCompat.getColor(this, R.color.white))
+        removeItem.setBackgroundColor(ContextCompat.getColor(this, R.color.color_F34001))
+        removeItem.setWidth(300)
         // The same SwipeMenuItem instance is added to every row's right menu, whatever the view
         // type.
-        rc_swipe.setSwipeMenuCreator { leftMenu, rightMenu, viewType -> rightMenu.addMenuItem(remoteItem) }
+        rc_swipe.setSwipeMenuCreator { leftMenu, rightMenu, viewType -> rightMenu.addMenuItem(removeItem) }
         rc_swipe.setSwipeMenuItemClickListener { bridge, position ->
             bridge.closeMenu()
             // The dialog captures the position at swipe time; if the list changes before OK is

@@ -48,14 +48,14 @@ class ReportReasonActivity : BaseActivity() {
 
         // The parent reason arrives as a Serializable extra from startReportReasonActivity. The
         // cast throws if the extra is absent.
-        val mutableList = intent.getSerializableExtra(REASON_LIST) as ReportEntity.DataBean.ColumnListBean
+        val parentReason = intent.getSerializableExtra(REASON_LIST) as ReportEntity.DataBean.ColumnListBean
         val beReportedId = intent.getStringExtra(BE_REPORTED_ID)
         val contentType = intent.getIntExtra(CONTENT_TYPE, 0)
 
         val arrayList = ArrayList<ReportEntity.DataBean.ColumnListBean>()
         // The children are copied into a list owned by this screen, so adapter positions index
         // straight into arrayList.
-        arrayList.addAll(mutableList.childrenList)
+        arrayList.addAll(parentReason.childrenList)
         val reportAdapter = ReportAdapter(arrayList)
 
         rc_reason.layoutManager = LinearLayoutManager(this)
