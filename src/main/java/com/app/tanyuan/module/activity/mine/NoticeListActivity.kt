@@ -76,7 +76,7 @@ class NoticeListActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         // A missing extra falls back to 0, which is klNoticeType, so the title is set and the
         // "issue" button stays hidden.
-        activityType = intent.getIntExtra(ACTIVITY_TYPE, 0)
+        activityType = intent.getIntExtra(ACTIVITY_TYPE, klNoticeType)
         organizationId = intent.getStringExtra(ORGANIZATION_ID)
         when (activityType) {
             klNoticeType -> {
@@ -177,7 +177,7 @@ class NoticeListActivity : BaseActivity() {
                 when (menuBridge.position) {
                     0 -> {
                         //编辑
-                        UserAskQuestionActivity.startUserAskQuestionActivity(this@NoticeListActivity, 6,
+                        UserAskQuestionActivity.startUserAskQuestionActivity(this@NoticeListActivity, UserAskQuestionActivity.userEditNotice,
                                 null, null, null, noticeData.get(adapterPosition), null)
                     }
                     1 -> {
@@ -233,7 +233,7 @@ class NoticeListActivity : BaseActivity() {
         tv_right.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //通知
-                UserAskQuestionActivity.startUserAskQuestionActivity(this@NoticeListActivity, 2, UserAskQuestionActivity.noActivityType)
+                UserAskQuestionActivity.startUserAskQuestionActivity(this@NoticeListActivity, UserAskQuestionActivity.issueNotice, UserAskQuestionActivity.noActivityType)
             }
         })
         status_view.setOnRetryClickListener(object : StatusLayout.IOnRetryClickListener {

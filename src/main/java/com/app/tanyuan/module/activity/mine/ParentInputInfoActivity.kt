@@ -46,6 +46,7 @@ import com.app.tanyuan.utils.RxGlobalErrorUtils
 import com.app.tanyuan.utils.SPUtils
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -94,13 +95,13 @@ class ParentInputInfoActivity : BaseActivity() {
             finish()
         }
         // A missing extra defaults to 0, the select-identity entry.
-        fromType = intent.getIntExtra(FROM_TYPE, 0)
+        fromType = intent.getIntExtra(FROM_TYPE, fromSelectIdentityType)
 
         listener()
 
         // Any value other than 0 is treated as edit mode and loads the saved data; 0 starts with
         // an empty form.
-        if (fromType != 0) {
+        if (fromType != fromSelectIdentityType) {
             //说明是编辑状态
             loadParentInfo()
         }
@@ -161,7 +162,7 @@ class ParentInputInfoActivity : BaseActivity() {
                 "0.0"
             )
         ) {
-            tvBabyHeight.text = "${babyInfo.babyHeight}${"cm"}"
+            tvBabyHeight.text = "${babyInfo.babyHeight}cm"
         }
         // "0" is treated as an unset weight and left blank.
         if (babyInfo.babyWeight != null && !TextUtils.equals(
@@ -169,7 +170,7 @@ class ParentInputInfoActivity : BaseActivity() {
                 "0"
             )
         ) {
-            tvBabyWeight.text = "${babyInfo.babyWeight}${"kg"}"
+            tvBabyWeight.text = "${babyInfo.babyWeight}kg"
         }
         deleteBabyInfo.setOnClickListener {
             val cancelOrOkDialog = CancelOrOkDialog(this, getString(R.string.sure_delete_baby_card))
@@ -377,7 +378,7 @@ class ParentInputInfoActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Only this request code is handled, and only the first picked item.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.size > 0) {

@@ -3,6 +3,7 @@ package com.app.tanyuan.module.activity.mine
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.CardView
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,7 +25,7 @@ class SelectIdentityActivity :BaseActivity(){
     }
 
     override fun initData() {
-        immersionBar.keyboardMode(3).init()
+        immersionBar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN).init()
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.base_info)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -51,14 +52,14 @@ class SelectIdentityActivity :BaseActivity(){
                     intent.setClass(this@SelectIdentityActivity,SelectSchoolActivity::class.java)
                     // 0 equals SelectSchoolActivity.principalSelectSchool, so the school list
                     // opens in director mode, where schools can be claimed or added.
-                    intent.putExtra("SELECT_SCHOOL_TYPE",0)
+                    intent.putExtra("SELECT_SCHOOL_TYPE",SelectSchoolActivity.principalSelectSchool)
                     startActivity(intent)
                 }
                 2->{
-                    TeacherInputInfoActivity.startTeacherInputInfoActivity(this@SelectIdentityActivity,0)
+                    TeacherInputInfoActivity.startTeacherInputInfoActivity(this@SelectIdentityActivity,TeacherInputInfoActivity.fromSelectIdentityType)
                 }
                 3->{
-                    ParentInputInfoActivity.startParentInputInfoActivity(this@SelectIdentityActivity,0)
+                    ParentInputInfoActivity.startParentInputInfoActivity(this@SelectIdentityActivity,ParentInputInfoActivity.fromSelectIdentityType)
                 }
             }
         }

@@ -158,7 +158,7 @@ class TeacherHomepageActivity : BaseActivity() {
                         toolbar_teacher_homepage.setBackgroundColor(Color.TRANSPARENT)
                         // FLAG_TRANSLUCENT_STATUS exists only from API 19, and elevation and
                         // stateListAnimator only from API 21, hence the version checks.
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             if (window != null) {
                                 window.setFlags(
                                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -169,7 +169,7 @@ class TeacherHomepageActivity : BaseActivity() {
                     }
                     State.COLLAPSED -> {
                         //折叠状态
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             appbar_teacher_homepage.stateListAnimator = AnimatorInflater.loadStateListAnimator(
                                 this@TeacherHomepageActivity, R.animator.appbar_elevation
                             )
@@ -184,14 +184,14 @@ class TeacherHomepageActivity : BaseActivity() {
                         iv_homepage_back.setImageResource(R.mipmap.zc_icon_back)
                         toolbar_teacher_homepage.setBackgroundColor(ContextCompat.getColor(this@TeacherHomepageActivity, R.color.white))
 
-                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             // Elevation is reset to zero while scrolling so the divider line shown
                             // below replaces the shadow until fully collapsed.
                             appbar_teacher_homepage.elevation = 0F
                         }
 
                         view_line.visibility = View.VISIBLE
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             if (window != null) {
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                             }

@@ -28,6 +28,7 @@ import com.app.tanyuan.utils.RxGlobalErrorUtils
 import com.app.tanyuan.utils.SPUtils
 import com.app.tanyuan.utils.UserUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -164,7 +165,7 @@ class TeacherInputInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList.size > 0 && selectList[0].isCompressed) uploadImgToOss(selectList[0].compressPath)
         }
