@@ -67,14 +67,14 @@ class MyActivityActivity : BaseActivity() {
                 1 -> {
                     UserAskQuestionActivity.startUserAskQuestionActivity(
                         this@MyActivityActivity,
-                        3,
+                        UserAskQuestionActivity.issueActivity,
                         UserAskQuestionActivity.wonderfulActivityType
                     )
                 }
                 2 -> {
                     UserAskQuestionActivity.startUserAskQuestionActivity(
                         this@MyActivityActivity,
-                        3,
+                        UserAskQuestionActivity.issueActivity,
                         UserAskQuestionActivity.childEducationType
                     )
                 }
@@ -186,7 +186,7 @@ class MyActivityActivity : BaseActivity() {
                 0 -> {
                     UserAskQuestionActivity.startUserAskQuestionActivity(
                         this@MyActivityActivity,
-                        7,
+                        UserAskQuestionActivity.userEditActivity,
                         null,
                         null,
                         null,

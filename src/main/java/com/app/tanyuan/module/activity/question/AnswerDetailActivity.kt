@@ -93,7 +93,7 @@ class AnswerDetailActivity : BaseActivity() {
         rightOption.llEdit.setOnClickListener {
             if (currentAnswerData != null) {
                 UserAskQuestionActivity.startUserAskQuestionActivity(this@AnswerDetailActivity,
-                        5, problemId, null, currentAnswerData, null, null)
+                        UserAskQuestionActivity.userEditAnswer, problemId, null, currentAnswerData, null, null)
                 rightOption.dismiss()
             }
         }
@@ -146,7 +146,7 @@ class AnswerDetailActivity : BaseActivity() {
 
             override fun onAddNewAnswerClick() {
                 UserAskQuestionActivity.startUserAskQuestionActivity(this@AnswerDetailActivity,
-                        1, problemId, null, null, null, null)
+                        UserAskQuestionActivity.userAnswer, problemId, null, null, null, null)
             }
 
             override fun onLikeClick(objId: String, type: Int, position: Int, commentPosition: Int, tv: TextView) {
@@ -180,13 +180,13 @@ class AnswerDetailActivity : BaseActivity() {
 
             override fun onAnswerClick() {
                 UserAskQuestionActivity.startUserAskQuestionActivity(this@AnswerDetailActivity,
-                        1, problemId, null, null, null, null)
+                        UserAskQuestionActivity.userAnswer, problemId, null, null, null, null)
             }
         })
 
         tv_top_write_answer.setOnClickListener {
             UserAskQuestionActivity.startUserAskQuestionActivity(this@AnswerDetailActivity,
-                    1, problemId, null, null, null, null)
+                    UserAskQuestionActivity.userAnswer, problemId, null, null, null, null)
         }
 
         tv_top_answer_num.setOnClickListener {

@@ -83,7 +83,7 @@ class QuestionDetailActivity : BaseActivity() {
 
         rightOption.llEdit.setOnClickListener {
             //编辑
-            UserAskQuestionActivity.startUserAskQuestionActivity(this, 4, problemId, questionData, null, null, null)
+            UserAskQuestionActivity.startUserAskQuestionActivity(this, UserAskQuestionActivity.userEditQuestion, problemId, questionData, null, null, null)
             rightOption.dismiss()
         }
         rightOption.llReport.setOnClickListener {
@@ -150,7 +150,7 @@ class QuestionDetailActivity : BaseActivity() {
             if (TextUtils.equals(userId, "")) {
                 CommonUtil.toast(this, getString(R.string.please_login))
             } else {
-                UserAskQuestionActivity.startUserAskQuestionActivity(this, 1, problemId, null, null, null, null)
+                UserAskQuestionActivity.startUserAskQuestionActivity(this, UserAskQuestionActivity.userAnswer, problemId, null, null, null, null)
             }
         }
 
