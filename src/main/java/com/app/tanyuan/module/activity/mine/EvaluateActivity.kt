@@ -49,9 +49,9 @@ class EvaluateActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_input_evaluate_content).setOnClickListener { CommonUtil.showSoftInput(findViewById<EditText>(R.id.et_input_evaluate_content), this@EvaluateActivity) }
         findViewById<TextView>(R.id.tv_evaluate_title).text = "对${babyInfo.babyName}进行评价:"
         findViewById<Button>(R.id.btn_evaluate_commit).setOnClickListener {
-            val trim = findViewById<EditText>(R.id.et_input_evaluate_content).text
+            val input = findViewById<EditText>(R.id.et_input_evaluate_content).text
             // Blank or whitespace-only input shows a tip instead of the confirm dialog.
-            if (trim.trim().isNotEmpty()) {
+            if (input.trim().isNotEmpty()) {
                 val dialog = CancelOrOkDialog(this@EvaluateActivity, getString(R.string.sure_commit_evaluate))
                 dialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
                     override fun onOkClickListener() {

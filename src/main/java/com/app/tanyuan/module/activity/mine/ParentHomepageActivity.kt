@@ -100,8 +100,8 @@ class ParentHomepageActivity : BaseActivity() {
                     rightOption!!.dismiss()
                     //分享
                     var babyInfo = ""
-                    for (babyInfo1 in babyCardList) {
-                        babyInfo += babyInfo1.babyName + " "
+                    for (baby in babyCardList) {
+                        babyInfo += baby.babyName + " "
                     }
                     // The parent's nick and identity are appended only when at least one baby name
                     // was written. With no babies, the share text stays empty.

@@ -283,9 +283,9 @@ class UserAskQuestionActivity : BaseActivity() {
 
     private var isPop = false
 
-    private fun checkInputTitle(content: String): Boolean {
+    private fun checkInputTitle(title: String): Boolean {
 
-        if (content.isEmpty()) {
+        if (title.isEmpty()) {
             CommonUtil.toast(this, "请输入标题")
             // The title field is made focusable before requestFocus, since requestFocus has no
             // effect on a view that cannot take focus.
@@ -373,11 +373,11 @@ class UserAskQuestionActivity : BaseActivity() {
     }
 
     //更新问题
-    private fun updateEditQuestion(discussId: String, content: String) {
+    private fun updateEditQuestion(questionId: String, content: String) {
         showLoading()
         RetrofitHelper.getQaApi()
                 // 问题ID
-                .updateQuestion(discussId, et_ask_title.text.trim().toString(), content)
+                .updateQuestion(questionId, et_ask_title.text.trim().toString(), content)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle<EmptyEntity>())
                 .compose(RxGlobalErrorUtils.handleGlobalError(this))
@@ -399,11 +399,11 @@ class UserAskQuestionActivity : BaseActivity() {
     }
 
     //更新答案
-    private fun updateEditAnswer(commentId: String, content: String) {
+    private fun updateEditAnswer(answerId: String, content: String) {
         showLoading()
         RetrofitHelper.getQaApi()
                 // 回答ID
-                .updateAnswer(commentId, content)
+                .updateAnswer(answerId, content)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle<EmptyEntity>())
                 .compose(RxGlobalErrorUtils.handleGlobalError(this))
@@ -424,10 +424,10 @@ class UserAskQuestionActivity : BaseActivity() {
     }
 
     //更新公告或活动
-    private fun updataEditNoticeOrActivity(commentId: String, title: String, content: String) {
+    private fun updataEditNoticeOrActivity(publishId: String, title: String, content: String) {
         showLoading()
         RetrofitHelper.getQaApi()
-                .updateNotice(commentId, title, content)
+                .updateNotice(publishId, title, content)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle<EmptyEntity>())
                 .compose(RxGlobalErrorUtils.handleGlobalError(this))
@@ -452,11 +452,11 @@ class UserAskQuestionActivity : BaseActivity() {
      * Insert the image at the given path,
      * followed by an image title placeholder
      */
-    fun insertImage(str1: String) {
+    fun insertImage(imageUrl: String) {
         // Line breaks go around the image and its caption placeholder, so the text typed next
         // starts on its own line.
         rich_editor.insertHtml("<br>")
-        rich_editor.insertImage(str1, "图片加载中...")
+        rich_editor.insertImage(imageUrl, "图片加载中...")
         rich_editor.insertHtml("<br>")
         rich_editor.insertImageTitle("图片标题")
         rich_editor.insertHtml("<br>")
@@ -506,7 +506,7 @@ class UserAskQuestionActivity : BaseActivity() {
         // The OSS call is already asynchronous, so this thread only issues the request off the
         // main thread. Both callbacks run on OSS threads, which is why each one hops back with
         // runOnUiThread before touching views.
-        val dreamThread = Thread {
+        val uploadThread = Thread {
             task = UploadImgHelper.getOSSClient().asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 // A null request skips hideLoading as well, so the loading state stays on in that
                 // case.
@@ -554,7 +554,7 @@ class UserAskQuestionActivity : BaseActivity() {
             })
 
         }
-        dreamThread.start()
+        uploadThread.start()
 
     }
 
