@@ -82,7 +82,7 @@ class CommentDetailActivity : BaseActivity() {
         var view: View = LayoutInflater.from(this).inflate(R.layout.header_remark, rc_common, false)
         findView(view)
         var emptyView: View = LayoutInflater.from(this).inflate(R.layout.layout_common_empty, rc_common, false)
-        var tvContent: TextView = emptyView.findViewById(R.id.tv_empty_content) as TextView
+        var tvContent: TextView = emptyView.findViewById(R.id.tv_empty_content)
         tvContent.text = getText(R.string.not_reply)
         replyAdapter.addHeaderView(view)
         replyAdapter.emptyView = emptyView
@@ -251,12 +251,12 @@ class CommentDetailActivity : BaseActivity() {
         }
         // Replies are appended through the adapter, which shares replyList, so indices used by the
         // click handlers match adapter positions of the data items.
-        replyAdapter.addData(commentBean!!.replyList)
+        replyAdapter.addData(commentBean.replyList)
         rc_common.stopScroll()
         // A page shorter than pageSize ends paging; with pageSize 10, receiving 7 replies calls
         // loadMoreEnd so no further request is made, while exactly 10 keeps load-more open even if
         // no more exist.
-        if (commentBean!!.replyList.size < pageSize) {
+        if (commentBean.replyList.size < pageSize) {
             replyAdapter.loadMoreEnd()
         } else {
             replyAdapter.loadMoreComplete()
@@ -465,9 +465,9 @@ class CommentDetailActivity : BaseActivity() {
      * Header views are looked up once from the inflated header and reused for every refresh.
      */
     private fun findView(view: View) {
-        ivAvatar = view!!.findViewById(R.id.ivAvatar) as ImageView
+        ivAvatar = view.findViewById(R.id.ivAvatar)
         tvName = view.findViewById(R.id.tvName)
-        tvRole = view.findViewById(R.id.tvRole) as TextView
+        tvRole = view.findViewById(R.id.tvRole)
         tvCommentContent = view.findViewById(R.id.tvCommentContent)
         tvCommentTime = view.findViewById(R.id.tvCommentTime)
         tv_reply = view.findViewById(R.id.tv_reply)

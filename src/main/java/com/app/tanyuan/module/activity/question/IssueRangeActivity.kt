@@ -88,8 +88,8 @@ class IssueRangeActivity : BaseActivity() {
         val topView = LayoutInflater.from(this)
                 .inflate(R.layout.item_issue_range_top, findViewById<RecyclerView>(R.id.rc_issue_circle), false)
         rangeAdapter.addHeaderView(topView)
-        rlAll = topView.findViewById(R.id.rl_issue_platform) as RelativeLayout
-        rbAll = topView.findViewById(R.id.rb_platform) as RadioButton
+        rlAll = topView.findViewById(R.id.rl_issue_platform)
+        rbAll = topView.findViewById(R.id.rb_platform)
         // Keeps the header visible when the circle list is empty, so the whole-platform choice
         // stays selectable.
         rangeAdapter.setHeaderAndEmpty(true)
@@ -108,16 +108,16 @@ class IssueRangeActivity : BaseActivity() {
             rangeAdapter.selectPosition = -1
             rangeAdapter.notifyDataSetChanged()
         }
-        rangeAdapter.setOnItemClickListener{_, _, int ->
+        rangeAdapter.setOnItemClickListener{_, _, position ->
             rbAll.isChecked = false
             // the header view takes the first adapter position
-            rangeAdapter.selectPosition = int + 1
+            rangeAdapter.selectPosition = position + 1
             // Scope 2 means a single circle; organizationId must be set with it so the request
             // names which circle.
             scope = 2
             // The click callback's position excludes the header, so it indexes issueCricleList
             // directly, while the selection above is shifted by one to match the adapter position.
-            val circle = issueCricleList[int]
+            val circle = issueCricleList[position]
             organizationId = circle.organizationId
             rangeAdapter.notifyDataSetChanged()
         }
