@@ -44,11 +44,11 @@ class CircleAdapter(
         // A type other than 0 or 1 changes no visibility, leaving whatever the recycled view last
         // showed.
         when (type) {
-            0 -> {
+            circel -> {
                 helper.getView<ImageView>(R.id.iv_circle_right).visibility = View.VISIBLE
                 rbState.visibility = View.GONE
             }
-            1 -> {
+            issueRange -> {
                 helper.getView<ImageView>(R.id.iv_circle_right).visibility = View.GONE
                 rbState.visibility = View.VISIBLE
                 // Only the row whose adapter position equals selectPosition is checked; the

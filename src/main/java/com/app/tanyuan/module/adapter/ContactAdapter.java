@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.tanyuan.R;
 import com.app.tanyuan.entity.im.FriendBean;
+import com.app.tanyuan.module.activity.message.ContactBookActivity;
 import com.app.tanyuan.utils.GlideUtil;
 
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class ContactAdapter extends IndexableAdapter<FriendBean> implements View
             // can differ during layout changes, so a lookup by tag can miss.
             int position = holder.getLayoutPosition();
             holder.getAdapterPosition();
-            if (type == 2) {
+            if (type == ContactBookActivity.TYPE_MOBILE_CONTACT) {
                 positionMap.put(position, entity.getMobile());
             } else {
                 positionMap.put(position, entity.getFriendId());
@@ -113,9 +114,9 @@ public class ContactAdapter extends IndexableAdapter<FriendBean> implements View
                 }
             });
 
-            if (type == 1) {
+            if (type == ContactBookActivity.TYPE_ADD_GROUP_MEMBER) {
                 holderContent.rbSelect.setVisibility(View.VISIBLE);
-            } else if (type == 2) {
+            } else if (type == ContactBookActivity.TYPE_MOBILE_CONTACT) {
                 holderContent.rbSelect.setVisibility(View.GONE);
                 holderContent.tvStatus.setVisibility(View.VISIBLE);
                 holderContent.tvUserIdentity.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.app.tanyuan.R
 import com.app.tanyuan.event.RefreshActivityDataEvent
+import com.app.tanyuan.module.activity.home.ActiveAndEducationActivity
 
 import org.greenrobot.eventbus.EventBus
 
@@ -43,12 +44,12 @@ class ActivitySortPopup : BasePopupWindow {
         // popupType 1 relabels the items as comprehensive/hot sort, 2 as reverse/forward time
         // order; any other value keeps the layout's text and highlights nothing.
         when(popupType){
-            1 ->{
+            ActiveAndEducationActivity.HOT_POPUP_TYPE ->{
                 tv1.text = context.getString(R.string.comprehensive_rank)
                 tv2.text = context.getString(R.string.hot_sort)
                 setSelectItem(orderType)
             }
-            2 ->{
+            ActiveAndEducationActivity.TIME_POPUP_TYPE ->{
                 tv1.text =context.getString(R.string.time_inverted_order)
                 tv2.text =context.getString(R.string.time_positive_sequence)
                 setSelectItem(timeOrder)
@@ -59,8 +60,8 @@ class ActivitySortPopup : BasePopupWindow {
         tv1.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 when(popupType){
-                    1 -> orderType = 1
-                    2 -> timeOrder = 1
+                    ActiveAndEducationActivity.HOT_POPUP_TYPE -> orderType = 1
+                    ActiveAndEducationActivity.TIME_POPUP_TYPE -> timeOrder = 1
                 }
                 // The event carries popupType so the receiver knows which of orderType or
                 // timeOrder changed. It is posted 200 ms later, about when the dismiss animation
@@ -80,8 +81,8 @@ class ActivitySortPopup : BasePopupWindow {
         tv2.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 when(popupType){
-                   1 ->  orderType = 2
-                   2 ->  timeOrder = 2
+                   ActiveAndEducationActivity.HOT_POPUP_TYPE ->  orderType = 2
+                   ActiveAndEducationActivity.TIME_POPUP_TYPE ->  timeOrder = 2
                 }
                 tv2.postDelayed(Runnable {
                 run {

@@ -11,6 +11,7 @@ import android.view.animation.Animation
 import com.app.tanyuan.R
 import com.app.tanyuan.entity.home.AreaBean
 import com.app.tanyuan.event.RefreshActivityDataEvent
+import com.app.tanyuan.module.activity.home.ActiveAndEducationActivity
 import com.app.tanyuan.module.adapter.AreaSelectAdapter
 import com.app.tanyuan.module.widget.StatusLayout
 import com.app.tanyuan.network.RetrofitHelper
@@ -64,7 +65,7 @@ class AreaPopup : BasePopupWindow {
                 run {
                     // A type of 0 marks an area change, apart from the sort popup's types 1 and 2.
                     // The 200 ms delay lets the popup finish closing first.
-                    EventBus.getDefault().post(RefreshActivityDataEvent(0))
+                    EventBus.getDefault().post(RefreshActivityDataEvent(ActiveAndEducationActivity.AREA_POPUP_TYPE))
                 }
             },200)
             dismiss()

@@ -151,8 +151,8 @@ class FiltrateHomePopup(context: Context, currentFragmentType: Int) : BasePopupW
                         // Maps the tapped label to a nature code: with type 1, positions 0 and 1
                         // become 1 and 2; with type 2 every label gives 3. Any other type leaves
                         // the position unchanged.
-                        1 -> selectNaturePosition = i + 1
-                        2 -> selectNaturePosition = 3
+                        HomeInnerFragment.schoolFragment -> selectNaturePosition = i + 1
+                        HomeInnerFragment.educationFragment -> selectNaturePosition = 3
                     }
 
                     natureTextViewList[i].setBackgroundResource(R.drawable.tag_select_shape)

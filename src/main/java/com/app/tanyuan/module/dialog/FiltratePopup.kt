@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.LinearLayout
 import android.widget.Switch
@@ -95,8 +96,7 @@ class FiltratePopup(context: Context, currentFragmentType: Int) : BasePopupWindo
         rcFeature = contentView.findViewById(R.id.rc_feature)
         rcNature.layoutManager = FlexboxLayoutManager(context)
         rcFeature.layoutManager = FlexboxLayoutManager(context)
-        // -2 is WRAP_CONTENT for both width and height.
-        parms = LinearLayout.LayoutParams(-2, -2)
+        parms = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         parms.setMargins(0, 32, 32, 0)
         // The page stays in LOADING until loadFeatureLabel's request succeeds or fails.
         statusView.chagePageStatus(StatusLayout.PageState.LOADING)
