@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 多选标签adapter
  */
-class FiltrateTagAdapter(date:ArrayList<LabelBean>): BaseQuickAdapter<LabelBean, BaseViewHolder>(R.layout.tag_filtrate_content,date) {
+class FiltrateTagAdapter(data:ArrayList<LabelBean>): BaseQuickAdapter<LabelBean, BaseViewHolder>(R.layout.tag_filtrate_content,data) {
 
     /**
      * Selection is keyed by adapter position, not by label, so inserting or removing items shifts

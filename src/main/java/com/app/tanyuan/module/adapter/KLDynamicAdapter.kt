@@ -109,8 +109,8 @@ class KLDynamicAdapter(val context: Context, val noticeData: ArrayList<NoticeDet
             viewHolder.gridDynamicAlbum.adapter = adapter
         } else if (viewHolder is ActiveHolder) {
             Log.e("园长动态", "-----activityAdapter----")
-            val rcNotice = viewHolder.rcActive
-            rcNotice.layoutManager = LinearLayoutManager(context)
+            val rcActive = viewHolder.rcActive
+            rcActive.layoutManager = LinearLayoutManager(context)
             val view = LayoutInflater.from(context).inflate(R.layout.layout_common_empty, viewHolder?.rcActive, false)
             val tv = view.findViewById<TextView>(R.id.tv_empty_content)
             tv.setText(context.getText(R.string.not_activity))

@@ -8,7 +8,7 @@ import com.hyphenate.chat.EMConversation
 import com.hyphenate.easeui.utils.EaseUserUtils
 import java.util.ArrayList
 
-class LatestMessageAdapter(val data_2: ArrayList<EMConversation>) : BaseQuickAdapter<EMConversation, BaseViewHolder>(R.layout.item_latest_message, data_2) {
+class LatestMessageAdapter(val dataList: ArrayList<EMConversation>) : BaseQuickAdapter<EMConversation, BaseViewHolder>(R.layout.item_latest_message, dataList) {
     override fun convert(helper: BaseViewHolder, item: EMConversation) {
         // Looks up the user from the last message, so the conversation is expected to hold at
         // least one message.

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import java.util.ArrayList
 
-class MessageConversationAdapter(val data_2: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_message_conversation, data_2) {
+class MessageConversationAdapter(val dataList: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_message_conversation, dataList) {
     override fun convert(helper: BaseViewHolder, item: String) {
         // Each item string is shown as part of the nickname and later parsed as the badge count.
         helper.setText(R.id.tv_message_user_nickname, "景小胖" + item).setText(R.id.tv_message_user_content, "我跟小明正在参加幼儿园组织的亲子活动").setText(R.id.tv_message_conversation_date, "2018/09/03")

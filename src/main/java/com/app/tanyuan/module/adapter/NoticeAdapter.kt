@@ -11,7 +11,7 @@ import java.util.ArrayList
 /**
  * 类描述：公告，adapter
  */
-class NoticeAdapter(val data_2: ArrayList<NoticeDetailBean>) : BaseQuickAdapter<NoticeDetailBean, BaseViewHolder>(R.layout.item_kl_notice, data_2) {
+class NoticeAdapter(val dataList: ArrayList<NoticeDetailBean>) : BaseQuickAdapter<NoticeDetailBean, BaseViewHolder>(R.layout.item_kl_notice, dataList) {
     override fun convert(helper: BaseViewHolder, item: NoticeDetailBean) {
         helper.setText(R.id.tv_kl_dynamic_notice_title, item.title)
               .setText(R.id.tv_kl_dynamic_notice_time, item.publishTime)

@@ -55,25 +55,25 @@ class PhotoListGridAdapter(val data: ArrayList<DynamicAlbumBean>) :
         // Read once per bind; the click listener below keeps this value, so it stays correct only
         // while the item is not moved without a rebind.
         val position = helper.adapterPosition
-        val cb_select = helper.getView<CheckBox>(R.id.cb_edit_photo)
+        val cbSelect = helper.getView<CheckBox>(R.id.cb_edit_photo)
         // Set on every bind because holders are recycled and would otherwise keep the previous
         // item's tick.
-        cb_select.isChecked = isItemChecked(position)
+        cbSelect.isChecked = isItemChecked(position)
         if (isEdit) {
-            cb_select.visibility = View.VISIBLE
+            cbSelect.visibility = View.VISIBLE
             //点击条目选择
             helper.getView<CardView>(R.id.card_photo).setOnClickListener({
                 if (selectList.get(position)) {
-                    cb_select.isChecked = false
+                    cbSelect.isChecked = false
                     setItemChecked(position, false)
 
                 } else {
-                    cb_select.isChecked = true
+                    cbSelect.isChecked = true
                     setItemChecked(position, true)
                 }
             })
         } else {
-            cb_select.visibility = View.GONE
+            cbSelect.visibility = View.GONE
         }
     }
 
@@ -100,10 +100,10 @@ class PhotoListGridAdapter(val data: ArrayList<DynamicAlbumBean>) :
 
     //选中条目的id
     fun getSelectItem(): ArrayList<String> {
-        val i_result = ArrayList<String>()
+        val selectIdList = ArrayList<String>()
         (0 until data.size)
             .filter { isItemChecked(it) }
-            .mapTo(i_result) { data[it].dynamicAlbumId }
-        return i_result
+            .mapTo(selectIdList) { data[it].dynamicAlbumId }
+        return selectIdList
     }
 }

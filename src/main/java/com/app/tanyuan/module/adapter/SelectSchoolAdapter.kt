@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Binds school rows onto the home recommend item layout; setType picks whether each row shows a
  * claim status or an apply-for-certification tag.
  */
-class SelectSchoolAdapter (val date: ArrayList<OrganizationBean>) :
-        BaseQuickAdapter<OrganizationBean, BaseViewHolder>(R.layout.item_home_recommend, date) {
+class SelectSchoolAdapter (val dataList: ArrayList<OrganizationBean>) :
+        BaseQuickAdapter<OrganizationBean, BaseViewHolder>(R.layout.item_home_recommend, dataList) {
 
     companion object {
         /**
