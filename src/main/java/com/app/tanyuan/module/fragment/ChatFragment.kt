@@ -34,6 +34,7 @@ import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider
 import com.hyphenate.easeui.widget.presenter.EaseChatRowPresenter
 import com.hyphenate.exceptions.HyphenateException
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.tools.PictureFileUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -359,8 +360,7 @@ class ChatFragment : EaseChatFragment(), EaseChatFragment.EaseChatFragmentHelper
         Log.e("zp", "fragment选择图片回调")
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 is the request code this handler treats as a picture-selector result.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList =
                         PictureSelector.obtainMultipleResult(data)
                     // media.getCompressPath();为压缩后path，需判断media.isCompressed();是否为true

@@ -128,19 +128,17 @@ class MineFragment : BaseFragment() {
                     }
                 }
                 "1" -> {
-                    // The literal 1 is the mode argument these input screens take when opened from
-                    // this page.
-                    ParentInputInfoActivity.startParentInputInfoActivity(activity, 1)
+                    ParentInputInfoActivity.startParentInputInfoActivity(activity, ParentInputInfoActivity.fromBaseInfoType)
                 }
                 "2" -> {
-                    TeacherInputInfoActivity.startTeacherInputInfoActivity(activity, 1)
+                    TeacherInputInfoActivity.startTeacherInputInfoActivity(activity, TeacherInputInfoActivity.fromBaseInfoType)
                 }
                 "3" -> {
                     val organizationId =
                         SPUtils.getString(MyApplication.getInstance(), "ORGANIZATION_ID")
-                    // The organization id is passed with mode 2 here. The visitor path passes an
-                    // empty id with fromBaseInfo instead.
-                    AddNewSchoolActivity.startAddNewSchoolActivity(activity, organizationId, 2)
+                    // The organization id is passed here. The visitor path passes an empty id
+                    // instead.
+                    AddNewSchoolActivity.startAddNewSchoolActivity(activity, organizationId, AddNewSchoolActivity.fromBaseInfo)
 
                 }
             }

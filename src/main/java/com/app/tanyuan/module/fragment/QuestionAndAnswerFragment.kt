@@ -117,7 +117,7 @@ class QuestionAndAnswerFragment : BaseFragment() {
         srf_common.setOnRefreshListener { refreshData() }
         questionAdapter.setOnLoadMoreListener({ loadData() }, rc_common)
         //提问题
-        tv_ask_question.setOnClickListener { UserAskQuestionActivity.startUserAskQuestionActivity(activity, 8, UserAskQuestionActivity.noActivityType) }
+        tv_ask_question.setOnClickListener { UserAskQuestionActivity.startUserAskQuestionActivity(activity, UserAskQuestionActivity.userQuestion, UserAskQuestionActivity.noActivityType) }
         //搜索
         fl_search_question.setOnClickListener {
             SearchActivity.startSearchActivity(activity, 5)
@@ -281,7 +281,7 @@ class QuestionAndAnswerFragment : BaseFragment() {
     fun refreshList(refreshIssueEvent: RefreshIssueEvent) {
         // Only issue type 8 refreshes this list; this is the same type passed when starting the
         // ask-question screen.
-        if (refreshIssueEvent.issueType == 8)
+        if (refreshIssueEvent.issueType == UserAskQuestionActivity.userQuestion)
             // autoRefresh shows the pull animation and calls the refresh listener, which goes
             // through refreshData.
             srf_common.autoRefresh()

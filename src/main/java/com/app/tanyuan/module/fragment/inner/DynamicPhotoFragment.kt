@@ -564,7 +564,7 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         params["userId"] = userId
         // Collect requests always ask for collectType 3. This fragment only shows collected
         // dynamic albums.
-        params["collectType"] = 3.toString()
+        params["collectType"] = CollectFragment.dynamicAlbumCollectType.toString()
         params["lng"] = lng.toString()
         params["lat"] = lat.toString()
         params["page"] = page.toString()

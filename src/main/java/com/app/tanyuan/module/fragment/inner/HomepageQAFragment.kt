@@ -200,7 +200,7 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     // The header event is posted only from the question tab (fragmentType 1) and
                     // only for page 1, so the other tabs never post it.
                     if (page == 1) {//第一页数据，说明是重新刷新了数据
-                        if (fragmentType == 1) {//重新加载数据
+                        if (fragmentType == questionType) {//重新加载数据
                             EventBus.getDefault().post(ParentDataEvent(it.data))
                         }
                     }
@@ -218,7 +218,7 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     // subscribers must handle ParentDataEvent(null).
                     if (page == 1) {//第一页数据，说明是重新刷新了数据
                         status_view.chagePageStatus(StatusLayout.PageState.ERROR)
-                        if (fragmentType == 1) {//重新加载数据
+                        if (fragmentType == questionType) {//重新加载数据
                             EventBus.getDefault().post(ParentDataEvent(null))
                         }
                     }
@@ -259,7 +259,7 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     // and adds nothing, while the status view has already switched to NORMAL.
                     if (it.code == 200) {
                         if (page == 1) {//第一页数据，说明是重新刷新了数据
-                            if (fragmentType == 1) {//重新加载数据
+                            if (fragmentType == questionType) {//重新加载数据
                                 EventBus.getDefault().post(TeacherDataEvent(it.data))
                             }
                         }
@@ -287,7 +287,7 @@ class HomepageQAFragment : BaseLazyLoadFragment() {
                     // payload.
                     if (page == 1) {//第一页数据，说明是重新刷新了数据
                         status_view.chagePageStatus(StatusLayout.PageState.ERROR)
-                        if (fragmentType == 1) {//重新加载数据
+                        if (fragmentType == questionType) {//重新加载数据
                             EventBus.getDefault().post(TeacherDataEvent(null))
                         }
                     }
