@@ -29,10 +29,10 @@ class MessageListFragment : EaseConversationListFragment(){
         conversationListView.setEmptyView(layout)
         conversationListView.setOnItemClickListener { parent, view, position, id ->
             var userAccount = ""
-            var isMe = SPUtils.getString(MyApplication.getInstance(), "IM_ACCOUNT")
+            var myAccount = SPUtils.getString(MyApplication.getInstance(), "IM_ACCOUNT")
             val conversation = conversationListView.getItem(position)
             val lastMessage = conversation.lastMessage
-            if (lastMessage.from.equals(isMe,true)){
+            if (lastMessage.from.equals(myAccount,true)){
                 userAccount = lastMessage.to
             }else{
                 userAccount = lastMessage.from
@@ -70,10 +70,10 @@ class MessageListFragment : EaseConversationListFragment(){
         }
         conversationListView.setOnItemLongClickListener { parent, view, position, id ->
             var userAccount = ""
-            var isMe = SPUtils.getString(MyApplication.getInstance(), "IM_ACCOUNT")
+            var myAccount = SPUtils.getString(MyApplication.getInstance(), "IM_ACCOUNT")
             val conversation = conversationListView.getItem(position)
             val lastMessage = conversation.lastMessage
-            if (lastMessage.from.equals(isMe,true)){
+            if (lastMessage.from.equals(myAccount,true)){
                 userAccount = lastMessage.to
             }else{
                 userAccount = lastMessage.from

@@ -163,7 +163,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
 
         Log.e("onViewCreated", "--------------")
         status_view.chagePageStatus(StatusLayout.PageState.LOADING)
-        // The type-specific views are set up before super runs, since super presumably triggers
+        // The type-specific views are set up before super runs, since super triggers
         // the lazy load; the status layout is put into LOADING first so the first frame shows the
         // loading state rather than an empty list.
         super.onViewCreated(view, savedInstanceState)

@@ -220,9 +220,9 @@ class KLDetailsFragment : BaseLazyLoadFragment() {
     }
 
     /**
-     * @param finished 是否是第一页
+     * @param isRefresh 是否是第一页
      */
-    private fun loadKlData(finished: Boolean) {
+    private fun loadKlData(isRefresh: Boolean) {
         if (MainActivity.locationInfo != null) {
             lng = MainActivity.locationInfo!!.info.longitude
             lat = MainActivity.locationInfo!!.info.latitude
@@ -252,9 +252,9 @@ class KLDetailsFragment : BaseLazyLoadFragment() {
                     // success, later pages and retries send isCount 0.
                     isCount = 0
                     status_view.chagePageStatus(StatusLayout.PageState.NORMAL)
-                    setKlDetailData(it.data!!, finished)
+                    setKlDetailData(it.data!!, isRefresh)
                 }, Consumer {
-                    if (finished) {
+                    if (isRefresh) {
                         status_view.chagePageStatus(StatusLayout.PageState.ERROR)
                     } else {
                         questionAdapter.loadMoreFail()
