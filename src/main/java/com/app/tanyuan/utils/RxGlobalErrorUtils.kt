@@ -68,7 +68,7 @@ object RxGlobalErrorUtils {
 
         // Opens login without clearing preferences, and the plain Throwable is toasted with its
         // message.
-        val param: () -> Observable<T> = {
+        val paramMissing: () -> Observable<T> = {
             LoginActivity.startLoginActivity(activity)
             Observable.error<T>(Throwable("请登录"))
         }
@@ -90,7 +90,7 @@ object RxGlobalErrorUtils {
                             // Only this exact server message sends the user to login; other
                             // missing-parameter messages are toasted.
                             when (it.message) {
-                                "userId参数缺失" -> param()
+                                "userId参数缺失" -> paramMissing()
                                 else -> Observable.error<T>(Throwable(it.message))
                             }
                         }

@@ -246,9 +246,9 @@ object ShareUtil {
             // Places the QR code 18dp from the right edge and 23dp from the bottom; on a 1080x1920
             // background at density 3, a 183px code sits at (843, 1668).
             canvas.drawBitmap(qrCodeBitmap, (bgWidth
-                    - qrCodeBitmapWidth - CommonUtil.dp2px(activity, 18f)).toFloat(),
+                    - qrCodeBitmapWidth - CommonUtil.dp2px(activity, 18f)),
                 (bgHeight - qrCodeBitmapHeight - CommonUtil.dp2px(
-                    activity, 23f)).toFloat(), null)
+                    activity, 23f)), null)
 
             // ShareAction opens the WeChat interface, so it is started from the UI thread.
             activity.runOnUiThread(Runnable {
