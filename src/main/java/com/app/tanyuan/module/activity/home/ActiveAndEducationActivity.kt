@@ -375,7 +375,7 @@ class ActiveAndEducationActivity : BaseActivity() {
     fun refreshList(event: RefreshIssueEvent) {
         // Only issue type 3 triggers a reload. This is the same type passed to
         // UserAskQuestionActivity from the issue button.
-        if (event.issueType == 3) {
+        if (event.issueType == UserAskQuestionActivity.issueActivity) {
             srf_common.autoRefresh()
         }
     }

@@ -688,7 +688,7 @@ class ActiveDetailActivity : BaseActivity() {
     fun refreshDetail(event: RefreshIssueEvent) {
         // Issue types 7 and 6 are the same values that llEdit passes when editing an activity or a
         // notice. Either one triggers a refresh of this page when the edit reports back.
-        if (event.issueType == 7 || event.issueType == 6) {
+        if (event.issueType == UserAskQuestionActivity.userEditActivity || event.issueType == UserAskQuestionActivity.userEditNotice) {
             srf_detail.autoRefresh()
         }
     }

@@ -249,7 +249,7 @@ class MyActivityActivity : BaseActivity() {
     fun refreshActivityList(refreshIssueEvent: RefreshIssueEvent) {
         // Issue types 3 and 7 are the values this screen passes when it creates and edits an
         // activity, so only those events trigger a reload.
-        if (refreshIssueEvent.issueType == 3 || refreshIssueEvent.issueType == 7) {
+        if (refreshIssueEvent.issueType == UserAskQuestionActivity.issueActivity || refreshIssueEvent.issueType == UserAskQuestionActivity.userEditActivity) {
             srf_swipe.autoRefresh()
         }
     }

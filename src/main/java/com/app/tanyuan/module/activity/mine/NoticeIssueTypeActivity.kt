@@ -14,6 +14,7 @@ import com.app.tanyuan.base.BaseActivity
 import com.app.tanyuan.entity.EmptyEntity
 import com.app.tanyuan.event.QAActivityFinshEvent
 import com.app.tanyuan.event.RefreshIssueEvent
+import com.app.tanyuan.module.activity.question.UserAskQuestionActivity
 import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
 import com.app.tanyuan.utils.RxGlobalErrorUtils
@@ -123,7 +124,7 @@ class NoticeIssueTypeActivity : BaseActivity() {
                 // unchanged.
                 CommonUtil.toast(this, "发布成功")
                 EventBus.getDefault().post(QAActivityFinshEvent())
-                EventBus.getDefault().post(RefreshIssueEvent(2))
+                EventBus.getDefault().post(RefreshIssueEvent(UserAskQuestionActivity.issueNotice))
                 finish()
             }, {
 

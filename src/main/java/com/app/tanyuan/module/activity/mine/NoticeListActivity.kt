@@ -366,7 +366,7 @@ class NoticeListActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshIssueEvent) {
         //发送通知成功、编辑通知成功
-        if (event.issueType == 2 || event.issueType == 6) {
+        if (event.issueType == UserAskQuestionActivity.issueNotice || event.issueType == UserAskQuestionActivity.userEditNotice) {
             // autoRefresh shows the header and fires onRefresh, which resets page through
             // refreshData.
             srf_swipe.autoRefresh()

@@ -171,7 +171,7 @@ class IssueRangeActivity : BaseActivity() {
                         CommonUtil.toast(this, "发布成功")
                         // Tells listeners to refresh the question list before returning to
                         // MainActivity.
-                        EventBus.getDefault().post(RefreshIssueEvent(8))
+                        EventBus.getDefault().post(RefreshIssueEvent(UserAskQuestionActivity.userQuestion))
                         val intent = Intent(this@IssueRangeActivity, MainActivity::class.java)
                         // CLEAR_TOP finishes the screens above an existing MainActivity in the
                         // stack, closing this one and the question editor after a successful post.

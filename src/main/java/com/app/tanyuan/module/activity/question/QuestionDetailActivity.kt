@@ -277,7 +277,7 @@ class QuestionDetailActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshIssueEvent) {
-        if (event.issueType == 1 || event.issueType == 4) {
+        if (event.issueType == UserAskQuestionActivity.userAnswer || event.issueType == UserAskQuestionActivity.userEditQuestion) {
             srf_question_detail.autoRefresh()
         }
 

@@ -317,7 +317,7 @@ class UserAskQuestionActivity : BaseActivity() {
                     // RefreshIssueEvent codes follow the mode that posted them: 1 for an answer, 3
                     // for an activity, 4 for a question edit and 5 for an answer edit. A notice or
                     // activity edit posts both 7 and 6, because one endpoint serves both kinds.
-                    EventBus.getDefault().post(RefreshIssueEvent(1))
+                    EventBus.getDefault().post(RefreshIssueEvent(userAnswer))
 
                     //跳转到问题详情
                     QuestionDetailActivity.startQuestionDetailActivity(this, problemId)
@@ -355,7 +355,7 @@ class UserAskQuestionActivity : BaseActivity() {
 
                     CommonUtil.toast(this, getString(R.string.issue_successful))
 
-                    EventBus.getDefault().post(RefreshIssueEvent(3))
+                    EventBus.getDefault().post(RefreshIssueEvent(issueActivity))
 
                     finish()
 
@@ -386,7 +386,7 @@ class UserAskQuestionActivity : BaseActivity() {
 
                     hideLoading()
 
-                    EventBus.getDefault().post(RefreshIssueEvent(4))
+                    EventBus.getDefault().post(RefreshIssueEvent(userEditQuestion))
                     //提示
                     CommonUtil.toast(this, getString(R.string.issue_successful))
 
@@ -412,7 +412,7 @@ class UserAskQuestionActivity : BaseActivity() {
 
                     hideLoading()
 
-                    EventBus.getDefault().post(RefreshIssueEvent(5))
+                    EventBus.getDefault().post(RefreshIssueEvent(userEditAnswer))
                     //提示
                     CommonUtil.toast(this, getString(R.string.issue_successful))
 
@@ -436,8 +436,8 @@ class UserAskQuestionActivity : BaseActivity() {
 
                     hideLoading()
 
-                    EventBus.getDefault().post(RefreshIssueEvent(7))
-                    EventBus.getDefault().post(RefreshIssueEvent(6))
+                    EventBus.getDefault().post(RefreshIssueEvent(userEditActivity))
+                    EventBus.getDefault().post(RefreshIssueEvent(userEditNotice))
                     //提示
                     CommonUtil.toast(this, getString(R.string.issue_successful))
 
