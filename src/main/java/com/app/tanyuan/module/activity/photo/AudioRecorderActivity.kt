@@ -92,7 +92,7 @@ class AudioRecorderActivity : BaseActivity() {
                 stopRecording()
             } else {
                 stopRecording()
-                wav2mp3()
+                showSaveDialog()
             }
         }
         tvRecordName.setOnClickListener{
@@ -117,7 +117,7 @@ class AudioRecorderActivity : BaseActivity() {
                 .show()
     }
 
-    private fun wav2mp3() {
+    private fun showSaveDialog() {
         MaterialDialog.Builder(this)
                 .title("保存文件")
                 .input("请输入要保存的文件名称", tvRecordName.text.toString(), MaterialDialog.InputCallback { dialog, input ->

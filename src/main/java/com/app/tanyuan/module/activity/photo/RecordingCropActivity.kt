@@ -97,7 +97,7 @@ class RecordingCropActivity : BaseActivity() {
 
     private var playTime = 0
 
-    private var timestamp: Float = 0F
+    private var duration: Float = 0F
 
     private var dx: Float = 0F
 
@@ -360,11 +360,11 @@ class RecordingCropActivity : BaseActivity() {
 
         val viewRightX = viewRight.x
 
-        // Converts each line's x position into milliseconds. timestamp is the player's duration,
-        // and the track is the screen width minus 60 px, starting 30 px from the edge. For example,
-        // with timestamp 10000 ms, a 1020 px track and the left line at x 132, start is 1000 ms.
-        val start = (timestamp * (viewLeftX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
-        val end = (timestamp * (viewRightX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
+        // Converts each line's x position into milliseconds of the player's duration; the track
+        // is the screen width minus 60 px, starting 30 px from the edge. For example, with a
+        // duration of 10000 ms, a 1020 px track and the left line at x 132, start is 1000 ms.
+        val start = (duration * (viewLeftX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
+        val end = (duration * (viewRightX - 30)) / (CommonUtil.getScreenWidth(this) - 60)
 
         val cancelOrOkDialog = CancelOrOkDialog(this, "是否保存并覆盖原文件")
         cancelOrOkDialog.setOnOKClickListener(object : CancelOrOkDialog.IClickListener {
@@ -529,7 +529,7 @@ class RecordingCropActivity : BaseActivity() {
                 //准备好了
                 isPrepared = true
 
-                timestamp = player!!.duration.toFloat()
+                duration = player!!.duration.toFloat()
 
                 //前面有选择音频的时候根据选择音频的距离动态变化，规定线的距离后音频播放的时间
                 count = if (isMoveLine) ((audioTime * 100) * ((viewRight.x - viewLeft.x) / (CommonUtil.getScreenWidth(this) - 60))).toInt() else (audioTime * 100).toInt()
@@ -575,7 +575,7 @@ class RecordingCropActivity : BaseActivity() {
 
                 // Playback starts at the left line's time in ms, worked out the same way as in
                 // save().
-                startX = timestamp * (viewLeftX - 30) / (CommonUtil.getScreenWidth(this) - 60)
+                startX = duration * (viewLeftX - 30) / (CommonUtil.getScreenWidth(this) - 60)
             }
 
             viewCenter.visibility = View.VISIBLE
