@@ -196,7 +196,7 @@ class HomeInnerFragment : BaseLazyLoadFragment() {
 
         video_player_home.fullscreenButton.visibility = View.GONE
 
-        val gsyVideoOptionBuilder = video_player_home.gsyVideoManager
+        val gsyVideoManager = video_player_home.gsyVideoManager
     }
 
     private fun listener() {

@@ -84,8 +84,8 @@ class KLDetailsFragment : BaseLazyLoadFragment() {
     private lateinit var flexboxLabel: CustomFlexLayout
     private var klDetailCallBack: CallBack? = null
     private var organizationDetail: OrganizationBean? = null
-    private var lng: Double = 0.toDouble()
-    private var lat: Double = 0.toDouble()
+    private var lng: Double = 0.0
+    private var lat: Double = 0.0
     /**
      * 机构类型，收藏时使用
      */
