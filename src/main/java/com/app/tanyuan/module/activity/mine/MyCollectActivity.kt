@@ -31,15 +31,15 @@ class MyCollectActivity : BaseActivity() {
             "亲子乐园",
             getString(R.string.notice)
         )
-        val fragment1 = CollectFragment.newInstance(1)
-        val fragment2 = CollectFragment.newInstance(2)
+        val fragment1 = CollectFragment.newInstance(CollectFragment.schoolCollectType)
+        val fragment2 = CollectFragment.newInstance(CollectFragment.educationCollectType)
         // This tab uses a separate fragment type, so the numeric argument 3 is never passed to
         // CollectFragment.
         val fragment3 = DynamicPhotoFragment.newInstance(DynamicPhotoFragment.dynamicPhotoCollectType)
-        val fragment4 = CollectFragment.newInstance(4)
-        val fragment5 = CollectFragment.newInstance(5)
-        val fragment6 = CollectFragment.newInstance(6)
-        val fragment7 = CollectFragment.newInstance(7)
+        val fragment4 = CollectFragment.newInstance(CollectFragment.answerCollectType)
+        val fragment5 = CollectFragment.newInstance(CollectFragment.activityCollectType)
+        val fragment6 = CollectFragment.newInstance(CollectFragment.childCollectType)
+        val fragment7 = CollectFragment.newInstance(CollectFragment.noticeCollectType)
         fragments.add(fragment1)
         fragments.add(fragment2)
         fragments.add(fragment3)
