@@ -34,6 +34,7 @@ import com.app.tanyuan.module.dialog.BottomMoreTipDialog
 import com.app.tanyuan.module.dialog.CancelOrOkDialog
 import com.app.tanyuan.module.dialog.InputCommentDialog
 import com.app.tanyuan.module.dialog.MoreOptionPopup
+import com.app.tanyuan.module.fragment.inner.CollectFragment
 import com.app.tanyuan.module.widget.StatusLayout
 import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
@@ -313,9 +314,9 @@ class ActiveDetailActivity : BaseActivity() {
 
         tv_detail_collect.setOnClickListener {
             if (fromType == activityType) {
-                collect(5)
+                collect(CollectFragment.activityCollectType)
             } else if (fromType == noticeType) {
-                collect(7)
+                collect(CollectFragment.noticeCollectType)
             }
         }
 

@@ -33,6 +33,7 @@ import com.app.tanyuan.module.dialog.BottomMoreTipDialog
 import com.app.tanyuan.module.dialog.CancelOrOkDialog
 import com.app.tanyuan.module.dialog.InputCommentDialog
 import com.app.tanyuan.module.dialog.MoreOptionPopup
+import com.app.tanyuan.module.fragment.inner.CollectFragment
 import com.app.tanyuan.module.widget.StatusLayout
 import com.app.tanyuan.network.RetrofitHelper
 import com.app.tanyuan.utils.CommonUtil
@@ -314,7 +315,7 @@ class DynamicAlbumDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_detail_collect).setOnClickListener {
             // collectType 3 identifies a dynamic album here. Unlike praise, the icon follows the
             // isCollect value returned by the server, where 0 means not collected.
-            collect(3)
+            collect(CollectFragment.dynamicAlbumCollectType)
         }
 
         findViewById<StatusLayout>(R.id.status_view).setOnRetryClickListener(object :
