@@ -25,6 +25,7 @@ import com.app.tanyuan.entity.qa.CommentBean
 import com.app.tanyuan.entity.qa.QuestionDetailBean
 import com.app.tanyuan.module.activity.message.CardActivity
 import com.app.tanyuan.module.activity.question.CommentDetailActivity
+import com.app.tanyuan.module.fragment.inner.CollectFragment
 import com.app.tanyuan.utils.CommonUtil
 import com.app.tanyuan.utils.GlideUtil
 import com.app.tanyuan.utils.HtmlUtil
@@ -199,7 +200,7 @@ class AnswerPageAdapter(data: ArrayList<AnswerDetailEntity.DataBean>) : BaseQuic
             //答案收藏
             tvCollect.setOnClickListener {
                 if (clickListener != null) {
-                    clickListener!!.onCollectClick(tvCollect, item.answerDetail.answerId, 4, position)
+                    clickListener!!.onCollectClick(tvCollect, item.answerDetail.answerId, CollectFragment.answerCollectType, position)
                 }
             }
 
