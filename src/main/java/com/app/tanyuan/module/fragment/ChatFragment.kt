@@ -84,7 +84,7 @@ class ChatFragment : EaseChatFragment(), EaseChatFragment.EaseChatFragmentHelper
         // Any message without an int "type" reads as 0 here and is ignored.
         if (message != null && message.getIntAttribute("type", 0) == 2) {
             var intent = Intent(context, CardActivity::class.java);
-            intent.putExtra("TYPE_FROM", 5);
+            intent.putExtra("TYPE_FROM", CardActivity.TYPE_FROM_CARD_SHARE);
             // If "cardUserID" is missing, the exception is printed and CardActivity still opens
             // without USER_ID.
             try {
