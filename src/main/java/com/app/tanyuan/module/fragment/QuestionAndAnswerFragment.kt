@@ -279,8 +279,8 @@ class QuestionAndAnswerFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(refreshIssueEvent: RefreshIssueEvent) {
-        // Only issue type 8 refreshes this list; this is the same type passed when starting the
-        // ask-question screen.
+        // Only the ask-question mode refreshes this list; it is the mode this list starts that
+        // screen with.
         if (refreshIssueEvent.issueType == UserAskQuestionActivity.userQuestion)
             // autoRefresh shows the pull animation and calls the refresh listener, which goes
             // through refreshData.

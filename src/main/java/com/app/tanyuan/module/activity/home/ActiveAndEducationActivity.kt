@@ -373,7 +373,7 @@ class ActiveAndEducationActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshIssueEvent) {
-        // Only issue type 3 triggers a reload. This is the same type passed to
+        // Only the publish-activity mode triggers a reload. This is the mode passed to
         // UserAskQuestionActivity from the issue button.
         if (event.issueType == UserAskQuestionActivity.issueActivity) {
             srf_common.autoRefresh()

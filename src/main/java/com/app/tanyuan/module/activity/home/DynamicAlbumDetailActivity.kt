@@ -313,7 +313,7 @@ class DynamicAlbumDetailActivity : BaseActivity() {
         }
         //收藏
         findViewById<TextView>(R.id.tv_detail_collect).setOnClickListener {
-            // collectType 3 identifies a dynamic album here. Unlike praise, the icon follows the
+            // The collect type identifies a dynamic album here. Unlike praise, the icon follows the
             // isCollect value returned by the server, where 0 means not collected.
             collect(CollectFragment.dynamicAlbumCollectType)
         }

@@ -88,8 +88,8 @@ class ScanQRcodeActivity : BaseActivity(), QRCodeView.Delegate {
                 }
 
             } else {
-                // Any other content is treated as a user id and opened as a card with source type
-                // 3; the scanner closes so back returns to the previous screen.
+                // Any other content is treated as a user id and opened as a card from a scan; the
+                // scanner closes so back returns to the previous screen.
                 startActivity<CardActivity>("USER_ID" to result, "TYPE_FROM" to CardActivity.TYPE_FROM_SCAN)
                 finish()
             }

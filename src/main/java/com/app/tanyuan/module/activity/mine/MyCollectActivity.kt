@@ -33,7 +33,7 @@ class MyCollectActivity : BaseActivity() {
         )
         val fragment1 = CollectFragment.newInstance(CollectFragment.schoolCollectType)
         val fragment2 = CollectFragment.newInstance(CollectFragment.educationCollectType)
-        // This tab uses a separate fragment type, so the numeric argument 3 is never passed to
+        // This tab uses a separate fragment type, so dynamicAlbumCollectType is never passed to
         // CollectFragment.
         val fragment3 = DynamicPhotoFragment.newInstance(DynamicPhotoFragment.dynamicPhotoCollectType)
         val fragment4 = CollectFragment.newInstance(CollectFragment.answerCollectType)

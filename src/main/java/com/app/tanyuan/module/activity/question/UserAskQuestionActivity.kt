@@ -314,9 +314,8 @@ class UserAskQuestionActivity : BaseActivity() {
                     hideLoading()
 
                     CommonUtil.toast(this, getString(R.string.issue_successful))
-                    // RefreshIssueEvent codes follow the mode that posted them: 1 for an answer, 3
-                    // for an activity, 4 for a question edit and 5 for an answer edit. A notice or
-                    // activity edit posts both 7 and 6, because one endpoint serves both kinds.
+                    // RefreshIssueEvent carries the mode that posted it. A notice or activity edit
+                    // posts both edit modes, because one endpoint serves both kinds.
                     EventBus.getDefault().post(RefreshIssueEvent(userAnswer))
 
                     //跳转到问题详情

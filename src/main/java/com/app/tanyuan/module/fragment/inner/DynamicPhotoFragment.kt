@@ -562,8 +562,8 @@ class DynamicPhotoFragment : BaseLazyLoadFragment() {
         }
         val userId = SPUtils.getString(MyApplication.getInstance(), "USER_ID")
         params["userId"] = userId
-        // Collect requests always ask for collectType 3. This fragment only shows collected
-        // dynamic albums.
+        // Collect requests always ask for the dynamic album collect type. This fragment only
+        // shows collected dynamic albums.
         params["collectType"] = CollectFragment.dynamicAlbumCollectType.toString()
         params["lng"] = lng.toString()
         params["lat"] = lat.toString()
