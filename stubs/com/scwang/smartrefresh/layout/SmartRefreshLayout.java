@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1.x: wraps its content full size; pulling down at the top starts a
-// refresh, pulling up at the bottom starts a load-more (when enabled); autoRefresh/autoLoadMore start
+// refresh, pulling up at the bottom starts a load-more (when enabled), also where a list inside reaches its end
+// mid-drag; an enclosing scrolling list gets no drag that can pull here; autoRefresh/autoLoadMore start
 // them in code; finishRefresh/finishLoadMore end them.
 package com.scwang.smartrefresh.layout;
 
@@ -27,6 +28,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int mTouchSlop;
     private final float mTriggerDistance;
     private float mDownX, mDownY;
+    private float mNestedPull;
+    private boolean mNestedPulling;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -130,19 +133,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
                 mDownY = ev.getY();
+                // an enclosing scrolling list waits until this drag is known not to be one that can pull here
+                if (mState == RefreshState.None && getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mState != RefreshState.None) break;
-                float dy = ev.getY() - mDownY;
-                if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) < Math.abs(ev.getX() - mDownX)) break;
-                if (dy > 0 && mEnableRefresh && !canScroll(this, -1, mDownX, mDownY)) {
+                float dy = ev.getY() - mDownY, dx = ev.getX() - mDownX;
+                if (Math.abs(dy) <= mTouchSlop && Math.abs(dx) <= mTouchSlop) break;
+                if (dy > 0 && dy >= Math.abs(dx) && mEnableRefresh) {
+                    if (canScroll(this, -1, mDownX, mDownY)) break;
                     mState = RefreshState.PullDownToRefresh;
                     return true;
                 }
-                if (dy < 0 && mEnableLoadMore && !canScroll(this, 1, mDownX, mDownY)) {
+                if (dy < 0 && -dy >= Math.abs(dx) && mEnableLoadMore) {
+                    if (canScroll(this, 1, mDownX, mDownY)) break;
                     mState = RefreshState.PullUpToLoad;
                     return true;
                 }
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
         return super.onInterceptTouchEvent(ev);
@@ -158,17 +166,46 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 moveContent(mState == RefreshState.PullDownToRefresh ? Math.max(0, dy) / 2 : Math.min(0, dy) / 2);
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(dy) / 2 >= mTriggerDistance) {
-                    if (mState == RefreshState.PullDownToRefresh) startRefresh();
-                    else startLoadMore();
-                } else {
-                    setState(RefreshState.None);
-                }
+                endPull(dy);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 setState(RefreshState.None);
                 break;
         }
         return true;
+    }
+
+    private void endPull(float distance) {
+        if (Math.abs(distance) / 2 >= mTriggerDistance) {
+            if (mState == RefreshState.PullDownToRefresh) startRefresh();
+            else startLoadMore();
+        } else {
+            setState(RefreshState.None);
+        }
+    }
+
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int axes) {
+        return (axes & SCROLL_AXIS_VERTICAL) != 0;
+    }
+
+    /** A list inside that has scrolled to its end hands on the rest of the drag, which pulls as a drag here would. */
+    @Override
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        if (mState == RefreshState.None && dyUnconsumed != 0 && (dyUnconsumed > 0 ? mEnableLoadMore : mEnableRefresh)) {
+            mState = dyUnconsumed > 0 ? RefreshState.PullUpToLoad : RefreshState.PullDownToRefresh;
+            mNestedPull = 0;
+            mNestedPulling = true;
+        }
+        if (!mNestedPulling) return;
+        mNestedPull -= dyUnconsumed;
+        moveContent(mState == RefreshState.PullDownToRefresh ? Math.max(0, mNestedPull) / 2 : Math.min(0, mNestedPull) / 2);
+    }
+
+    @Override
+    public void onStopNestedScroll(View child) {
+        super.onStopNestedScroll(child);
+        if (mNestedPulling) endPull(mNestedPull);
+        mNestedPulling = false;
     }
 }

@@ -125,6 +125,8 @@ public class QaTest extends AppTest {
         s.click("btn_next_answer");                                    // the next answer, with the question bar on top
         await(() -> s.top().findViewById(R.id.ll_top_title).isShown());
         assertTrue(s.text("tv_top_title").startsWith("孩子挑食"));
+        s.pull("srf_answer_detail");                                   // a pull on this answer brings back the one before
+        await(() -> !s.top().findViewById(R.id.ll_top_title).isShown() && s.text("tv_answer_detail_page_title").equals("回答"));
     }
 
     @Test public void commentReplyAndDelete() throws Exception {
