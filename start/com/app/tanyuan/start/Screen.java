@@ -66,6 +66,8 @@ public class Screen {
         f = com.hyphenate.chat.EMChatManager.class.getDeclaredField("stores");
         f.setAccessible(true);
         ((java.util.Map<?, ?>) f.get(com.hyphenate.chat.EMClient.getInstance().chatManager())).clear();
+        // nor an animation clock ahead of this one's (read outside a frame, it restarts from the phone's clock)
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
         // the phone can play what the app plays (a recorded file for its length at 32 kbit/s, 4 bytes a ms; a stream 10 s)
         // and has its storage mounted
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("://") ? 10000
